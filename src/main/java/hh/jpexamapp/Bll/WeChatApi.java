@@ -1,0 +1,10 @@
+package hh.jpexamapp.Bll;
+
+public class WeChatApi {
+
+    /**
+     * Empty; MyApp.weChatAuth(String) sends the actual request.
+     */
+    public static void weChatAuth() {
+    }
+}
