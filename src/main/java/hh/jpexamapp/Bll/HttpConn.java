@@ -170,6 +170,13 @@ public class HttpConn {
         Toast toast = Toast.makeText(context, msg, showTime);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = toast.getView();
+        if (view == null) { // from API 30 on a text toast has no view: give it one
+            TextView tv = new TextView(context);
+            tv.setId(android.R.id.message);
+            tv.setText(msg);
+            tv.setPadding(48, 24, 48, 24);
+            view = tv;
+        }
         view.setBackground(getToastBackground());
         toast.setView(view);
         TextView tvText = (TextView) view.findViewById(android.R.id.message);
