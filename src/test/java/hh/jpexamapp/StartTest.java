@@ -3,12 +3,9 @@ package hh.jpexamapp;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,11 +20,7 @@ public class StartTest {
     @Test
     public void launcherShowsTheHomeTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("hh.jpexamapp");
-        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
-        Activity home = Robolectric.buildActivity(cls, main).setup().get();
-        List<String> texts = Ui.texts(home);
+        List<String> texts = Ui.texts(Ui.home());
         assertTrue(texts.toString(), texts.contains("考试") && texts.contains("我的"));
     }
 }

@@ -1,0 +1,69 @@
+package hh.jpexamapp;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import hh.jpexamapp.Bll.MyApp;
+import stubserver.StubServer;
+
+/** The home screen's jobs against the stub server: browsing as a guest, and a saved login restored at start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private StubServer server;
+
+    @Before
+    public void up() throws Exception {
+        MyApp.userInfor = null;
+        server = StubServer.start(8719);
+    }
+
+    @After
+    public void down() {
+        server.stop();
+    }
+
+    @Test
+    public void guestBrowsesTheHomePage() throws Exception {
+        Activity home = Ui.home();
+        SharedPreferences login = home.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        assertTrue(Ui.settle(() -> !login.getString("visitorCode", "").isEmpty() && sentenceShown(home)
+                && Ui.texts(home).contains("模拟卷一")));
+        assertTrue(server.store.guests.containsKey(login.getString("visitorCode", "")));
+        String shown = Ui.texts(home).toString();
+        assertTrue(shown, shown.contains("N1, 2019年12月") && shown.contains("N3, 模拟卷一"));
+        assertTrue(shown, shown.contains("点击登录"));
+        ViewPager banner = home.findViewById(R.id.loopviewpager);
+        assertTrue(banner.getAdapter().getCount() >= 3);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private boolean sentenceShown(Activity home) {
+        String shown = Ui.texts(home).toString();
+        for (stubserver.Store.Sentence s : server.store.sentences) if (shown.contains(s.Note + ", " + s.CNNote)) return true;
+        return false;
+    }
+
+    @Test
+    public void savedLoginIsRestoredAtStart() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+                .putString("account", "tanaka2024").putString("password", "abc12345").commit();
+        Activity home = Ui.home();
+        assertTrue(Ui.settle(() -> Ui.texts(home).contains("tanaka2024")));
+        String shown = Ui.texts(home).toString();
+        assertTrue(shown, shown.contains("+86 13800138000") && shown.contains("未绑定"));
+    }
+}
