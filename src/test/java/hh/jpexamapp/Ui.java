@@ -34,6 +34,16 @@ public class Ui {
         return false;
     }
 
+    /** Scrolls a list to its end as a finger does: the list reports the scroll, then comes to rest. */
+    public static void scrollToEnd(android.widget.AbsListView lv) throws Exception {
+        java.lang.reflect.Method report = android.widget.AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+        report.setAccessible(true);
+        report.invoke(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        lv.setSelection(lv.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        report.invoke(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** The texts of the shown TextViews (buttons and tabs too) of an activity. */
     public static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();

@@ -187,7 +187,7 @@ public class MainActivity1 extends AppCompatActivity{
                         for (int j = 0; j<checkBeanList.size(); j++) {
                             if (checkBeanList.get(j).getDay()==Integer.parseInt(date)){
                                 checkBeanList.get(j).setCheck_status(3);
-                                int numInter=Integer.parseInt(continuity)*5;
+                                int numInter=Math.min(Integer.parseInt(continuity)*5, 25);//最高25积分
                                 checkBeanList.get(j).setNum(numInter);
                             }
                         }

@@ -68,12 +68,11 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 		listView.setAdapter(errorMusterAdapter);
 
 		String[] temp = new String[] { "N1", "N2", "N3" };
-		// Only runs when a stored subject name is non-empty. It matches against the field
-		// SubjectName, which still holds "N1" here, so it picks index 0.
+		// Only runs when a stored subject name is non-empty; the spinner starts on that level.
 		if (!AnalysisUtils.getSubjectName(WqcErrorMusterActivity.this).equals(
 				"")) {
 			for (int i = 0; i < temp.length; i++) {
-				if (SubjectName.equals(temp[i])) {
+				if (AnalysisUtils.getSubjectName(WqcErrorMusterActivity.this).equals(temp[i])) {
 					// Data is not fetched directly in onCreate. The spinner's selection reaches
 					// onItemSelected, which starts the request.
 					testSpinner.setSelection(i, true);

@@ -188,17 +188,20 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     // A bad or non-array response throws into the catch. No message is sent, so
                     // the list and footer keep their current state.
                     newList = getTGList(strResultOfCity);
+                    final ArrayList<IntegralRecordItem> page = newList;
 
                     // Pages accumulate, and the size check covers the whole list. Code 5 therefore
                     // fires only while nothing has loaded at all; an empty later page still
-                    // reports COMPLETED.
-                    integralRecordList.addAll(newList);
+                    // reports COMPLETED. The list grows on the main thread, with its refresh.
+                    handler.post(new Runnable() { public void run() {
+                    integralRecordList.addAll(page);
                     if (integralRecordList.size() == 0) {
                         msg.what = 5;
                     } else {
                         msg.what = COMPLETED;
                     }
-                    handler.sendMessage(msg);
+                    handler.handleMessage(msg);
+                    }});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,13 +231,16 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                             + strResultOfCity);
                     ArrayList<IntegralRecordBuyItem> newList = new ArrayList<>();
                     newList = getMemberreChargeList(strResultOfCity);
+                    final ArrayList<IntegralRecordBuyItem> page = newList;
 
                     // The purchase list always reports code 1 and never shows an empty notice.
-                    integralRecordBuyList.addAll(newList);
+                    handler.post(new Runnable() { public void run() {
+                    integralRecordBuyList.addAll(page);
 
                     Message msg = new Message();
                     msg.what = 1;
-                    handler.sendMessage(msg);
+                    handler.handleMessage(msg);
+                    }});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

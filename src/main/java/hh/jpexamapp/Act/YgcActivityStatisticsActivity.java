@@ -200,7 +200,10 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                     String jsonapiresult = mycon.GetApi(method, apiargs, mContext);
                     ArrayList<Wqc_Ksjl> tempTgList = new ArrayList<Wqc_Ksjl>();
                     tempTgList = getTGList(jsonapiresult);
-                    wqc_KsjlList.addAll(tempTgList);
+                    final ArrayList<Wqc_Ksjl> page = tempTgList;
+                    // The list grows on the main thread, with its refresh.
+                    handler.post(new Runnable() { public void run() {
+                    wqc_KsjlList.addAll(page);
                     // This is code 5 only when the whole accumulated list is still empty, so an
                     // empty later page still sends COMPLETED.
                     if (wqc_KsjlList.size()==0){
@@ -208,7 +211,8 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                     }else {
                         msg.what = COMPLETED;//发送请求完成信息
                     }
-                    handler.sendMessage(msg);
+                    handler.handleMessage(msg);
+                    }});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

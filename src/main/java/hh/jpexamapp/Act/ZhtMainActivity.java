@@ -712,6 +712,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
     public void ToZhenTi(final int position)
     {
         final Intent intent = new Intent(mContext, zhtThirdActivity.class);
+        Code = AnalysisUtils.readGetVisitorCode(mContext);
         //先查看用户信息
         if (MyApp.userInfor == null) {
             androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(this).create();

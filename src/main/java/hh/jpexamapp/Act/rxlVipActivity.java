@@ -143,7 +143,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
             }
         };
         listView1.setAdapter(mAdapter1);
-        this.SetPageData1(pageSize, nowPage2);
+        this.SetPageData1(pageSize, nowPage1);
         listView1.setOnScrollListener(new ScrollListener1());
 
         //初始化充值卡list
@@ -590,7 +590,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && visibleLastIndex1 == lastIndex) {
                 //滑动到底部时加载下一页
-                SetPageData1(pageSize, nowPage1 + 1);
+                SetPageData1(pageSize, nowPage1);
             }
         }
 
@@ -709,7 +709,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
                         // Malformed login data closes this screen and opens the main activity
                         // instead.
                         rxlVipActivity.this.finish();
-                        Intent intent = new Intent(context, wqcFruitMainActivity.class);
+                        Intent intent = new Intent(context, ZhtMainActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK lets this start from whatever Context was passed
                         // in, even one that is not an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

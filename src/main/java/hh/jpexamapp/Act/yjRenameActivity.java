@@ -119,7 +119,7 @@ public class yjRenameActivity extends AppCompatActivity {
                         MyApp.userInfor.setRenameCount(Integer.parseInt(renameCount));
                         Looper.prepare();
                         Toast.makeText(yjRenameActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Intent intent=new Intent(yjRenameActivity.this,wqcFruitMainActivity.class);
+                        Intent intent=new Intent(yjRenameActivity.this,ZhtMainActivity.class);
                         startActivity( intent);
                         finish();
                         Looper.loop();

@@ -67,6 +67,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         statusBarUtil.setStatusBar(zhtYearsActivity.this, Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false, zhtYearsActivity.this);
         mContext = zhtYearsActivity.this;
+        Code = AnalysisUtils.readGetVisitorCode(mContext);
         lvYears = (ListView)findViewById(R.id.zhtyears);
         txtSubject = (TextView)findViewById(R.id.txtsubject);
         mpg1 = new ProgressBar(mContext);

@@ -65,6 +65,10 @@ public class MyApp extends Application {
         return instance;
     }
 
+    public IWXAPI getApi() {
+        return api;
+    }
+
     public ArrayList<zht_grid> getSTresultlist() {
         return STresultlist;
     }

@@ -1,0 +1,381 @@
+package hh.jpexamapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import hh.comlib.Ctl.HhImageView;
+import hh.jpexamapp.Bll.AnalysisUtils;
+import hh.jpexamapp.Bll.HttpConn;
+import hh.jpexamapp.Bll.MyApp;
+import hh.jpexamapp.Model.zht_TGFragment;
+import hh.jpexamapp.Model.zht_grid;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Exams from the home screen against the stub server: levels, buying, answering, submitting, reviewing, retaking. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+    private StubServer server;
+
+    @Before
+    public void up() throws Exception {
+        MyApp.userInfor = null;
+        server = StubServer.start(8719);
+    }
+
+    @After
+    public void down() {
+        server.stop();
+    }
+
+    @Test
+    public void levelChosenOnAListReloadsItAndIsKept() throws Exception {
+        Activity home = home(null);
+        Activity years = open(home, R.id.zhenti_more);
+        shows(years, "30积分");
+        ((Spinner) years.findViewById(R.id.spin_zhenti)).setSelection(2);
+        assertTrue(Ui.settle(() -> Ui.texts(years).contains("20积分") && Ui.texts(years).contains("2018年12月 JLPT真题")));
+        Activity moni = open(home, R.id.moni_more);
+        shows(moni, "15积分");
+        assertEquals("N3", ((Spinner) moni.findViewById(R.id.spin_moni)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void guestTakesRealPapersWithinTheTriesOfItsCode() throws Exception {
+        server.store.rules.guestTries = 2;
+        Activity home = home(null);
+        String code = AnalysisUtils.readGetVisitorCode(home);
+        tap(home, R.id.zhenti_one);
+        assertEquals("您当前还未登录,确定以游客身份进行考试？", message());
+        press("游客登录");
+        assertEquals(code, started(home).getStringExtra("Code"));
+        Activity years = open(home, R.id.zhenti_more);
+        shows(years, "30积分");
+        for (int i = 0; i < 2; i++) {
+            ((ListView) years.findViewById(R.id.zhtyears)).performItemClick(null, 1, 1);
+            press("游客登录");
+        }
+        Intent exam = started(years);
+        assertEquals(code + "2019年7月", exam.getStringExtra("Code") + exam.getStringExtra("Years"));
+        toasts("您的答题次数已用完，可通过注册登录获得继续答题权限");
+        assertNull(shadowOf(years).getNextStartedActivity());
+        assertEquals(2, (int) server.store.guests.get(code));
+    }
+
+    @Test
+    public void memberPaysForARealPaperOnceAndIsRefusedWhenShort() throws Exception {
+        Store.Account me = server.store.account("tanaka2024");
+        me.Points = 35;
+        Activity home = home(me);
+        tap(home, R.id.zhenti_one);
+        asks("当前试题需扣减积分30分，是否继续？");
+        press("继续扣分");
+        assertEquals("tanaka2024", started(home).getStringExtra("UserName"));
+        assertEquals(5, me.Points);
+        tap(home, R.id.zhenti_two);
+        asks("当前试题需扣减积分25分，是否继续？");
+        press("继续扣分");
+        toasts("积分不足，您可通过签到/邀请/充值获得积分");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tap(home, R.id.zhenti_one);
+        asks("当前试题已经购买，是否跳转到积分记录？");
+        assertEquals(5, me.Points);
+    }
+
+    @Test
+    public void memberPaysForAMockPaperFromTheList() throws Exception {
+        Activity moni = open(home(server.store.account("tanaka2024")), R.id.moni_more);
+        shows(moni, "模拟卷二");
+        ((ListView) moni.findViewById(R.id.zhtyears)).performItemClick(null, 1, 1);
+        asks("模拟题需扣减积分20分，是否继续？");
+        press("继续扣分");
+        Activity exam = open(moni);
+        assertTrue(Ui.settle(() -> title(exam).equals("文字・語彙 問題1\n(N1-模拟卷二)")));
+        assertEquals(80, server.store.account("tanaka2024").Points);
+    }
+
+    @Test
+    public void topicPracticeSumsTheTickedTypesAndStarts() throws Exception {
+        Activity topics = open(home(server.store.account("tanaka2024")), R.id.zxlx_more);
+        shows(topics, "文章阅读\n10积分");
+        tap(topics, R.id.button3);
+        assertEquals("请选择试题类型！！", ShadowToast.getTextOfLatestToast());
+        byText(topics.getWindow().getDecorView(), "汉字读音").performClick();
+        byText(topics.getWindow().getDecorView(), "文章阅读").performClick();
+        tap(topics, R.id.button3);
+        String asked = message();
+        assertTrue(asked, asked.matches("您所选练习\\((汉字读音,文章阅读|文章阅读,汉字读音)\\)需扣减积分15分，是否继续？"));
+        press("继续扣分");
+        Activity exam = open(topics);
+        assertEquals(asked.substring(6, 15), exam.getIntent().getStringExtra("Item_type"));
+        assertTrue(Ui.settle(() -> title(exam).endsWith("(N1-专项练习)")));
+        assertEquals(85, server.store.account("tanaka2024").Points);
+        assertEquals(4, sheet(exam).size());
+    }
+
+    @Test
+    public void examPlayerAnswersMarksJumpsPlaysAndAsksBeforeLeaving() throws Exception {
+        Activity exam = guestExam();
+        assertEquals("文字・語彙 問題1\n(N1-2019年12月)", title(exam));
+        assertTrue(Ui.texts(exam).contains("ちかく") && Ui.texts(exam).contains("00:00"));   // options, timer
+        assertFalse(exam.findViewById(R.id.toLeft).isEnabled());
+        row(exam, 0).findViewById(R.id.zhtLL2).performClick();
+        idle();
+        assertEquals(0xFFD1FAD9, ((ColorDrawable) row(exam, 0).findViewById(R.id.zhtLL2).getBackground()).getColor());
+        zht_grid cell = sheet(exam).get(0);
+        assertEquals("1012 0 " + R.drawable.tabbar_btn_test_s, cell.getAnswer_opsID() + " " + cell.getCorrect() + " " + cell.getiId());
+        row(exam, 0).findViewById(R.id.focus_mark).performClick();
+        assertEquals("重点标记成功！！", ShadowToast.getTextOfLatestToast());
+        tap(exam, R.id.toRight);
+        assertTrue(title(exam).startsWith("文字・語彙 問題2") && exam.findViewById(R.id.toLeft).isEnabled());
+        ((ListView) page(exam, 1).findViewById(R.id.zhtlistv1)).setSelection(1);
+        idle();
+        HhImageView img = row(exam, 1).findViewById(R.id.zhtopimg1);
+        assertTrue(Ui.settle(() -> img.bitmap != null && img.isShown()));
+        tap(exam, R.id.zhtHG);
+        idle();
+        GridView grid = exam.findViewById(R.id.zhtresult);
+        assertEquals("重点", ((TextView) grid.getChildAt(0).findViewById(R.id.zht_grid_mark)).getText());
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        idle();
+        assertTrue(title(exam).startsWith("聴解 問題5") && !exam.findViewById(R.id.toRight).isEnabled());
+        assertTrue(shadowOf((WebView) page(exam, 3).findViewById(R.id.zhtreadorhear)).getLastLoadDataWithBaseURL().data.contains("図書館"));
+        View player = page(exam, 4);
+        assertTrue(Ui.settle(() -> player.findViewById(R.id.zhtmpg2).getVisibility() == View.GONE));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        player.findViewById(R.id.play).performClick();
+        assertEquals("00:03", ((TextView) player.findViewById(R.id.tv_end)).getText());
+        assertTrue(fragment(exam, 4).mediaPlayer.isPlaying());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        assertTrue(title(exam).startsWith("文字・語彙 問題1") && !fragment(exam, 4).mediaPlayer.isPlaying());
+        tap(exam, R.id.zht_back2);
+        assertEquals("您还没有提交，确定要返回吗？", message());
+        press("确定");
+        assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void submitShowsScoreTimePassAndSections() throws Exception {
+        Activity exam = guestExam();
+        row(exam, 0).findViewById(R.id.zhtLL1).performClick();
+        tap(exam, R.id.zhtSubmit);
+        assertEquals("还有题尚未作答，确定要提交吗？", message());
+        press("确定");
+        Activity result = open(exam);
+        assertTrue(exam.isFinishing());
+        List<String> shown = Ui.texts(result);
+        assertTrue(shown.toString(), shown.containsAll(List.of("10分", "0.0分钟", "不合格", "语言知识：10分", "阅读：0分", "听力：0分")));
+        assertEquals(Color.RED, ((TextView) result.findViewById(R.id.eligible)).getCurrentTextColor());
+        Activity review = open(result, "查看解析");   // a guest: no explanations
+        shows(review, "VIP用户可以查看试题解析。");
+    }
+
+    @Test
+    public void vipReviewsAnswersWithExplanations() throws Exception {
+        Activity home = home(server.store.account("vipuser2024"));
+        tap(home, R.id.zhenti_one);
+        assertTrue(Ui.settle(() -> message() != null));
+        press("继续扣分");
+        Activity exam = open(home);
+        assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown()));
+        row(exam, 0).findViewById(R.id.zhtLL1).performClick();
+        tap(exam, R.id.zhtSubmit);
+        press("确定");
+        Activity review = open(open(exam), "查看解析");
+        shows(review, "「近く」は「ちかく」と読みます。");
+        TextView yours = review.findViewById(R.id.zht_Answer3);
+        assertEquals("1", yours.getText().toString());
+        assertEquals(Color.GREEN, yours.getCurrentTextColor());
+        assertTrue(Ui.texts(review).contains("未作答"));
+    }
+
+    @Test
+    public void retakeReloadsTheSamePaperWithoutATry() throws Exception {
+        Activity exam = guestExam();
+        tap(exam, R.id.zhtSubmit);
+        press("确定");
+        Activity again = open(open(exam), "再考一次");
+        assertTrue(Ui.settle(() -> title(again).equals("文字・語彙 問題1\n(N1-2019年12月)")));
+        assertEquals(10, sheet(again).size());
+        assertEquals(1, (int) server.store.guests.get(AnalysisUtils.readGetVisitorCode(again)));
+    }
+
+    @Test
+    public void sessionListNobodyStartsShowsTheChoice() throws Exception {
+        Activity a = Robolectric.buildActivity(hh.jpexamapp.Act.yjZhentiTestActivity.class).setup().get();
+        ((ListView) a.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        assertEquals("您选择了：2018年12月", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guestsMayTakeOnlyRealPapers() throws Exception {
+        Activity home = home(null);
+        tap(home, R.id.moni_one);
+        assertEquals("您尚未登陆，不能进行专家押题考试，请注册登录！", message());
+        Activity topics = open(home, R.id.zxlx_one);
+        shows(topics, "汉字读音\n5积分");
+        byText(topics.getWindow().getDecorView(), "汉字读音").performClick();
+        tap(topics, R.id.button3);
+        assertEquals("您尚未登陆，不能进行专项练习考试，请注册登录！", message());
+        assertTrue(server.store.purchases.isEmpty());
+    }
+
+    @Test
+    public void submitScoresSectionsAgainstHeldAnswersAndPassMarks() throws Exception {
+        List<Store.Question> paper = server.store.paper("真题", "N1", "2019年12月").qs;
+        assertEquals("180 合格 60/60/60", grade("真题", paper, "1111111111"));
+        assertEquals("120 不合格 60/60/0", grade("真题", paper, "11111111--"));   // a section under its minimum
+        assertEquals("90 不合格 30/30/30", grade("真题", paper, "1010101010"));   // total under the level's pass mark
+        List<Store.Question> topics = server.store.setOf("专项练习", "N1", "", "汉字读音,文章阅读");
+        assertEquals("50 不合格 答对2/4题", grade("专项练习", topics, "1010"));
+        assertEquals("75 合格 答对3/4题", grade("专项练习", topics, "1110"));
+    }
+
+    /** Hands in marks per question ('1' right, '0' wrong, '-' none) as the app does; gives "score pass sections". */
+    private String grade(String type, List<Store.Question> qs, String marks) throws Exception {
+        JSONArray cells = new JSONArray();
+        for (int i = 0; i < qs.size(); i++) {
+            Store.Question q = qs.get(i);
+            char m = marks.charAt(i);
+            cells.put(new JSONObject().put("T_ID", q.id).put("answer_opsID", m == '1' ? q.answerId() : m == '0' ? q.optIds.get(q.t.answer % 4) : ""));
+        }
+        JSONObject r = new JSONObject(new HttpConn().GetApi("submit", new JSONObject().put("UserId", "").put("Code", "V1").put("Test_type", type)
+                .put("SubjectName", "N1").put("shitiresult", cells.toString()).toString(), RuntimeEnvironment.getApplication()));
+        return r.getString("Score") + " " + r.getString("Eligible") + " "
+                + (type.equals("专项练习") ? r.getString("Type2") : r.getString("score1") + "/" + r.getString("score2") + "/" + r.getString("score3"));
+    }
+
+    /** The home screen once its papers and the guest code are in (and the saved login of a member, if given). */
+    private Activity home(Store.Account member) throws Exception {
+        if (member != null) RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).edit()
+                .putString("account", member.Name).putString("password", member.Pwd).commit();
+        Activity home = Ui.home();
+        assertTrue(Ui.settle(() -> Ui.texts(home).contains("模拟卷一") && !AnalysisUtils.readGetVisitorCode(home).isEmpty()
+                && (member == null || MyApp.userInfor != null)));
+        return home;
+    }
+
+    private Activity guestExam() throws Exception {
+        Activity home = home(null);
+        tap(home, R.id.zhenti_one);
+        press("游客登录");
+        Activity exam = open(home);
+        assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown()));
+        return exam;
+    }
+
+    private static void shows(Activity a, String text) throws Exception {
+        assertTrue(text, Ui.settle(() -> Ui.texts(a).contains(text)));
+    }
+
+    private static void asks(String text) throws Exception {
+        assertTrue(text, Ui.settle(() -> text.equals(message())));
+    }
+
+    private static void toasts(String text) throws Exception {
+        assertTrue(text, Ui.settle(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static Intent started(Activity from) throws Exception {
+        assertTrue(Ui.settle(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The activity the last tap started, as Android starts it. */
+    private static Activity open(Activity from) throws Exception {
+        Intent i = started(from);
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+    }
+
+    private static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return open(from);
+    }
+
+    private static Activity open(Activity from, String button) throws Exception {
+        byText(from.getWindow().getDecorView(), button).performClick();
+        return open(from);
+    }
+
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void press(String button) {
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String title(Activity exam) {
+        return ((TextView) exam.findViewById(R.id.zhttxt1_2)).getText().toString();
+    }
+
+    private static ArrayList<zht_grid> sheet(Activity a) {
+        return ((MyApp) a.getApplication()).getSTresultlist();
+    }
+
+    private static zht_TGFragment fragment(Activity exam, int page) {
+        return (zht_TGFragment) ((FragmentStatePagerAdapter) ((ViewPager) exam.findViewById(R.id.zht_viewTG)).getAdapter()).getItem(page);
+    }
+
+    private static View page(Activity exam, int page) {
+        return fragment(exam, page).getView();
+    }
+
+    private static View row(Activity exam, int page) {
+        return ((ListView) page(exam, page).findViewById(R.id.zhtlistv1)).getChildAt(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static View byText(View root, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : out) if (((TextView) v).getText().toString().equals(text)) return v;
+        return out.get(0);
+    }
+}
