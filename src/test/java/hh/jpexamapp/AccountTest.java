@@ -2,18 +2,15 @@ package hh.jpexamapp;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static hh.jpexamapp.Ui.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import hh.jpexamapp.Act.*;
-import hh.jpexamapp.Bll.HttpConn;
 import hh.jpexamapp.Bll.MyApp;
 import hh.jpexamapp.Model.userInfor;
-import stubserver.StubServer;
 
 /** Account jobs from the home screen's tab "我的" against the stub server, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,77 +28,19 @@ public class AccountTest {
     static final String BAD_PWD = "密码输入不正确(必须是8-20位数字字母组合)，请重新输入", BAD_NEW = "密码输入不正(必须是8-20位)数字、字母，请重新输入";
     static final int[] LOGIN = {R.id.et_user_name, R.id.et_psw}, REG = {R.id.et_user_name, R.id.et_psw, R.id.et_psw_again, R.id.inviter},
             PWD = {R.id.edittext1, R.id.edittext2, R.id.edittext3}, REN = {R.id.edittext1, R.id.edittext2, R.id.edittext3, R.id.inviter2}, NONE = {};
-    private StubServer server;
-
-    @Before
-    public void up() throws Exception {
-        MyApp.userInfor = null;
-        server = StubServer.start(8719);
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
-
-    /** Starts the screen that `from` started, as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Ui.settle(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    /** Types texts into the EditTexts ids (the rest emptied), taps `button`; returns the latest toast. */
-    static String submit(Activity a, int button, int[] ids, String... texts) {
-        for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(i < texts.length ? texts[i] : "");
-        a.findViewById(button).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void tap(Activity a, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    static boolean toasted(String text) throws Exception {
-        return Ui.settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+    @Rule
+    public final Ui.Server server = new Ui.Server();
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Home → "点击登录" → the login screen. */
-    static yjLoginActivity loginScreen() throws Exception {
-        Activity home = Ui.home();
-        home.findViewById(R.id.tv_login).performClick();
-        return next(home, yjLoginActivity.class);
     }
 
     /** Logs in (ticking "记住密码" or not); returns the home screen that opens. */
     static ZhtMainActivity logIn(yjLoginActivity login, String name, String pwd, boolean remember) throws Exception {
         ((CheckBox) login.findViewById(R.id.remember_pwd)).setChecked(remember);
         submit(login, R.id.btn_login, LOGIN, name, pwd);
-        assertTrue(toasted("登录成功"));
+        toasted("登录成功");
         return next(login, ZhtMainActivity.class);
-    }
-
-    static yjSettingActivity settings(Activity home) throws Exception {
-        home.findViewById(R.id.ll_set).performClick();
-        return next(home, yjSettingActivity.class);
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-    }
-
-    /** Posts {kv[0]: kv[1], ...} to the server through the app's own client. */
-    static String api(String key, String... kv) throws Exception {
-        JSONObject q = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) q.put(kv[i], kv[i + 1]);
-        return new HttpConn().GetApi(key, q.toString(), RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -113,9 +50,9 @@ public class AccountTest {
         yjRegisterActivity reg = next(login, yjRegisterActivity.class);
         ((CheckBox) reg.findViewById(R.id.remember_pwd)).setChecked(true);
         submit(reg, R.id.btn_register, REG, "tanaka2024", "pass1234", "pass1234");
-        assertTrue(toasted("该用户名已注册"));
+        toasted("该用户名已注册");
         submit(reg, R.id.btn_register, REG, "sato20250", "pass1234", "pass1234", "TANAKA01");
-        assertTrue(toasted("注册成功"));
+        toasted("注册成功");
         assertTrue(Ui.settle(reg::isFinishing));
         assertEquals("pass1234", server.store.account("sato20250").Pwd);
         assertEquals(120, server.store.account("tanaka2024").Points);   // the inviter's reward
@@ -125,7 +62,7 @@ public class AccountTest {
     public void logInShowsTheUserAtHome() throws Exception {
         yjLoginActivity login = loginScreen();
         submit(login, R.id.btn_login, LOGIN, "tanaka2024", "wrong123");
-        assertTrue(toasted("输入的用户名和密码不一致"));
+        toasted("输入的用户名和密码不一致");
         ZhtMainActivity home = logIn(login, "tanaka2024", "abc12345", false);
         assertTrue(Ui.texts(home).containsAll(java.util.Arrays.asList("tanaka2024", "+86 13800138000")));
         assertEquals("abc12345", prefs().getString("password", ""));
@@ -137,7 +74,7 @@ public class AccountTest {
         yjSettingActivity set = settings(logIn(loginScreen(), "tanaka2024", "abc12345", true));
         set.findViewById(R.id.exit_login).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要退出登录吗？", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确定要退出登录吗？", message());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ZhtMainActivity guest = next(set, ZhtMainActivity.class);
         assertNull(MyApp.userInfor);
@@ -153,13 +90,13 @@ public class AccountTest {
         yjResetPsdActivity reset = next(set, yjResetPsdActivity.class);
         submit(reset, R.id.button, PWD, "wrong123", "new12345", "new12345");
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
-        assertEquals("原密码不正确", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("原密码不正确", message());
         submit(reset, R.id.button, PWD, "abc12345", "new12345", "new12345");
-        assertTrue(toasted("密码修改成功，请重新登录"));
+        toasted("密码修改成功，请重新登录");
         yjLoginActivity login = next(reset, yjLoginActivity.class);
         assertFalse(prefs().getBoolean("isLogin", true));
         submit(login, R.id.btn_login, LOGIN, "tanaka2024", "abc12345");
-        assertTrue(toasted("输入的用户名和密码不一致"));
+        toasted("输入的用户名和密码不一致");
         logIn(login, "tanaka2024", "new12345", false);
     }
 
@@ -168,15 +105,15 @@ public class AccountTest {
         Context app = RuntimeEnvironment.getApplication();   // what WeChat's callback leaves, then its broadcast
         app.getSharedPreferences("WxSpName", 0).edit().putString("Code", "wxcode0001").putString("Tran", "login").commit();
         app.sendBroadcast(new Intent("rxl_authlogin").setPackage(app.getPackageName()));
-        assertTrue(toasted("授权登录成功进入主页"));
-        ZhtMainActivity home = Robolectric.buildActivity(ZhtMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        toasted("授权登录成功进入主页");
+        ZhtMainActivity home = next(null, ZhtMainActivity.class);
         home.findViewById(R.id.tv_login).performClick();
         yjRenameActivity ren = next(home, yjRenameActivity.class);
         assertEquals("wx20240001", text(ren, R.id.edittext0));
         submit(ren, R.id.button, REN, "tanaka2024", "pass5678", "pass5678");
-        assertTrue(toasted("该用户名已注册"));
+        toasted("该用户名已注册");
         submit(ren, R.id.button, REN, "renamed2025", "pass5678", "pass5678");
-        assertTrue(toasted("修改成功"));
+        toasted("修改成功");
         ZhtMainActivity back = next(ren, ZhtMainActivity.class);
         assertTrue(Ui.texts(back).contains("renamed2025"));
         assertFalse(back.findViewById(R.id.tv_login).isEnabled());   // no second rename
@@ -194,10 +131,10 @@ public class AccountTest {
         assertEquals("邀请码不能为空", ShadowToast.getTextOfLatestToast());
         code.setText("TANAKA01");
         tap(inv, "保存");
-        assertTrue(toasted("邀请码已被使用，请重新编辑您邀请码！！"));
+        toasted("邀请码已被使用，请重新编辑您邀请码！！");
         code.setText("POOR0001");
         tap(inv, "保存");
-        assertTrue(toasted("设置成功！！"));
+        toasted("设置成功！！");
         set.findViewById(R.id.my_invitation).performClick();
         Activity again = next(set, MyInvitationActivity.class);
         assertTrue(Ui.settle(() -> text(again, R.id.txt_ivitation).equals("POOR0001")));

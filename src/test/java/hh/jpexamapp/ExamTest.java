@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static hh.jpexamapp.Ui.api;
+import static hh.jpexamapp.Ui.byText;
+import static hh.jpexamapp.Ui.message;
+import static hh.jpexamapp.Ui.next;
+import static hh.jpexamapp.Ui.open;
+import static hh.jpexamapp.Ui.sheet;
+import static hh.jpexamapp.Ui.started;
+import static hh.jpexamapp.Ui.tap;
+import static hh.jpexamapp.Ui.toasted;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -24,45 +32,29 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import hh.comlib.Ctl.HhImageView;
 import hh.jpexamapp.Bll.AnalysisUtils;
-import hh.jpexamapp.Bll.HttpConn;
-import hh.jpexamapp.Bll.MyApp;
 import hh.jpexamapp.Model.zht_TGFragment;
 import hh.jpexamapp.Model.zht_grid;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Exams from the home screen against the stub server: levels, buying, answering, submitting, reviewing, retaking. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
-    private StubServer server;
-
-    @Before
-    public void up() throws Exception {
-        MyApp.userInfor = null;
-        server = StubServer.start(8719);
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+    @Rule
+    public final Ui.Server server = new Ui.Server();
 
     @Test
     public void levelChosenOnAListReloadsItAndIsKept() throws Exception {
@@ -93,7 +85,7 @@ public class ExamTest {
         }
         Intent exam = started(years);
         assertEquals(code + "2019年7月", exam.getStringExtra("Code") + exam.getStringExtra("Years"));
-        toasts("您的答题次数已用完，可通过注册登录获得继续答题权限");
+        toasted("您的答题次数已用完，可通过注册登录获得继续答题权限");
         assertNull(shadowOf(years).getNextStartedActivity());
         assertEquals(2, (int) server.store.guests.get(code));
     }
@@ -111,7 +103,7 @@ public class ExamTest {
         tap(home, R.id.zhenti_two);
         asks("当前试题需扣减积分25分，是否继续？");
         press("继续扣分");
-        toasts("积分不足，您可通过签到/邀请/充值获得积分");
+        toasted("积分不足，您可通过签到/邀请/充值获得积分");
         assertNull(shadowOf(home).getNextStartedActivity());
         tap(home, R.id.zhenti_one);
         asks("当前试题已经购买，是否跳转到积分记录？");
@@ -125,7 +117,7 @@ public class ExamTest {
         ((ListView) moni.findViewById(R.id.zhtyears)).performItemClick(null, 1, 1);
         asks("模拟题需扣减积分20分，是否继续？");
         press("继续扣分");
-        Activity exam = open(moni);
+        Activity exam = next(moni);
         assertTrue(Ui.settle(() -> title(exam).equals("文字・語彙 問題1\n(N1-模拟卷二)")));
         assertEquals(80, server.store.account("tanaka2024").Points);
     }
@@ -142,7 +134,7 @@ public class ExamTest {
         String asked = message();
         assertTrue(asked, asked.matches("您所选练习\\((汉字读音,文章阅读|文章阅读,汉字读音)\\)需扣减积分15分，是否继续？"));
         press("继续扣分");
-        Activity exam = open(topics);
+        Activity exam = next(topics);
         assertEquals(asked.substring(6, 15), exam.getIntent().getStringExtra("Item_type"));
         assertTrue(Ui.settle(() -> title(exam).endsWith("(N1-专项练习)")));
         assertEquals(85, server.store.account("tanaka2024").Points);
@@ -198,7 +190,7 @@ public class ExamTest {
         tap(exam, R.id.zhtSubmit);
         assertEquals("还有题尚未作答，确定要提交吗？", message());
         press("确定");
-        Activity result = open(exam);
+        Activity result = next(exam);
         assertTrue(exam.isFinishing());
         List<String> shown = Ui.texts(result);
         assertTrue(shown.toString(), shown.containsAll(List.of("10分", "0.0分钟", "不合格", "语言知识：10分", "阅读：0分", "听力：0分")));
@@ -213,12 +205,12 @@ public class ExamTest {
         tap(home, R.id.zhenti_one);
         assertTrue(Ui.settle(() -> message() != null));
         press("继续扣分");
-        Activity exam = open(home);
+        Activity exam = next(home);
         assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown()));
         row(exam, 0).findViewById(R.id.zhtLL1).performClick();
         tap(exam, R.id.zhtSubmit);
         press("确定");
-        Activity review = open(open(exam), "查看解析");
+        Activity review = open(next(exam), "查看解析");
         shows(review, "「近く」は「ちかく」と読みます。");
         TextView yours = review.findViewById(R.id.zht_Answer3);
         assertEquals("1", yours.getText().toString());
@@ -231,7 +223,7 @@ public class ExamTest {
         Activity exam = guestExam();
         tap(exam, R.id.zhtSubmit);
         press("确定");
-        Activity again = open(open(exam), "再考一次");
+        Activity again = open(next(exam), "再考一次");
         assertTrue(Ui.settle(() -> title(again).equals("文字・語彙 問題1\n(N1-2019年12月)")));
         assertEquals(10, sheet(again).size());
         assertEquals(1, (int) server.store.guests.get(AnalysisUtils.readGetVisitorCode(again)));
@@ -276,19 +268,15 @@ public class ExamTest {
             char m = marks.charAt(i);
             cells.put(new JSONObject().put("T_ID", q.id).put("answer_opsID", m == '1' ? q.answerId() : m == '0' ? q.optIds.get(q.t.answer % 4) : ""));
         }
-        JSONObject r = new JSONObject(new HttpConn().GetApi("submit", new JSONObject().put("UserId", "").put("Code", "V1").put("Test_type", type)
-                .put("SubjectName", "N1").put("shitiresult", cells.toString()).toString(), RuntimeEnvironment.getApplication()));
+        JSONObject r = new JSONObject(api("submit", "UserId", "", "Code", "V1", "Test_type", type, "SubjectName", "N1", "shitiresult", cells.toString()));
         return r.getString("Score") + " " + r.getString("Eligible") + " "
                 + (type.equals("专项练习") ? r.getString("Type2") : r.getString("score1") + "/" + r.getString("score2") + "/" + r.getString("score3"));
     }
 
     /** The home screen once its papers and the guest code are in (and the saved login of a member, if given). */
     private Activity home(Store.Account member) throws Exception {
-        if (member != null) RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).edit()
-                .putString("account", member.Name).putString("password", member.Pwd).commit();
-        Activity home = Ui.home();
-        assertTrue(Ui.settle(() -> Ui.texts(home).contains("模拟卷一") && !AnalysisUtils.readGetVisitorCode(home).isEmpty()
-                && (member == null || MyApp.userInfor != null)));
+        Activity home = member == null ? Ui.home() : Ui.home(member.Name, member.Pwd);
+        assertTrue(Ui.settle(() -> Ui.texts(home).contains("模拟卷一") && !AnalysisUtils.readGetVisitorCode(home).isEmpty()));
         return home;
     }
 
@@ -296,7 +284,7 @@ public class ExamTest {
         Activity home = home(null);
         tap(home, R.id.zhenti_one);
         press("游客登录");
-        Activity exam = open(home);
+        Activity exam = next(home);
         assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown()));
         return exam;
     }
@@ -309,40 +297,6 @@ public class ExamTest {
         assertTrue(text, Ui.settle(() -> text.equals(message())));
     }
 
-    private static void toasts(String text) throws Exception {
-        assertTrue(text, Ui.settle(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static Intent started(Activity from) throws Exception {
-        assertTrue(Ui.settle(() -> shadowOf(from).peekNextStartedActivity() != null));
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** The activity the last tap started, as Android starts it. */
-    private static Activity open(Activity from) throws Exception {
-        Intent i = started(from);
-        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-    }
-
-    private static Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return open(from);
-    }
-
-    private static Activity open(Activity from, String button) throws Exception {
-        byText(from.getWindow().getDecorView(), button).performClick();
-        return open(from);
-    }
-
-    private static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static void press(String button) {
         byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -350,10 +304,6 @@ public class ExamTest {
 
     private static String title(Activity exam) {
         return ((TextView) exam.findViewById(R.id.zhttxt1_2)).getText().toString();
-    }
-
-    private static ArrayList<zht_grid> sheet(Activity a) {
-        return ((MyApp) a.getApplication()).getSTresultlist();
     }
 
     private static zht_TGFragment fragment(Activity exam, int page) {
@@ -370,12 +320,5 @@ public class ExamTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View byText(View root, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : out) if (((TextView) v).getText().toString().equals(text)) return v;
-        return out.get(0);
     }
 }

@@ -4,42 +4,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import hh.jpexamapp.Bll.MyApp;
-import stubserver.StubServer;
 
 /** The home screen's jobs against the stub server: browsing as a guest, and a saved login restored at start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private StubServer server;
-
-    @Before
-    public void up() throws Exception {
-        MyApp.userInfor = null;
-        server = StubServer.start(8719);
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+    @Rule
+    public final Ui.Server server = new Ui.Server();
 
     @Test
     public void guestBrowsesTheHomePage() throws Exception {
         Activity home = Ui.home();
-        SharedPreferences login = home.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences login = Ui.prefs();
         assertTrue(Ui.settle(() -> !login.getString("visitorCode", "").isEmpty() && sentenceShown(home)
                 && Ui.texts(home).contains("模拟卷一")));
         assertTrue(server.store.guests.containsKey(login.getString("visitorCode", "")));
@@ -59,10 +43,7 @@ public class HomeTest {
 
     @Test
     public void savedLoginIsRestoredAtStart() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
-                .putString("account", "tanaka2024").putString("password", "abc12345").commit();
-        Activity home = Ui.home();
-        assertTrue(Ui.settle(() -> Ui.texts(home).contains("tanaka2024")));
+        Activity home = Ui.home("tanaka2024", "abc12345");
         String shown = Ui.texts(home).toString();
         assertTrue(shown, shown.contains("+86 13800138000") && shown.contains("未绑定"));
     }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static hh.jpexamapp.Ui.api;
+import static hh.jpexamapp.Ui.message;
+import static hh.jpexamapp.Ui.next;
+import static hh.jpexamapp.Ui.open;
+import static hh.jpexamapp.Ui.prefs;
+import static hh.jpexamapp.Ui.sheet;
+import static hh.jpexamapp.Ui.toasted;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,14 +28,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,68 +49,22 @@ import hh.jpexamapp.Bll.MyApp;
 import hh.jpexamapp.Model.CheckBean;
 import hh.jpexamapp.Model.zht_grid;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Records and points from the home screen: wrong answers, statistics and history, sign-in, points, feedback, update. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private static final String TANAKA = "tanaka2024", Y = "2019年12月";
-    private StubServer server;
-    private Store st;
+    @Rule
+    public final Ui.Server server = new Ui.Server();
     private Activity home;
 
-    @Before
-    public void up() throws Exception {
-        MyApp.userInfor = null;
-        server = StubServer.start(8719);
-        st = server.store;
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
-
-    private SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-    }
-
-    /** The home screen with tanaka's login saved (as yjLoginActivity saves it) and restored at start. */
+    /** The home screen with tanaka's login restored at start. */
     private void login() throws Exception {
-        prefs().edit().putString("account", TANAKA).putString("password", "abc12345").putBoolean("isLogin", true).commit();
-        home = Ui.home();
-        assertTrue(Ui.settle(() -> MyApp.userInfor != null));
-    }
-
-    /** Taps a view and opens the activity it started. */
-    private static <T extends Activity> T tap(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return next(from);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+        home = Ui.home(TANAKA, "abc12345");
     }
 
     private static String shown(Activity a) {
         return Ui.texts(a).toString();
-    }
-
-    private static ArrayList<zht_grid> sheet(Activity a) {
-        return ((MyApp) a.getApplication()).getSTresultlist();
-    }
-
-    private static String said() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Posts a key to the server as the app does. */
-    private static String api(String key, String... kv) throws Exception {
-        JSONObject j = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) j.put(kv[i], kv[i + 1]);
-        return new HttpConn().GetApi(key, j.toString(), RuntimeEnvironment.getApplication());
     }
 
     private static String buy(String user, String years) throws Exception {
@@ -120,7 +75,7 @@ public class RecordsTest {
     private String exam(String user, String code, String level, String marks) throws Exception {
         ArrayList<zht_grid> cells = new ArrayList<>();
         int n = 0;
-        for (Store.Question q : st.paper("真题", level, Y).qs) {
+        for (Store.Question q : server.store.paper("真题", level, Y).qs) {
             char c = marks.charAt(n);
             String a = c == 'r' ? q.answerId() : c == 'w' ? q.optIds.get(q.t.answer % 4) : "";
             cells.add(new zht_grid(n, "", q.id, a, 0, n++, q.answerId(), c == 'r' ? "1" : c == 'w' ? "0" : "2", "0"));
@@ -134,7 +89,7 @@ public class RecordsTest {
         login();
         assertEquals("1", buy(TANAKA, Y));
         exam(TANAKA, "", "N1", "wwwrrrrrrr");
-        Activity wdct = tap(home, R.id.tv_wdct);
+        Activity wdct = open(home, R.id.tv_wdct);
         ListView rows = wdct.findViewById(R.id.view_wdctlist);
         assertTrue(Ui.settle(() -> rows.getCount() == 2));
         assertTrue(shown(wdct), shown(wdct).contains("汉字读音, 错题, 2, 错误率, 100%, N1, 词汇选择, 错题, 1, 错误率, 50%"));
@@ -149,7 +104,7 @@ public class RecordsTest {
     public void statisticsHistoryDetailsReviewAndDelete() throws Exception {
         login();
         for (int i = 0; i < 11; i++) exam(TANAKA, "", "N1", i == 0 ? "wwwwwwwwww" : i == 10 ? "wrrrrrrrrr" : "rrrrrrrrrr");
-        Activity stats = tap(home, R.id.tv_lxtj);
+        Activity stats = open(home, R.id.tv_lxtj);
         ListView rows = stats.findViewById(R.id.view_list);
         assertTrue(Ui.settle(() -> rows.getCount() == 10 && shown(stats).contains("180, 最高分, 10, 合格次数, 11, 累计次数")));
         Ui.scrollToEnd(rows);
@@ -160,27 +115,27 @@ public class RecordsTest {
         String d = shown(details);
         assertTrue(d, d.contains("170, 合格, 用户, tanaka2024, 级别, N1, 类型, 真题, 年份, 2019年12月, 得分, 170, 用时, 12.5分钟"));
         assertTrue(d, d.contains("语言知识50分，阅读60分，听力60分"));
-        Activity paper = tap(details, R.id.btn_hgsj);
+        Activity paper = open(details, R.id.btn_hgsj);
         assertTrue(Ui.settle(() -> sheet(paper) != null && sheet(paper).size() == 10));
         ((MyApp) paper.getApplication()).setSTresultlist(null);
-        Activity wrong = tap(details, R.id.btn_bcct);
+        Activity wrong = open(details, R.id.btn_bcct);
         assertTrue(Ui.settle(() -> sheet(wrong) != null && shown(wrong).contains("你的答案：")));
         assertEquals(1, sheet(wrong).size());
 
-        String last = st.records.get(0).id;
+        String last = server.store.records.get(0).id;
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 10, 10);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定删除?", shadowOf(ask).getMessage());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Ui.settle(() -> "成功删除列表第11项".equals(ShadowToast.getTextOfLatestToast())));
+        toasted("成功删除列表第11项");
         assertEquals(10, rows.getCount());
-        assertNull(st.record(last));
+        assertNull(server.store.record(last));
     }
 
     @Test
     public void signInForTheDay() throws Exception {
         login();
-        Activity sign = tap(home, R.id.ll_zan);
+        Activity sign = open(home, R.id.ll_zan);
         GridView days = sign.findViewById(R.id.main_gridview);
         assertTrue(Ui.settle(() -> days.getAdapter() != null && shown(sign).contains("可用积分 100, 您已连续签到0天")));
         sign.findViewById(R.id.button2).performClick();
@@ -192,7 +147,7 @@ public class RecordsTest {
         sign.findViewById(R.id.button2).performClick();
         assertTrue(Ui.settle(() -> prefs().getBoolean("signStatus", false)));
         assertTrue(shown(sign).contains("可用积分 105, 您已连续签到1天"));
-        assertEquals(105, st.account(TANAKA).Points);
+        assertEquals(105, server.store.account(TANAKA).Points);
     }
 
     @Test
@@ -200,7 +155,7 @@ public class RecordsTest {
         login();
         api("integralIn", "name", TANAKA, "rMethod", "签到");
         assertEquals("1", buy(TANAKA, Y));
-        Activity points = tap(home, R.id.tv_jfcx);
+        Activity points = open(home, R.id.tv_jfcx);
         ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
         assertTrue(Ui.settle(() -> spent.getCount() == 1 && earned.getCount() == 1 && shown(points).contains("可用积分：, 75")));
         String s = shown(points);
@@ -210,23 +165,23 @@ public class RecordsTest {
         Activity exam = next(points);
         assertTrue(Ui.settle(() -> sheet(exam) != null && shown(exam).contains("(积分记录-N1-2019年12月-真题)")));
         assertEquals(10, sheet(exam).size());
-        assertEquals(75, st.account(TANAKA).Points);
-        assertEquals(1, st.purchases.size());
+        assertEquals(75, server.store.account(TANAKA).Points);
+        assertEquals(1, server.store.purchases.size());
     }
 
     @Test
     public void sendFeedback() throws Exception {
         home = Ui.home();
         assertTrue(Ui.settle(() -> !prefs().getString("visitorCode", "").isEmpty()));
-        Activity fb = tap(home, R.id.ll_feedback);
+        Activity fb = open(home, R.id.ll_feedback);
         EditText text = fb.findViewById(R.id.et_content);
         text.setText("   ");
         fb.findViewById(R.id.btn_submit).performClick();
         text.setText("请增加N4的听力题");
         assertTrue(shown(fb).contains("剩余字数：191"));
         fb.findViewById(R.id.btn_submit).performClick();
-        assertTrue(Ui.settle(() -> "提交成功，我们会尽快处理,谢谢您的意见！！".equals(ShadowToast.getTextOfLatestToast())));
-        Store.Feedback f = st.feedbacks.get(0);
+        toasted("提交成功，我们会尽快处理,谢谢您的意见！！");
+        Store.Feedback f = server.store.feedbacks.get(0);
         assertEquals("请增加N4的听力题 " + prefs().getString("visitorCode", ""), f.text + " " + f.code);
         assertFalse(ShadowToast.showedToast("提交失败，是否没有录入意见呢？？"));
     }
@@ -235,7 +190,7 @@ public class RecordsTest {
     public void updateDownloadsWithProgressAndAsksToInstall() throws Exception {
         Store.Version v = new Store.Version();
         v.ID = "2"; v.VersionCode = 2; v.VersionName = "2.0"; v.InTime = "2024-06-01 00:00:00"; v.Url_path = "/apk/jpexam-2.0.apk";
-        st.versions.add(v);
+        server.store.versions.add(v);
         home = Ui.home();
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -264,20 +219,20 @@ public class RecordsTest {
     public void signInRules() throws Exception {
         home = Ui.home();
         home.findViewById(R.id.ll_zan).performClick();
-        assertEquals("您当前还未登录,请先登录。", said());
+        assertEquals("您当前还未登录,请先登录。", message());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         for (int k = 6; k >= 1; k--) {
-            st.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-k));
+            server.store.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-k));
             api("integralIn", "name", TANAKA, "rMethod", "签到");
             if (k == 2) api("integralIn", "name", "pooruser01", "rMethod", "签到");
         }
-        st.clock = Clock.systemDefaultZone();
-        assertEquals(200, st.account(TANAKA).Points);
+        server.store.clock = Clock.systemDefaultZone();
+        assertEquals(200, server.store.account(TANAKA).Points);
         assertEquals("{\"score\":\"10\",\"continuity\":\"1\",\"succ\":\"1\"}", api("integralIn", "name", "pooruser01", "rMethod", "签到"));
 
         login();
-        Activity sign = tap(home, R.id.ll_zan);
+        Activity sign = open(home, R.id.ll_zan);
         GridView days = sign.findViewById(R.id.main_gridview);
         assertTrue(Ui.settle(() -> days.getAdapter() != null && shown(sign).contains("可用积分 200, 您已连续签到6天")));
         LocalDate now = LocalDate.now();
@@ -298,7 +253,7 @@ public class RecordsTest {
         exam(TANAKA, "", "N2", "rrrrrrrrrw");
         exam("", "V1", "N1", "wwwwwwwwww");
         prefs().edit().putString("SubjectName", "N2").commit();
-        Activity wdct = tap(home, R.id.tv_wdct);
+        Activity wdct = open(home, R.id.tv_wdct);
         ListView rows = wdct.findViewById(R.id.view_wdctlist);
         Spinner level = wdct.findViewById(R.id.spin_two);
         assertTrue(Ui.settle(() -> rows.getCount() == 1 && shown(wdct).contains("N2, 听力理解, 错题, 1, 错误率, 50%")));
@@ -311,7 +266,7 @@ public class RecordsTest {
         assertEquals(2, sheet(review).size());
         level.setSelection(2);
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
-        assertEquals("没有错题记录！！", said());
+        assertEquals("没有错题记录！！", message());
         assertEquals(0, rows.getCount());
     }
 
@@ -319,19 +274,20 @@ public class RecordsTest {
     @Test
     public void pointsRules() throws Exception {
         home = Ui.home();
-        tap(home, R.id.tv_jfcx);
+        open(home, R.id.tv_jfcx);
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
-        assertEquals("没有积分消费记录！！", said());
+        assertEquals("没有积分消费记录！！", message());
 
         assertEquals("0", buy("pooruser01", Y));
         api("register", "name", "newcomer2024", "pwd", "abc12345", "Code", "", "invitation", "TANAKA01");
-        st.account(TANAKA).Points = 1000;
+        server.store.account(TANAKA).Points = 1000;
         for (int i = 0; i < 11; i++) assertEquals("1", buy(TANAKA, i == 10 ? "2018年12月" : Y));
-        assertEquals(11, st.purchases.size());
+        assertEquals(11, server.store.purchases.size());
         login();
-        Activity points = tap(home, R.id.tv_jfcx);
+        Activity points = open(home, R.id.tv_jfcx);
         ListView spent = points.findViewById(R.id.view_list_integral);
-        assertTrue(Ui.settle(() -> spent.getCount() == 10 && shown(points).contains("可用积分：, 670")));
+        assertTrue(Ui.settle(() -> spent.getCount() == 10 && shown(points).contains("可用积分：, 670")
+                && shown(points).contains("邀请, 20")));
         assertTrue(shown(points), shown(points).contains("购买真题, 30, N1-2018年12月-真题") && shown(points).contains("邀请, 20"));
         Ui.scrollToEnd(spent);
         assertTrue(Ui.settle(() -> spent.getCount() == 11 && spent.getFooterViewsCount() == 0));

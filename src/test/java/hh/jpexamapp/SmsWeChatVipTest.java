@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+import static hh.jpexamapp.Ui.byText;
+import static hh.jpexamapp.Ui.loginScreen;
+import static hh.jpexamapp.Ui.message;
+import static hh.jpexamapp.Ui.next;
+import static hh.jpexamapp.Ui.settings;
+import static hh.jpexamapp.Ui.submit;
+import static hh.jpexamapp.Ui.toasted;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,8 +30,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,38 +52,21 @@ import hh.jpexamapp.Act.rxlVipActivity;
 import hh.jpexamapp.Act.yjLoginActivity;
 import hh.jpexamapp.Act.yjSettingActivity;
 import hh.jpexamapp.Bll.MyApp;
-import stubserver.StubServer;
 
 /** SMS, WeChat and VIP jobs from the home screen, against the stub server and the SMS/WeChat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsWeChatVipTest {
-    private StubServer server;
+    @Rule
+    public final Ui.Server server = new Ui.Server();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void up() throws Exception {
-        MyApp.userInfor = null;
+    public void up() {
         SMSSDK.unregisterAllEventHandler();
-        server = StubServer.start(8719);
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static boolean toasted(String text) throws Exception {
-        return Ui.settle(() -> ShadowToast.showedToast(text));
     }
 
     /** The code in the last SMS the stand-in printed. */
@@ -84,15 +74,6 @@ public class SmsWeChatVipTest {
         List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("SMSSDK");
         String m = l.get(l.size() - 1).msg;
         return m.substring(m.length() - 4);
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = byText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** WeChat opens {package}.wxapi.{entry} from its own app with its response (token, package, checksum as the SDK checks them). */
@@ -115,14 +96,6 @@ public class SmsWeChatVipTest {
         return r;
     }
 
-    /** The home screen with a saved login restored at start. */
-    private ZhtMainActivity home(String name, String pwd) throws Exception {
-        app.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit().putString("account", name).putString("password", pwd).commit();
-        ZhtMainActivity home = (ZhtMainActivity) Ui.home();
-        assertTrue(Ui.settle(() -> Ui.texts(home).contains(name)));
-        return home;
-    }
-
     /** "绑定手机" → the SMS page: phone, get the code, type what the SMS says, submit. */
     private static void bindPhone(Activity home, String phone) {
         home.findViewById(R.id.rxl_bindphone).performClick();
@@ -136,56 +109,52 @@ public class SmsWeChatVipTest {
 
     @Test
     public void resetForgottenPasswordBySms() throws Exception {
-        Activity home = Ui.home();
-        home.findViewById(R.id.ll_set).performClick();
-        yjSettingActivity set = next(home, yjSettingActivity.class);
+        yjSettingActivity set = settings(Ui.home());
         set.findViewById(R.id.rxl_btnresetpwd).performClick();
         rxlResetPwdActivity r = next(set, rxlResetPwdActivity.class);
         type(r, R.id.rxl_txt_username, "tanaka2024");
         type(r, R.id.rxl_txt_userphone, "13800138000");
         r.findViewById(R.id.rxl_btnsms).performClick();
-        assertTrue(toasted("获取验证码成功"));
+        toasted("获取验证码成功");
         type(r, R.id.rxl_txt_phonecode, sms());
         type(r, R.id.rxl_txt_newpwd, "reset123");
         type(r, R.id.rxl_txt_confimpwd, "reset123");
         r.findViewById(R.id.rxl_btnreset).performClick();
-        assertTrue(toasted("密码重置成功，请登录"));
+        toasted("密码重置成功，请登录");
         yjLoginActivity login = next(r, yjLoginActivity.class);
         type(login, R.id.et_user_name, "tanaka2024");
         type(login, R.id.et_psw, "reset123");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(toasted("登录成功"));
+        toasted("登录成功");
     }
 
     @Test
     public void bindAPhoneBySms() throws Exception {
-        ZhtMainActivity home = home("pooruser01", "poor1234");
+        ZhtMainActivity home = Ui.home("pooruser01", "poor1234");
         bindPhone(home, "13700000001");
-        assertTrue(toasted("手机号绑定成功"));
+        toasted("手机号绑定成功");
         assertTrue(Ui.texts(home).contains("13700000001"));
     }
 
     @Test
     public void logInWithWeChat() throws Exception {
-        Activity home = Ui.home();
-        home.findViewById(R.id.tv_login).performClick();
-        yjLoginActivity login = next(home, yjLoginActivity.class);
+        yjLoginActivity login = loginScreen();
         login.findViewById(R.id.btn_wechatlogin).performClick();
-        assertTrue(toasted("调取微信客户端授权"));
+        toasted("调取微信客户端授权");
         fromWeChat("WXEntryActivity", auth("wxnew0002", "login"));
-        assertTrue(toasted("授权登录成功进入主页"));
+        toasted("授权登录成功进入主页");
         ZhtMainActivity me = next(null, ZhtMainActivity.class);
         assertTrue(Ui.texts(me).containsAll(List.of(server.store.accounts.get(4).Name, "已绑定")));
     }
 
     @Test
     public void bindWeChatToMyAccount() throws Exception {
-        ZhtMainActivity home = home("tanaka2024", "abc12345");
+        ZhtMainActivity home = Ui.home("tanaka2024", "abc12345");
         assertTrue(Ui.texts(home).contains("未绑定"));
         home.findViewById(R.id.ll_bind).performClick();
-        assertTrue(toasted("调取微信客户端授权绑定"));
+        toasted("调取微信客户端授权绑定");
         fromWeChat("WXEntryActivity", auth("wxbind0003", "bind"));
-        assertTrue(toasted("授权登录成功进入主页"));
+        toasted("授权登录成功进入主页");
         ZhtMainActivity me = next(null, ZhtMainActivity.class);
         assertTrue(Ui.texts(me).containsAll(List.of("tanaka2024", "已绑定")));
         assertEquals("wxbind0003", server.store.account("tanaka2024").WxCode);
@@ -193,25 +162,25 @@ public class SmsWeChatVipTest {
 
     @Test
     public void shareToAFriendAndToMoments() throws Exception {
-        ZhtMainActivity home = home("tanaka2024", "abc12345");
+        ZhtMainActivity home = Ui.home("tanaka2024", "abc12345");
         byText(home.getWindow().getDecorView(), "分享").performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         sheet.findViewById(R.id.shareFriend2).performClick();
-        assertTrue(toasted("开始分享给朋友"));
+        toasted("开始分享给朋友");
         SendMessageToWX.Resp r = new SendMessageToWX.Resp();
         r.transaction = "sharef";
         fromWeChat("WXEntryActivity", r);
-        assertTrue(toasted("分享给朋友成功"));
+        toasted("分享给朋友成功");
         sheet.findViewById(R.id.shareFriend3).performClick();
-        assertTrue(toasted("开始分享到朋友圈"));
+        toasted("开始分享到朋友圈");
         r.transaction = "sharek";
         fromWeChat("WXEntryActivity", r);
-        assertTrue(toasted("分享到朋友圈成功"));
+        toasted("分享到朋友圈成功");
     }
 
     @Test
     public void buyVipMakesAnUnpaidOrder() throws Exception {
-        ZhtMainActivity home = home("tanaka2024", "abc12345");
+        ZhtMainActivity home = Ui.home("tanaka2024", "abc12345");
         home.findViewById(R.id.rxl_vip).performClick();
         rxlVipActivity vip = next(home, rxlVipActivity.class);
         ListView cards = vip.findViewById(R.id.rxl_card_list);
@@ -219,9 +188,8 @@ public class SmsWeChatVipTest {
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         assertEquals("微信支付月卡30元", ((TextView) vip.findViewById(R.id.rxl_btnPay)).getText().toString());
         vip.findViewById(R.id.rxl_btnPay).performClick();
-        assertTrue(toasted("发起支付"));
+        toasted("发起支付");
         fromWeChat("WXPayEntryActivity", new PayResp());
-        assertTrue(Ui.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         rxlVipActivity again = next(null, rxlVipActivity.class);
         ListView orders = again.findViewById(R.id.rxl_recharge_list);
         again.findViewById(R.id.rb_jfxq).performClick();
@@ -229,7 +197,7 @@ public class SmsWeChatVipTest {
         View row = orders.getChildAt(0);
         assertEquals("月卡VIP会员", ((TextView) row.findViewById(R.id.rxl_order_body)).getText().toString());
         orders.performItemClick(row, 0, 0);
-        assertTrue(toasted("订单未支付"));
+        toasted("订单未支付");
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals("未支付", ((TextView) row.findViewById(R.id.rxl_order_status)).getText().toString());
         assertFalse(server.store.orders.get(0).paid);
@@ -249,19 +217,17 @@ public class SmsWeChatVipTest {
                 "tanaka2024|13800138000|1|abc123|abc123|密码必须是8-20位", "tanaka2024|13800138000|1|abcdefgh|abcdefgh|密码必须是数字字母组合",
                 "tanaka2024|13800138000|1|abc12345|abc12346|密码和确认密码不一致"}) {
             String[] c = line.split("\\|", -1);
-            for (int i = 0; i < ids.length; i++) type(r, ids[i], c[i]);
-            r.findViewById(R.id.rxl_btnreset).performClick();
-            assertEquals(c[5], getTextOfLatestToast());
+            assertEquals(c[5], submit(r, R.id.rxl_btnreset, ids, c));
         }
         // a wrong SMS code, then the right code for a phone that is not this account's
         type(r, R.id.rxl_txt_confimpwd, "abc12345");
         r.findViewById(R.id.rxl_btnreset).performClick();
-        assertTrue(toasted("验证错误：java.lang.Throwable: 验证码错误"));
+        toasted("验证错误：java.lang.Throwable: 验证码错误");
         type(r, R.id.rxl_txt_userphone, "13900000000");
         r.findViewById(R.id.rxl_btnsms).performClick();
         type(r, R.id.rxl_txt_phonecode, sms());
         r.findViewById(R.id.rxl_btnreset).performClick();
-        assertTrue(toasted("账号与手机号不匹配"));
+        toasted("账号与手机号不匹配");
         assertEquals(null, shadowOf(r).getNextStartedActivity());
         assertEquals("abc12345", server.store.account("tanaka2024").Pwd);
     }
@@ -269,11 +235,11 @@ public class SmsWeChatVipTest {
     @Test
     public void phoneBindNeedsLoginAndAFreePhone() throws Exception {
         Ui.home().findViewById(R.id.rxl_bindphone).performClick();
-        assertTrue(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您当前还未登录,请先登录。") != null);
+        assertEquals("您当前还未登录,请先登录。", message());
         MyApp.userInfor = null;
-        ZhtMainActivity home = home("pooruser01", "poor1234");
+        ZhtMainActivity home = Ui.home("pooruser01", "poor1234");
         bindPhone(home, "13800138000");
-        assertTrue(toasted("该手机号已绑定其他账号"));
+        toasted("该手机号已绑定其他账号");
         assertEquals("", server.store.account("pooruser01").UserPhone);
     }
 
@@ -284,26 +250,26 @@ public class SmsWeChatVipTest {
         SendAuth.Resp cancelled = auth(null, "login");
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat("WXEntryActivity", cancelled);
-        assertTrue(toasted("获取授权code失败"));
+        toasted("获取授权code失败");
         // a WeChat already known signs into its own account
         fromWeChat("WXEntryActivity", auth("wxcode0001", "login"));
-        assertTrue(toasted("授权登录成功进入主页"));
+        toasted("授权登录成功进入主页");
         ZhtMainActivity me = next(null, ZhtMainActivity.class);
         assertTrue(Ui.texts(me).contains("wx20240001"));
         me.findViewById(R.id.ll_bind).performClick();
         assertEquals("已绑定", getTextOfLatestToast());
         // binding a WeChat that another account holds
         MyApp.userInfor = null;
-        ZhtMainActivity home = home("tanaka2024", "abc12345");
+        ZhtMainActivity home = Ui.home("tanaka2024", "abc12345");
         home.findViewById(R.id.ll_bind).performClick();
         fromWeChat("WXEntryActivity", auth("wxcode0001", "bind"));
-        assertTrue(toasted("该微信已绑定其他账号"));
+        toasted("该微信已绑定其他账号");
         // a cancelled share is not told as done
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.transaction = "sharef";
         share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat("WXEntryActivity", share);
-        assertTrue(toasted("正在获取分享信息"));
+        toasted("正在获取分享信息");
         assertFalse(ShadowToast.showedToast("分享给朋友成功"));
     }
 
@@ -315,7 +281,7 @@ public class SmsWeChatVipTest {
             o.user = t; o.card = server.store.cards.get(0); o.time = "20240101120000"; o.no = "N" + i;
             server.store.orders.add(o);
         }
-        ZhtMainActivity home = home("tanaka2024", "abc12345");
+        ZhtMainActivity home = Ui.home("tanaka2024", "abc12345");
         home.findViewById(R.id.rxl_vip).performClick();
         rxlVipActivity vip = next(home, rxlVipActivity.class);
         vip.findViewById(R.id.rxl_btnPay).performClick();
@@ -330,7 +296,7 @@ public class SmsWeChatVipTest {
         // an order paid (only a test can) shows paid, and the VIP time left
         server.store.payOrder("N0");
         orders.performItemClick(last, 11, 0);
-        assertTrue(toasted("订单已支付"));
+        toasted("订单已支付");
         vip.findViewById(R.id.header_integral_left_iv).performClick();
         home.findViewById(R.id.rxl_vip).performClick();
         TextView left = next(home, rxlVipActivity.class).findViewById(R.id.tv_myIntegral);
