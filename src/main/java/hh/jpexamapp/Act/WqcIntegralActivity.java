@@ -193,15 +193,18 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     // Pages accumulate, and the size check covers the whole list. Code 5 therefore
                     // fires only while nothing has loaded at all; an empty later page still
                     // reports COMPLETED. The list grows on the main thread, with its refresh.
-                    handler.post(new Runnable() { public void run() {
-                    integralRecordList.addAll(page);
-                    if (integralRecordList.size() == 0) {
-                        msg.what = 5;
-                    } else {
-                        msg.what = COMPLETED;
-                    }
-                    handler.handleMessage(msg);
-                    }});
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            integralRecordList.addAll(page);
+                            if (integralRecordList.size() == 0) {
+                                msg.what = 5;
+                            } else {
+                                msg.what = COMPLETED;
+                            }
+                            handler.handleMessage(msg);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -234,13 +237,16 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     final ArrayList<IntegralRecordBuyItem> page = newList;
 
                     // The purchase list always reports code 1 and never shows an empty notice.
-                    handler.post(new Runnable() { public void run() {
-                    integralRecordBuyList.addAll(page);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            integralRecordBuyList.addAll(page);
 
-                    Message msg = new Message();
-                    msg.what = 1;
-                    handler.handleMessage(msg);
-                    }});
+                            Message msg = new Message();
+                            msg.what = 1;
+                            handler.handleMessage(msg);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

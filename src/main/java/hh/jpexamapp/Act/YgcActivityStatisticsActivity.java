@@ -202,17 +202,20 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                     tempTgList = getTGList(jsonapiresult);
                     final ArrayList<Wqc_Ksjl> page = tempTgList;
                     // The list grows on the main thread, with its refresh.
-                    handler.post(new Runnable() { public void run() {
-                    wqc_KsjlList.addAll(page);
-                    // This is code 5 only when the whole accumulated list is still empty, so an
-                    // empty later page still sends COMPLETED.
-                    if (wqc_KsjlList.size()==0){
-                        msg.what=5;
-                    }else {
-                        msg.what = COMPLETED;//发送请求完成信息
-                    }
-                    handler.handleMessage(msg);
-                    }});
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            wqc_KsjlList.addAll(page);
+                            // This is code 5 only when the whole accumulated list is still empty, so an
+                            // empty later page still sends COMPLETED.
+                            if (wqc_KsjlList.size()==0){
+                                msg.what=5;
+                            }else {
+                                msg.what = COMPLETED;//发送请求完成信息
+                            }
+                            handler.handleMessage(msg);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
