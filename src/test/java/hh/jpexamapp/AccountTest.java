@@ -146,7 +146,7 @@ public class AccountTest {
         login.findViewById(R.id.tv_register).performClick();
         String[] words = {"用户协议", "隐私条款"};
         Class<?>[] opens = {TermsActivity.class, PrivacyPolicyActivity.class};
-        for (Activity a : new Activity[] {next(login, yjRegisterActivity.class), settings(Ui.home())}) {
+        for (Activity a : new Activity[] {next(login, yjRegisterActivity.class), settings(Ui.guest())}) {
             TextView x = a.findViewById(R.id.xieyi);
             Spanned s = (Spanned) x.getText();
             ClickableSpan[] spans = s.getSpans(0, s.length(), ClickableSpan.class);

@@ -136,7 +136,7 @@ public class ExamTest {
         press("继续扣分");
         Activity exam = next(topics);
         assertEquals(asked.substring(6, 15), exam.getIntent().getStringExtra("Item_type"));
-        assertTrue(Ui.settle(() -> title(exam).endsWith("(N1-专项练习)")));
+        assertTrue(Ui.settle(() -> title(exam).endsWith("(N1-专项练习)") && sheet(exam) != null));
         assertEquals(85, server.store.account("tanaka2024").Points);
         assertEquals(4, sheet(exam).size());
     }
@@ -206,7 +206,7 @@ public class ExamTest {
         assertTrue(Ui.settle(() -> message() != null));
         press("继续扣分");
         Activity exam = next(home);
-        assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown()));
+        assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown() && sheet(exam) != null));
         row(exam, 0).findViewById(R.id.zhtLL1).performClick();
         tap(exam, R.id.zhtSubmit);
         press("确定");
@@ -275,7 +275,7 @@ public class ExamTest {
 
     /** The home screen once its papers and the guest code are in (and the saved login of a member, if given). */
     private Activity home(Store.Account member) throws Exception {
-        Activity home = member == null ? Ui.home() : Ui.home(member.Name, member.Pwd);
+        Activity home = member == null ? Ui.guest() : Ui.home(member.Name, member.Pwd);
         assertTrue(Ui.settle(() -> Ui.texts(home).contains("模拟卷一") && !AnalysisUtils.readGetVisitorCode(home).isEmpty()));
         return home;
     }
@@ -285,7 +285,7 @@ public class ExamTest {
         tap(home, R.id.zhenti_one);
         press("游客登录");
         Activity exam = next(home);
-        assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown()));
+        assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown() && sheet(exam) != null));
         return exam;
     }
 

@@ -22,7 +22,7 @@ public class HomeTest {
 
     @Test
     public void guestBrowsesTheHomePage() throws Exception {
-        Activity home = Ui.home();
+        Activity home = Ui.guest();
         SharedPreferences login = Ui.prefs();
         assertTrue(Ui.settle(() -> !login.getString("visitorCode", "").isEmpty() && sentenceShown(home)
                 && Ui.texts(home).contains("模拟卷一")));

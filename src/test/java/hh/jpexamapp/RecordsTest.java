@@ -171,7 +171,7 @@ public class RecordsTest {
 
     @Test
     public void sendFeedback() throws Exception {
-        home = Ui.home();
+        home = Ui.guest();
         assertTrue(Ui.settle(() -> !prefs().getString("visitorCode", "").isEmpty()));
         Activity fb = open(home, R.id.ll_feedback);
         EditText text = fb.findViewById(R.id.et_content);
@@ -191,7 +191,7 @@ public class RecordsTest {
         Store.Version v = new Store.Version();
         v.ID = "2"; v.VersionCode = 2; v.VersionName = "2.0"; v.InTime = "2024-06-01 00:00:00"; v.Url_path = "/apk/jpexam-2.0.apk";
         server.store.versions.add(v);
-        home = Ui.home();
+        home = Ui.guest();
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本2.0", shadowOf(offer).getMessage());
@@ -217,7 +217,7 @@ public class RecordsTest {
     /** 5 points a day, +5 for each day in a row up to 25, back to 5 after a gap; members only. */
     @Test
     public void signInRules() throws Exception {
-        home = Ui.home();
+        home = Ui.guest();
         home.findViewById(R.id.ll_zan).performClick();
         assertEquals("您当前还未登录,请先登录。", message());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -273,7 +273,7 @@ public class RecordsTest {
     /** Spending needs the points and is listed newest first, ten a page; invitations are earned points. */
     @Test
     public void pointsRules() throws Exception {
-        home = Ui.home();
+        home = Ui.guest();
         open(home, R.id.tv_jfcx);
         assertTrue(Ui.settle(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals("没有积分消费记录！！", message());

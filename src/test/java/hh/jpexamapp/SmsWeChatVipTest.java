@@ -109,7 +109,7 @@ public class SmsWeChatVipTest {
 
     @Test
     public void resetForgottenPasswordBySms() throws Exception {
-        yjSettingActivity set = settings(Ui.home());
+        yjSettingActivity set = settings(Ui.guest());
         set.findViewById(R.id.rxl_btnresetpwd).performClick();
         rxlResetPwdActivity r = next(set, rxlResetPwdActivity.class);
         type(r, R.id.rxl_txt_username, "tanaka2024");
@@ -234,7 +234,7 @@ public class SmsWeChatVipTest {
 
     @Test
     public void phoneBindNeedsLoginAndAFreePhone() throws Exception {
-        Ui.home().findViewById(R.id.rxl_bindphone).performClick();
+        Ui.guest().findViewById(R.id.rxl_bindphone).performClick();
         assertEquals("您当前还未登录,请先登录。", message());
         MyApp.userInfor = null;
         ZhtMainActivity home = Ui.home("pooruser01", "poor1234");
@@ -245,7 +245,7 @@ public class SmsWeChatVipTest {
 
     @Test
     public void weChatCallbacksAndGates() throws Exception {
-        Ui.home().findViewById(R.id.ll_bind).performClick();
+        Ui.guest().findViewById(R.id.ll_bind).performClick();
         assertEquals("尚未登录", getTextOfLatestToast());
         SendAuth.Resp cancelled = auth(null, "login");
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;

@@ -47,6 +47,14 @@ public class Ui {
         return Robolectric.buildActivity(cls, main).setup().get();
     }
 
+    /** The launcher for a guest, once its automatic login with no saved account has answered, so that its toast
+     *  comes before those a test waits for. */
+    public static Activity guest() throws Exception {
+        Activity home = home();
+        assertTrue(settle(() -> ShadowToast.showedToast("用户名或密码错误")));
+        return home;
+    }
+
     /** Runs the main looper while the app's worker threads answer, until cond holds (or 10 s pass). */
     public static boolean settle(Callable<Boolean> cond) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -110,7 +118,7 @@ public class Ui {
 
     /** Home → "点击登录" → the login screen. */
     public static yjLoginActivity loginScreen() throws Exception {
-        Activity home = home();
+        Activity home = guest();
         home.findViewById(R.id.tv_login).performClick();
         return next(home, yjLoginActivity.class);
     }

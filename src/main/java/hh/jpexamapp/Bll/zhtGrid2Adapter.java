@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hh.jpexamapp.Model.zht_grid;
@@ -14,29 +13,10 @@ import hh.jpexamapp.R;
 import java.util.ArrayList;
 
 //成绩页答题表格适配器：Correct "1"正确绿色，"0"错误红色，其它(未答)灰色
-public class zhtGrid2Adapter extends BaseAdapter {
-
-    private Context mContext;
-    private ArrayList<zht_grid> gridList;
+public class zhtGrid2Adapter extends zhtGridAdapter {
 
     public zhtGrid2Adapter(Context context, ArrayList<zht_grid> gridList) {
-        this.mContext = context;
-        this.gridList = gridList;
-    }
-
-    @Override
-    public int getCount() {
-        return gridList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return gridList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, gridList);
     }
 
     @Override

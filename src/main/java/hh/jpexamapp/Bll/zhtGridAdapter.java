@@ -15,8 +15,8 @@ import java.util.ArrayList;
 //答题卡表格适配器：题号，背景为iId图标（已答/未答），下方显示标记
 public class zhtGridAdapter extends BaseAdapter {
 
-    private Context mContext;
-    private ArrayList<zht_grid> gridList;
+    protected Context mContext;
+    protected ArrayList<zht_grid> gridList;
 
     public zhtGridAdapter(Context context, ArrayList<zht_grid> gridList) {
         this.mContext = context;
