@@ -230,19 +230,6 @@ public class Store {
         return null;
     }
 
-    /** Billing stand-in: orders stay unpaid unless a test pays one here; paying adds the card's days of VIP. */
-    public void payOrder(String no) {
-        Order o = order(no);
-        if (o == null || o.paid) return;
-        o.paid = true;
-        LocalDateTime base = now();
-        if (!o.user.VipExpiryTime.isEmpty()) {
-            LocalDateTime cur = LocalDateTime.parse(o.user.VipExpiryTime, TIME);
-            if (cur.isAfter(base)) base = cur;
-        }
-        o.user.VipExpiryTime = base.plusDays(o.card.Days).format(TIME);
-    }
-
     /** Records of a user (by name), or of a guest (by code) when the name is no account. */
     public List<Record> recordsOf(String name, String code) {
         Account a = account(name);

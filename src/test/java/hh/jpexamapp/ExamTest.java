@@ -108,18 +108,23 @@ public class ExamTest {
         tap(home, R.id.zhenti_one);
         asks("当前试题已经购买，是否跳转到积分记录？");
         assertEquals(5, me.Points);
+        me.Points = 100;
+        buyAgainWithNo(home, me, R.id.zhenti_two, "当前试题需扣减积分25分，是否继续？");
     }
 
     @Test
     public void memberPaysForAMockPaperFromTheList() throws Exception {
-        Activity moni = open(home(server.store.account("tanaka2024")), R.id.moni_more);
+        Store.Account me = server.store.account("tanaka2024");
+        Activity home = home(me);
+        Activity moni = open(home, R.id.moni_more);
         shows(moni, "模拟卷二");
         ((ListView) moni.findViewById(R.id.zhtyears)).performItemClick(null, 1, 1);
         asks("模拟题需扣减积分20分，是否继续？");
         press("继续扣分");
         Activity exam = next(moni);
         assertTrue(Ui.settle(() -> title(exam).equals("文字・語彙 問題1\n(N1-模拟卷二)")));
-        assertEquals(80, server.store.account("tanaka2024").Points);
+        assertEquals(80, me.Points);
+        buyAgainWithNo(home, me, R.id.moni_two, "模拟题需扣减积分18分，是否继续？");
     }
 
     @Test
@@ -287,6 +292,22 @@ public class ExamTest {
         Activity exam = next(home);
         assertTrue(Ui.settle(() -> exam.findViewById(R.id.zhtSubmit).isShown() && sheet(exam) != null));
         return exam;
+    }
+
+    /** Buys the home's paper on tile, taps it again and answers "否" to the records: that paper's price is asked, it opens. */
+    private static void buyAgainWithNo(Activity home, Store.Account me, int tile, String price) throws Exception {
+        tap(home, tile);
+        asks(price);
+        press("继续扣分");
+        Intent bought = started(home);
+        tap(home, tile);
+        asks("当前试题已经购买，是否跳转到积分记录？");
+        press("否");
+        asks(price);
+        press("继续扣分");
+        Intent again = started(home);
+        assertEquals(bought.getStringExtra("SubjectName") + bought.getStringExtra("Years"), again.getStringExtra("SubjectName") + again.getStringExtra("Years"));
+        assertEquals(me.Code, again.getStringExtra("Code"));
     }
 
     private static void shows(Activity a, String text) throws Exception {

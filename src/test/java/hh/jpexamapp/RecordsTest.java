@@ -184,6 +184,14 @@ public class RecordsTest {
         Store.Feedback f = server.store.feedbacks.get(0);
         assertEquals("请增加N4的听力题 " + prefs().getString("visitorCode", ""), f.text + " " + f.code);
         assertFalse(ShadowToast.showedToast("提交失败，是否没有录入意见呢？？"));
+        // after a login restored at start, the member's name and code go with it
+        login();
+        fb = open(home, R.id.ll_feedback);
+        ((EditText) fb.findViewById(R.id.et_content)).setText("听力音频太小");
+        fb.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Ui.settle(() -> server.store.feedbacks.size() == 2));
+        f = server.store.feedbacks.get(1);
+        assertEquals(TANAKA + " U10001", f.name + " " + f.code);
     }
 
     @Test

@@ -293,8 +293,10 @@ public class SmsWeChatVipTest {
         assertTrue(Ui.settle(() -> orders.getCount() == 12));
         View last = orders.getAdapter().getView(11, null, orders);
         assertEquals("N0", ((TextView) last.findViewById(R.id.rxl_order_no)).getText().toString());
-        // an order paid (only a test can) shows paid, and the VIP time left
-        server.store.payOrder("N0");
+        // an order paid (only a test can: the billing stand-in never pays) shows paid, and the VIP time left
+        stubserver.Store.Order paid = server.store.order("N0");
+        paid.paid = true;
+        t.VipExpiryTime = server.store.now().plusDays(paid.card.Days).format(stubserver.Store.TIME);
         orders.performItemClick(last, 11, 0);
         toasted("订单已支付");
         vip.findViewById(R.id.header_integral_left_iv).performClick();

@@ -327,6 +327,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             }
             else if(msg.what==13){
 
+                final int position = msg.arg1;
                 final Intent intent=new Intent(mContext,zhtThirdActivity.class);
                 final Intent intent1=new Intent(mContext,WqcIntegralActivity.class);
                 androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
@@ -350,7 +351,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                ZhentiScore(msg.arg1,intent);
+                                ZhentiScore(position,intent);
                             }
                         }
 
@@ -364,6 +365,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 ZhentiScore(msg.arg1,intent);
             }
             else if(msg.what==15){
+                final int position = msg.arg1;
                 final Intent intent=new Intent(mContext,zhtThirdActivity.class);
                 final Intent intent1=new Intent(mContext,WqcIntegralActivity.class);
                 androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
@@ -387,7 +389,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                MoniScore(msg.arg1,intent);
+                                MoniScore(position,intent);
                             }
                         }
 
@@ -1454,6 +1456,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             JSONObject jdata = jobj.getJSONObject("data");
                             if(MyApp.userInfor==null)
                                 MyApp.userInfor=new userInfor();
+                            MyApp.userInfor.setCode(jdata.getString("Code"));
                             MyApp.userInfor.setBindMail(jdata.getString("BindMail"));
                             MyApp.userInfor.setUserPhotoUrl(jdata.getString("UserPhotoUrl"));
                             MyApp.userInfor.setRealName(jdata.getString("RealName"));
