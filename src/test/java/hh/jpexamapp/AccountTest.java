@@ -239,4 +239,37 @@ public class AccountTest {
         assertNull(server.store.account("sato20250"));   // nothing reached the server
         assertEquals("abc12345", server.store.account("tanaka2024").Pwd);
     }
+
+    @Test
+    public void aLoginEndsItsWorker() throws Exception {
+        yjLoginActivity login = loginScreen();
+        java.util.Set<Thread> before = Ui.threads();
+        logIn(login, "tanaka2024", "abc12345", false);
+        assertTrue(Ui.ended(before, yjLoginActivity.class));
+    }
+
+    @Test
+    public void registerEndsItsWorkerAndTellsWhenTheServerIsDown() throws Exception {
+        yjRegisterActivity reg = Robolectric.buildActivity(yjRegisterActivity.class).setup().get();
+        ((CheckBox) reg.findViewById(R.id.remember_pwd)).setChecked(true);
+        java.util.Set<Thread> before = Ui.threads();
+        submit(reg, R.id.btn_register, REG, "tanaka2024", "pass1234", "pass1234");
+        toasted("该用户名已注册");
+        assertTrue(Ui.ended(before, yjRegisterActivity.class));
+        server.after();   // no network
+        submit(reg, R.id.btn_register, REG, "sato20250", "pass1234", "pass1234");
+        toasted("注册失败");
+    }
+
+    @Test
+    public void aRenameEndsItsWorker() throws Exception {
+        MyApp.userInfor = new userInfor();
+        MyApp.userInfor.setName("wx20240001");
+        MyApp.userInfor.weichatToken = "wxtoken0001";
+        yjRenameActivity ren = Robolectric.buildActivity(yjRenameActivity.class).setup().get();
+        java.util.Set<Thread> before = Ui.threads();
+        submit(ren, R.id.button, REN, "tanaka2024", "pass5678", "pass5678");
+        toasted("该用户名已注册");
+        assertTrue(Ui.ended(before, yjRenameActivity.class));
+    }
 }

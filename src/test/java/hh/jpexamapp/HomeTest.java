@@ -11,8 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+
+import hh.jpexamapp.Act.wqcFruitMainActivity;
 
 /** The home screen's jobs against the stub server: browsing as a guest, and a saved login restored at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,14 @@ public class HomeTest {
         Activity home = Ui.home("tanaka2024", "abc12345");
         String shown = Ui.texts(home).toString();
         assertTrue(shown, shown.contains("+86 13800138000") && shown.contains("未绑定"));
+    }
+
+    @Test
+    public void theOlderMainScreenLeavesNoThreadBehind() throws Exception {
+        Set<Thread> before = Ui.threads();
+        ActivityController<wqcFruitMainActivity> old = Robolectric.buildActivity(wqcFruitMainActivity.class).setup();
+        assertTrue(Ui.settle(() -> ShadowToast.showedToast("用户名或密码错误")));   // a guest's automatic login
+        old.destroy();
+        assertTrue(Ui.ended(before, wqcFruitMainActivity.class));
     }
 }

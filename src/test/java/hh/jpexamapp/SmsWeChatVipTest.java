@@ -208,7 +208,7 @@ public class SmsWeChatVipTest {
         rxlResetPwdActivity r = Robolectric.buildActivity(rxlResetPwdActivity.class).setup().get();
         r.findViewById(R.id.rxl_btnsms).performClick();
         assertEquals("手机号不能为空", getTextOfLatestToast());
-        type(r, R.id.rxl_txt_userphone, "19900000000");
+        type(r, R.id.rxl_txt_userphone, "1990000000");
         r.findViewById(R.id.rxl_btnsms).performClick();
         assertEquals("手机号格式不正确", getTextOfLatestToast());
         int[] ids = {R.id.rxl_txt_username, R.id.rxl_txt_userphone, R.id.rxl_txt_phonecode, R.id.rxl_txt_newpwd, R.id.rxl_txt_confimpwd};
@@ -309,5 +309,24 @@ public class SmsWeChatVipTest {
         rxlVipActivity failed = next(home, rxlVipActivity.class);
         assertTrue(Ui.settle(failed::isFinishing));
         next(failed, ZhtMainActivity.class);
+    }
+
+    @Test
+    public void smsCodeForA199PhoneAndForAPhoneAbroad() throws Exception {
+        rxlResetPwdActivity r = Robolectric.buildActivity(rxlResetPwdActivity.class).setup().get();
+        for (String[] phone : new String[][]{{"86", "19912345678"}, {"81", "9012345678"}}) {
+            type(r, R.id.rxl_txt_countrycode, phone[0]);
+            type(r, R.id.rxl_txt_userphone, phone[1]);
+            r.findViewById(R.id.rxl_btnsms).performClick();
+            List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("SMSSDK");
+            assertTrue(phone[1], !l.isEmpty() && l.get(l.size() - 1).msg.contains("+" + phone[0] + " " + phone[1]));
+        }
+    }
+
+    @Test
+    public void aPaymentsReturnOpensVipWithNoUserInMemory() throws Exception {
+        fromWeChat("WXPayEntryActivity", new PayResp());   // WeChat brings back an app started afresh: MyApp.userInfor is null
+        ListView cards = next(null, rxlVipActivity.class).findViewById(R.id.rxl_card_list);
+        assertTrue(Ui.settle(() -> cards.getChildCount() == 3));
     }
 }

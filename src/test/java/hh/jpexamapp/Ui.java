@@ -210,4 +210,20 @@ public class Ui {
     public static ArrayList<zht_grid> sheet(Activity a) {
         return ((MyApp) a.getApplication()).getSTresultlist();
     }
+
+    /** The threads now running, to tell apart those a step starts. */
+    public static java.util.Set<Thread> threads() {
+        return new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** Whether the threads running code of cls (its inner and anonymous classes) that were not among before have all
+     *  ended, within 10 s. */
+    public static boolean ended(java.util.Set<Thread> before, Class<?> cls) throws Exception {
+        return settle(() -> {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                if (!before.contains(t.getKey()))
+                    for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith(cls.getName() + "$")) return false;
+            return true;
+        });
+    }
 }

@@ -103,8 +103,7 @@ public class MyInvitationActivity extends AppCompatActivity {
                         //发消息，告诉主线程，可以更新UI了
                         Message msg = new Message();
                         // "1" becomes code 1 (saved), "2" becomes code 2 (already used), and
-                        // anything else becomes code 0. An exception sends no message, so no toast
-                        // appears.
+                        // anything else becomes code 0. An exception sends code 0 too.
                         if (invitationCode.equals("1")){
                             msg.what =1;
                         }else if (invitationCode.equals("2")){
@@ -115,7 +114,7 @@ public class MyInvitationActivity extends AppCompatActivity {
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }).start();

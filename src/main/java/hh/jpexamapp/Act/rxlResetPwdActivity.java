@@ -87,6 +87,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(mContext,"获取服务响应失败",Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -304,8 +305,8 @@ public class rxlResetPwdActivity extends AppCompatActivity {
      * 验证电话号码格式
      */
     public boolean checkTel(String tel){
-        // 验证手机号
-        String checkTel = "^[1][3,4,5,7,8][0-9]{9}$";
+        // 验证手机号：国家代码86按大陆手机号段，其他国家代码只验证数字
+        String checkTel = "86".equals(""+txtcountrycode.getText()) ? "^[1][3-9][0-9]{9}$" : "^[0-9]+$";
         return Pattern.compile(checkTel).matcher(tel).matches();
     }
 

@@ -173,9 +173,8 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
         *充值记录分页
         * */
     private void SetPageData1(int pageSize, int nowPage) {
-        // MyApp.userInfor must already be non-null when this screen opens; a null here throws
-        // before any request is made.
-        final String userName = MyApp.userInfor.name;
+        // With no user (MyApp.userInfor null) the name is null and left out of the request.
+        final String userName = MyApp.userInfor == null ? null : MyApp.userInfor.name;
 
         String s_api_url = Com.getAppMetaData(mContext, "api_url");
         String s_api_path = Com.getAppMetaData(mContext, "api_path");
@@ -520,14 +519,15 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
 
                                         String status = info.getString("Status");
                                         nowStatus.setText(status);
+                                        tempItemList1.get(position).status = status;
+                                        mAdapter1.notifyDataSetChanged();
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                         builder.setTitle(info.getString("Body"));
                                         String msgStrTips = "订单编号：" + info.getString("OutTradeNo") + "\r\n";
                                         msgStrTips += "状态：" + status + "\r\n";
-                                        // Integer division: a TotalFee of 1999 displays as 19, and
-                                        // the remainder is dropped.
-                                        msgStrTips += "金额：" + (info.getInt("TotalFee")/100) + "元\r\n";
+                                        // TotalFee is in fen: 1999 displays as 19.99.
+                                        msgStrTips += "金额：" + String.format("%.2f", info.getInt("TotalFee")/100.0) + "元\r\n";
                                         msgStrTips += "时间：" + time + "\r\n";
 
                                         builder.setMessage(msgStrTips);

@@ -210,6 +210,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 
     @Override
     protected void onDestroy() {
+        isRunning = false;
         SMSSDK.unregisterAllEventHandler();
         super.onDestroy();
     }
@@ -871,18 +872,20 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 							Looper.prepare();
 							Toast.makeText(wqcFruitMainActivity.this, statusMsg,
                                     Toast.LENGTH_SHORT).show();
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
                     } else {
                         Looper.prepare();
                         Toast.makeText(wqcFruitMainActivity.this, "用户名或密码错误",
                                 Toast.LENGTH_SHORT).show();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
 
                     // 发送用户信息到handler
                     Message msg = new Message();
-                    if (MyApp.userInfor.getName() !=null) {
+                    if (MyApp.userInfor != null && MyApp.userInfor.getName() !=null) {
                         msg.what = 5;
                     } else {
                         msg.what = 6;
@@ -1015,17 +1018,20 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
         }
         InputStream inputStream = url.openStream();
         FileOutputStream outputStream = new FileOutputStream(filename);
-        byte[] bytes = new byte[1024];
-        int length;
-        while ((length = inputStream.read(bytes)) > 0) {
-            downsize+=length;
-            outputStream.write(bytes, 0, length);
-            Message msg = new Message();
-            msg.what =7;
-            handler.sendMessage(msg);
+        try {
+            byte[] bytes = new byte[1024];
+            int length;
+            while ((length = inputStream.read(bytes)) > 0) {
+                downsize+=length;
+                outputStream.write(bytes, 0, length);
+                Message msg = new Message();
+                msg.what =7;
+                handler.sendMessage(msg);
+            }
+        } finally {
+            inputStream.close();
+            outputStream.close();
         }
-        inputStream.close();
-        outputStream.close();
         return filename;
     }
 

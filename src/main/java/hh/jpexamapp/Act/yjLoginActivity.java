@@ -171,6 +171,7 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
                             finish();
                             //启动新的界面
                             startActivity(new Intent(yjLoginActivity.this, ZhtMainActivity.class));
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                             return;
                         } else {

@@ -49,12 +49,16 @@ public class yjRegisterActivity extends AppCompatActivity {
     private ImageView back;  //返回按钮
     private Context mContext;
     private static final int COMPLETED = 0;
+    private static final int FAILED = 1;
     private StatusBarUtil statusBarUtil=new StatusBarUtil();
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
+            if (what == FAILED) {
+                Toast.makeText(yjRegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -237,10 +241,12 @@ public class yjRegisterActivity extends AppCompatActivity {
                         intent.putExtra("userName",name);
                         yjRegisterActivity.this.setResult(RESULT_OK,intent);
                         yjRegisterActivity.this.finish();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }else if(succ.equals("0")) {
                         Looper.prepare();
                         Toast.makeText(yjRegisterActivity.this, "该用户名已注册", Toast.LENGTH_SHORT).show();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                     Message message = new Message();
@@ -248,7 +254,7 @@ public class yjRegisterActivity extends AppCompatActivity {
                     handler.sendMessage(message);//----发送消息
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    handler.sendEmptyMessage(FAILED);
                 }
 
 

@@ -122,11 +122,13 @@ public class yjRenameActivity extends AppCompatActivity {
                         Intent intent=new Intent(yjRenameActivity.this,ZhtMainActivity.class);
                         startActivity( intent);
                         finish();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                         return;
                         }else{ //改名失败
                         Looper.prepare();
                         Toast.makeText(yjRenameActivity.this, message, Toast.LENGTH_SHORT).show();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                     handler.sendMessage(msg);//----发送消息

@@ -200,12 +200,12 @@ public class yjResetPsdActivity extends AppCompatActivity {
                     JSONObject resjson = new JSONObject(ret);	//再填入到json对象
                     String succ = resjson.getString("succ");//获取succ的状态信息
                     message = resjson.getString("msg");
-                    // A new Message starts with what 0, the same as COMPLETED. Unless what is set
-                    // to 1 below, the handler takes the success path.
+                    // Only "1" takes the success path (COMPLETED); any other status shows the
+                    // server's message and keeps this screen open.
                     Message msg = new Message();
-                    if("-1".equals(succ)){
+                    if(!"1".equals(succ)){
                         msg.what = 1;
-                    } else if(succ == "1"){
+                    } else {
                         msg.what = COMPLETED;
                     }
                     // 用handler把结果交给UI线程处理
