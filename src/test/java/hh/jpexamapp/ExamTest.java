@@ -3,6 +3,7 @@ package hh.jpexamapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static hh.jpexamapp.Ui.api;
@@ -17,6 +18,7 @@ import static hh.jpexamapp.Ui.toasted;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -38,15 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import hh.comlib.Ctl.HhImageView;
 import hh.jpexamapp.Bll.AnalysisUtils;
 import hh.jpexamapp.Model.zht_TGFragment;
+import hh.jpexamapp.Model.zht_Years;
 import hh.jpexamapp.Model.zht_grid;
 import stubserver.Store;
 
@@ -341,5 +346,57 @@ public class ExamTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aLevelsRowsReachEachListOnTheMainThread() throws Exception {
+        Activity home = home(null);
+        Activity years = open(home, R.id.zhenti_more), moni = open(home, R.id.moni_more), topics = open(home, R.id.zxlx_more);
+        shows(years, "30积分");
+        shows(moni, "20积分");
+        shows(topics, "文章阅读\n10积分");
+        reloadsOnTheMainThread(years, R.id.spin_zhenti, R.id.zhtyears);
+        reloadsOnTheMainThread(moni, R.id.spin_moni, R.id.zhtyears);
+        reloadsOnTheMainThread(topics, R.id.spin_zxlx, R.id.listview);
+    }
+
+    /** Chooses N3 on a list's level spinner: its rows stay until the main thread takes the answer, then change. */
+    private void reloadsOnTheMainThread(Activity a, int spinner, int list) throws Exception {
+        ListView lv = a.findViewById(list);
+        Object first;
+        synchronized (server.store) {   // the server answers once the choice is made
+            ((Spinner) a.findViewById(spinner)).setSelection(2);
+            ShadowLooper.idleMainLooper();
+            first = lv.getAdapter().getItem(0);
+        }
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        assertSame(first, lv.getAdapter().getItem(0));
+        assertTrue(Ui.settle(() -> lv.getAdapter().getItem(0) != first));
+    }
+
+    @Test
+    public void mockRowsKeepTheLevelTheyWereAskedFor() throws Exception {
+        Activity moni = open(home(null), R.id.moni_more);
+        shows(moni, "20积分");
+        ListView lv = moni.findViewById(R.id.zhtyears);
+        List<String> rows = new ArrayList<>();   // each row the list shows: its level and price
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                    zht_Years y = (zht_Years) lv.getAdapter().getItem(i);
+                    rows.add(y.getSubjectName() + y.getScore());
+                }
+            }
+        });
+        Spinner levels = moni.findViewById(R.id.spin_moni);
+        synchronized (server.store) {   // N2's papers are still on their way when N3 is chosen
+            levels.setSelection(1);
+            ShadowLooper.idleMainLooper();
+            levels.setSelection(2);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(rows.toString(), Ui.settle(() -> rows.toString().contains("18") && rows.toString().contains("15")));
+        assertTrue(rows.toString(), List.of("N120", "N218", "N315").containsAll(rows));
     }
 }

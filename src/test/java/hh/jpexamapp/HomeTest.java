@@ -1,5 +1,7 @@
 package hh.jpexamapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+
+import hh.jpexamapp.Act.ZhtMainActivity;
 
 /** The home screen's jobs against the stub server: browsing as a guest, and a saved login restored at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +55,29 @@ public class HomeTest {
         Activity home = Ui.home("tanaka2024", "abc12345");
         String shown = Ui.texts(home).toString();
         assertTrue(shown, shown.contains("+86 13800138000") && shown.contains("未绑定"));
+    }
+
+    @Test
+    public void papersOfOneLevelFillOneTileAndTheOthersSayNone() throws Exception {
+        server.store.papers.removeIf(p -> !p.subject.equals("N1"));
+        Activity home = Ui.guest();
+        assertTrue(Ui.settle(() -> Ui.texts(home).contains("模拟卷一") && Ui.texts(home).contains("2019年12月")));
+        Ui.tap(home, R.id.zhenti_two);
+        assertEquals("真题不存在！！", ShadowToast.getTextOfLatestToast());
+        Ui.tap(home, R.id.moni_three);
+        assertEquals("模拟题不存在！！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bannerStopsTurningOnceTheHomeIsDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ZhtMainActivity> home = Robolectric.buildActivity(ZhtMainActivity.class).setup();
+        assertTrue(Ui.settle(() -> ShadowToast.showedToast("用户名或密码错误")));
+        Thread banner = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getClass().getName().startsWith(ZhtMainActivity.class.getName())) banner = t;
+        home.pause().stop().destroy();
+        banner.join(10000);
+        assertFalse(banner.isAlive());
     }
 }

@@ -294,15 +294,15 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             else if(msg.what==11)
             {
 
-                if (top3Years.get(0)!= null) {
+                if (top3Years.size() > 0) {
                     T_one_N.setText(top3Years.get(0).getSubjectName());
                     T_one.setText(top3Years.get(0).getYears());
                 }
-                if(top3Years.get(1)!=null){
+                if(top3Years.size() > 1){
                     T_two_N.setText(top3Years.get(1).getSubjectName());
                     T_two.setText(top3Years.get(1).getYears());
                 }
-                if(top3Years.get(2)!=null){
+                if(top3Years.size() > 2){
                     T_three_N.setText(top3Years.get(2).getSubjectName());
                     T_three.setText(top3Years.get(2).getYears());
                 }
@@ -310,16 +310,16 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             else if(msg.what==12)
             {
 
-                if(top3Years_moni.get(0)!=null) {
+                if(top3Years_moni.size() > 0) {
                     moni_one_N.setText(top3Years_moni.get(0).getSubjectName());
                     moni_one_T.setText(top3Years_moni.get(0).getYears());
 
-                }if(top3Years_moni.get(1)!=null) {
+                }if(top3Years_moni.size() > 1) {
                     moni_two_N.setText(top3Years_moni.get(1).getSubjectName());
                     moni_two_T.setText(top3Years_moni.get(1).getYears());
 
                 }
-                if(top3Years_moni.get(2)!=null) {
+                if(top3Years_moni.size() > 2) {
                     moni_three_N.setText(top3Years_moni.get(2).getSubjectName());
                     moni_three_T.setText(top3Years_moni.get(2).getYears());
 
@@ -521,6 +521,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
     @Override
     protected void onDestroy() {
+        isRunning = false;
         SMSSDK.unregisterAllEventHandler();
         super.onDestroy();
     }
@@ -639,7 +640,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
             case R.id.moni_one:
 
-                if (top3Years_moni.get(0) != null) {
+                if (top3Years_moni.size() > 0) {
                     ToMoni(0);
 
                 } else {
@@ -648,7 +649,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
 
             case R.id.moni_three:
-                if (top3Years_moni.get(2) != null) {
+                if (top3Years_moni.size() > 2) {
                     ToMoni(2);
                 } else {
                     mycon.midToast(mContext,"模拟题不存在！！",1,Color.BLACK);
@@ -656,7 +657,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
 
             case R.id.moni_two:
-                if (top3Years_moni.get(1) != null) {
+                if (top3Years_moni.size() > 1) {
                     ToMoni(1);
                 } else {
                     mycon.midToast(mContext,"模拟题不存在！！",1,Color.BLACK);
@@ -664,7 +665,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
 
             case R.id.zhenti_one:
-                if (top3Years.get(0) != null) {
+                if (top3Years.size() > 0) {
                     ToZhenTi(0);
 
                 } else {
@@ -673,7 +674,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
             case R.id.zhenti_three:
 
-                if (top3Years.get(2) != null) {
+                if (top3Years.size() > 2) {
                     ToZhenTi(2);
                 } else {
                     mycon.midToast(mContext,"真题不存在！！",1,Color.BLACK);
@@ -682,7 +683,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
             case R.id.zhenti_two:
 
-                if (top3Years.get(1) != null) {
+                if (top3Years.size() > 1) {
                     ToZhenTi(1);
                 } else {
                     mycon.midToast(mContext,"真题不存在！！",1,Color.BLACK);
@@ -1320,7 +1321,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     String result = mycon.GetApi("getcode", json, mContext);
 
                     JSONObject jso = new JSONObject(result);
-                    String Code = jso.getString("Code");
+                    Code = jso.getString("Code");
                     AnalysisUtils.setVisitorCode(mContext, Code);
 
                     Message message01 = new Message();
@@ -1446,6 +1447,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     if(result.equals("null")){
                         Looper.prepare();
                         Toast.makeText(mContext, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                     else {
@@ -1475,12 +1477,13 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
                             Looper.prepare();
                             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }
 
                     Message message = new Message();
-                    if (MyApp.userInfor.getName() != null) {
+                    if (MyApp.userInfor != null && MyApp.userInfor.getName() != null) {
                         message.what = 5;
                     } else {
                         message.what = 6;

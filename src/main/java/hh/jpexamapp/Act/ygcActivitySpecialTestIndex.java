@@ -133,6 +133,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(2);
                                         }
                                     }
                                 }).start();
@@ -217,9 +218,8 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                     ArrayList<yj_Listview> temp = new ArrayList<yj_Listview>();
                     if (ListStr != null && ListStr.length()>0) {
                         temp = getTGList(ListStr);
-                        listViewData1.clear();
-                        listViewData1.addAll(temp);
-                        if(listViewData1.size()==0)
+                        msg.obj = temp;
+                        if(temp.size()==0)
                         {
                             msg.what=5;
                         }else
@@ -234,6 +234,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -241,7 +242,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
 
     //试题类型获取
     public ArrayList<yj_Listview> getTGList(String Listjson) throws JSONException {
-        shitiTypeList = new ArrayList<yj_Listview>();
+        ArrayList<yj_Listview> shitiTypeList = new ArrayList<yj_Listview>();
         JSONArray jsonArray = new JSONArray(Listjson);
         for (int i = 0; i < jsonArray.length(); i++) {
             ArrayList<zht_Ttype> gridViewList = new ArrayList<>();
@@ -271,6 +272,8 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
+                listViewData1.clear();
+                listViewData1.addAll((ArrayList<yj_Listview>) msg.obj);
                 listViewAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {  //网络访问失败
                 mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
@@ -279,6 +282,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
             }else if (msg.what == 4) {  //未登录
                 mycon.midToast(mContext, "您尚未登录，只能试做一套真题!", 1, Color.BLACK);
             }else if (msg.what == 5) {  //试题类型为空
+                listViewData1.clear();
                 listViewAdapter.notifyDataSetChanged();
                 AlertDialog alert = new AlertDialog.Builder(mContext).create();
                 alert.setTitle("温馨提示");

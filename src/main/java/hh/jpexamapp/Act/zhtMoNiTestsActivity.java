@@ -62,6 +62,10 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         @SuppressLint("WrongConstant")
         public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
+                if (msg.obj != null) {   // a load hands over its rows; a deduction sends none
+                    yearsList.clear();
+                    yearsList.addAll((ArrayList<zht_Years>) msg.obj);
+                }
                 YearsAdapter.notifyDataSetChanged();
                 mpg1.setVisibility(8);
             }
@@ -74,8 +78,8 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
             } else if (msg.what == 4) {
                 mycon.midToast(mContext, "游客只能试做真题！", 1, Color.BLACK);
             } else if (msg.what == 5) {
-                // The worker has already cleared yearsList, so the list must still be refreshed to
-                // show no rows.
+                // The level has no tests, so the list is emptied and refreshed to show no rows.
+                yearsList.clear();
                 YearsAdapter.notifyDataSetChanged();
                 mpg1.setVisibility(8);
                 final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
@@ -162,8 +166,8 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         GetData(SubjectName);
     }
     /**
-     * Each call clears and refills yearsList on a worker thread, then reports 0, 5 or 2. If
-     * parsing or the request throws, no message is sent and the progress bar stays visible.
+     * Each call loads the level's rows on a worker thread and reports 0 with the rows (the handler
+     * puts them into yearsList), 5 or 2. If parsing or the request throws, it reports 2.
      */
     public void GetData(final String SubjectName){
         txtSubject.setText(SubjectName);
@@ -182,10 +186,9 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     // A null or empty reply counts as a network failure (code 2), while an empty
                     // JSON array means the subject has no tests (code 5).
                     if(result != null && result.length() > 0){
-                        list = GetYearsList(result);
-                        yearsList.clear();
-                        yearsList.addAll(list);
-                        if(yearsList.size()==0)
+                        list = GetYearsList(result, SubjectName);
+                        msg.obj = list;
+                        if(list.size()==0)
                         {
                             msg.what = 5;
                         }else {
@@ -198,6 +201,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -216,9 +220,9 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
 
     }
     //Json转化
-    public ArrayList<zht_Years> GetYearsList(String json) throws JSONException {
+    public ArrayList<zht_Years> GetYearsList(String json, String SubjectName) throws JSONException {
         // Each element needs "Years" and "score" keys, or getString throws. Every item takes the
-        // activity's current SubjectName, read at parse time, since the reply does not carry it.
+        // SubjectName the request was made for, since the reply does not carry it.
         JSONArray jsonarr = new JSONArray(json);
         ArrayList<zht_Years> lst = new ArrayList<zht_Years>();
         for(int i=0;i<jsonarr.length();i++){
@@ -296,7 +300,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     System.out.println("object1---------------" + object.getString("ifdone"));
                     // "1" from the server means this test was already bought (code 6). Any other
                     // value asks for a deduction (code 7). A reply that isn't a JSON object
-                    // throws, and nothing is shown.
+                    // throws and reports a failed request (code 2).
                     if (object.getString("ifdone").equals("1")) {
                         //已经购买
                         msg.what = 6;
@@ -310,6 +314,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();

@@ -123,6 +123,13 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
+                if (msg.obj != null) {   // a load hands over both lists; a deduction sends none
+                    ArrayList<zht_Years>[] lists = (ArrayList<zht_Years>[]) msg.obj;
+                    yearsList.clear();
+                    yearsList.addAll(lists[0]);
+                    yearsListJLPT.clear();
+                    yearsListJLPT.addAll(lists[1]);
+                }
                 YearsAdapter.notifyDataSetChanged();
                 mpg1.setVisibility(View.GONE);
             } else if (msg.what == 2) {
@@ -133,6 +140,8 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
             }else if(msg.what == 4){
                 mycon.midToast(mContext, "您的答题次数已用完，可通过注册登录获得继续答题权限", Toast.LENGTH_LONG, Color.BLACK);
             }else if(msg.what == 5) {
+                yearsList.clear();
+                yearsListJLPT.clear();
                 YearsAdapter.notifyDataSetChanged();
                 mpg1.setVisibility(View.GONE);
                 final AlertDialog alert = new AlertDialog.Builder(mContext).create();
@@ -173,8 +182,8 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         }
     };
     /**
-     * The parameter shadows the field of the same name. The parsers read the field, and both
-     * callers set it to this same value before calling.
+     * The parameter shadows the field of the same name. The parsers take it too, so the rows keep
+     * the level they were loaded for even if the spinner changes the field meanwhile.
      */
     private void GetData(String SubjectName) {
         txtSubject.setText(SubjectName);
@@ -194,15 +203,12 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
                     // A null or empty response counts as a network failure (code 2). A valid but
                     // empty array gives code 5 instead.
                     if (val != null && val.length() > 0) {
-                        listyears = GetYearsList(val);
-                        ArrayList<zht_Years> listyearsJLPT = GetYearsListJLPT(val);
-                        // The shared lists are replaced only after both parses succeed, so a parse
-                        // exception leaves the previous contents in place.
-                        yearsList.clear();
-                        yearsList.addAll(listyears);
-                        yearsListJLPT.clear();
-                        yearsListJLPT.addAll(listyearsJLPT);
-                        if(yearsList.size()==0){
+                        listyears = GetYearsList(val, SubjectName);
+                        ArrayList<zht_Years> listyearsJLPT = GetYearsListJLPT(val, SubjectName);
+                        // The handler replaces the shared lists on the main thread, only after both
+                        // parses succeed, so a parse exception leaves the previous contents in place.
+                        message.obj = new ArrayList[]{listyears, listyearsJLPT};
+                        if(listyears.size()==0){
                             message.what = 5;
                         }else{
                             message.what = COMPLETED;
@@ -222,7 +228,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
      * @Title GetYearsList
      * @Description 解析真题年份列表
      */
-    public ArrayList<zht_Years> GetYearsList(String response) throws JSONException {
+    public ArrayList<zht_Years> GetYearsList(String response, String SubjectName) throws JSONException {
         JSONArray jsonarray = new JSONArray(response);
         zht_Years zht_years;
         ArrayList<zht_Years> list = new ArrayList<zht_Years>();
@@ -236,7 +242,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         }
         return list;
     }
-    public ArrayList<zht_Years> GetYearsListJLPT(String response) throws JSONException {
+    public ArrayList<zht_Years> GetYearsListJLPT(String response, String SubjectName) throws JSONException {
         JSONArray jsonarray = new JSONArray(response);
         zht_Years zht_years;
         ArrayList<zht_Years> list = new ArrayList<zht_Years>();
