@@ -1,5 +1,6 @@
 package hh.jpexamapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
+import hh.jpexamapp.Act.ZhtMainActivity;
 import hh.jpexamapp.Act.wqcFruitMainActivity;
 
 /** The home screen's jobs against the stub server: browsing as a guest, and a saved login restored at start. */
@@ -62,5 +64,25 @@ public class HomeTest {
         assertTrue(Ui.settle(() -> ShadowToast.showedToast("用户名或密码错误")));   // a guest's automatic login
         old.destroy();
         assertTrue(Ui.ended(before, wqcFruitMainActivity.class));
+    }
+
+    @Test
+    public void papersOfOneLevelFillOneTileAndTheOthersSayNone() throws Exception {
+        server.store.papers.removeIf(p -> !p.subject.equals("N1"));
+        Activity home = Ui.guest();
+        assertTrue(Ui.settle(() -> Ui.texts(home).contains("模拟卷一") && Ui.texts(home).contains("2019年12月")));
+        Ui.tap(home, R.id.zhenti_two);
+        assertEquals("真题不存在！！", ShadowToast.getTextOfLatestToast());
+        Ui.tap(home, R.id.moni_three);
+        assertEquals("模拟题不存在！！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bannerStopsTurningOnceTheHomeIsDestroyed() throws Exception {
+        Set<Thread> before = Ui.threads();
+        ActivityController<ZhtMainActivity> home = Robolectric.buildActivity(ZhtMainActivity.class).setup();
+        assertTrue(Ui.settle(() -> ShadowToast.showedToast("用户名或密码错误")));
+        home.pause().stop().destroy();
+        assertTrue(Ui.ended(before, ZhtMainActivity.class));
     }
 }
