@@ -19,6 +19,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,8 +35,10 @@ import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +49,10 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
+import hh.jpexamapp.Act.MainActivity1;
 import hh.jpexamapp.Bll.HttpConn;
 import hh.jpexamapp.Bll.MyApp;
 import hh.jpexamapp.Model.CheckBean;
@@ -299,5 +308,125 @@ public class RecordsTest {
         assertTrue(shown(points), shown(points).contains("购买真题, 30, N1-2018年12月-真题") && shown(points).contains("邀请, 20"));
         Ui.scrollToEnd(spent);
         assertTrue(Ui.settle(() -> spent.getCount() == 11 && spent.getFooterViewsCount() == 0));
+    }
+
+    /** A sign-in screen that Android brings back with no login (its process had ended): the button does nothing. */
+    @Test
+    public void signInScreenWithoutALogin() throws Exception {
+        Activity sign = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        sign.findViewById(R.id.button2).performClick();
+        assertTrue(server.store.signIns.isEmpty());
+    }
+
+    /** The day grid failed to load (no network as the screen opened); once back, a tap still shows the points. */
+    @Test
+    public void signInAfterTheDaysFailedToLoad() throws Throwable {
+        login();
+        server.after();
+        Activity sign = workers(() -> open(home, R.id.ll_zan));
+        hh.jpexamapp.Model.userInfor me = MyApp.userInfor;
+        server.before();
+        MyApp.userInfor = me;
+        api("integralIn", "name", TANAKA, "rMethod", "签到");
+        sign.findViewById(R.id.button2).performClick();
+        assertTrue(Ui.settle(() -> shown(sign).contains("可用积分 105, 您已连续签到1天")));
+    }
+
+    /** The user picks N3 and leaves at once: its rows reach the list only with the list's refresh on the main thread,
+     *  and no dialog comes up for the closed screen. */
+    @Test
+    public void wrongAnswersLevelPickedAndScreenLeft() throws Exception {
+        login();
+        exam(TANAKA, "", "N1", "wrrrrrrrrr");
+        Activity wdct = open(home, R.id.tv_wdct);
+        ListView rows = wdct.findViewById(R.id.view_wdctlist);
+        Spinner level = wdct.findViewById(R.id.spin_two);
+        assertTrue(Ui.settle(() -> rows.getCount() == 1));
+        workers(() -> {
+            level.getOnItemSelectedListener().onItemSelected(level, null, 2, 2);
+            wdct.finish();
+            return null;
+        });
+        assertEquals("the list and its adapter agree", 1, rows.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rows.getCount());
+        assertNull(message());
+    }
+
+    /** A delete with no network says it failed. */
+    @Test
+    public void deleteARecordWithNoNetwork() throws Exception {
+        login();
+        exam(TANAKA, "", "N1", "rrrrrrrrrr");
+        Activity stats = open(home, R.id.tv_lxtj);
+        ListView rows = stats.findViewById(R.id.view_list);
+        assertTrue(Ui.settle(() -> rows.getCount() == 1));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        server.after();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        toasted("删除失败");
+        assertEquals(1, rows.getCount());
+    }
+
+    /** 11 papers bought: two pages of points spent. */
+    private void buy11() throws Exception {
+        server.store.account(TANAKA).Points = 1000;
+        for (int i = 0; i < 11; i++) buy(TANAKA, Y);
+    }
+
+    /** Pages that fail (no network) take their footers away and say so; the next scroll to the end asks again. */
+    @Test
+    public void pointsPagesFailThenLoad() throws Throwable {
+        login();
+        buy11();
+        api("integralIn", "name", TANAKA, "rMethod", "签到");
+        Activity points = open(home, R.id.tv_jfcx);
+        ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
+        assertTrue(Ui.settle(() -> spent.getCount() == 10 && earned.getCount() == 1));
+        server.after();
+        Ui.scrollToEnd(spent);
+        Ui.scrollToEnd(earned);
+        assertTrue(Ui.settle(() -> spent.getFooterViewsCount() + earned.getFooterViewsCount() == 0));
+        toasted("网络访问失败！！");
+        server.before();
+        buy11();
+        Ui.scrollToEnd(spent);
+        assertTrue(Ui.settle(() -> spent.getCount() == 11 && spent.getFooterViewsCount() == 0));
+    }
+
+    /** Both lists load a page at once, each with its footer; a tap on the loading footer opens nothing. */
+    @Test
+    public void pointsBothListsLoadAtOnce() throws Exception {
+        login();
+        buy11();
+        api("integralIn", "name", TANAKA, "rMethod", "签到");
+        Activity points = open(home, R.id.tv_jfcx);
+        ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
+        assertTrue(Ui.settle(() -> spent.getCount() == 10 && earned.getCount() == 1));
+        synchronized (server.store) {
+            Ui.scrollToEnd(spent);
+            ShadowLooper.idleMainLooper();
+            spent.scrollListBy(1000);
+            ShadowLooper.idleMainLooper();
+            View footer = (View) Ui.byText(spent, "加载中…").getParent();
+            long t = SystemClock.uptimeMillis();
+            for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                spent.dispatchTouchEvent(MotionEvent.obtain(t, t, a, footer.getLeft() + 10, footer.getTop() + 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Ui.scrollToEnd(earned);
+            ShadowLooper.idleMainLooper();
+            assertEquals(spent, footer.getParent());
+        }
+        assertTrue(Ui.settle(() -> spent.getCount() == 11 && spent.getFooterViewsCount() + earned.getFooterViewsCount() == 0));
+        assertNull(shadowOf(points).getNextStartedActivity());
+    }
+
+    /** Runs c, then waits for the worker threads it started to end (their messages wait for the main looper). */
+    private static <T> T workers(Callable<T> c) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        T t = c.call();
+        for (Thread w : Thread.getAllStackTraces().keySet())
+            if (!before.contains(w) && w.getName().startsWith("Thread-")) w.join(10000);
+        return t;
     }
 }

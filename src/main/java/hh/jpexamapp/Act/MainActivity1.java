@@ -92,8 +92,8 @@ public class MainActivity1 extends AppCompatActivity{
             }
             if (msg.what==COMPLETED2){
                 // mAdapter is whichever adapter was built last: by sign() when succ is "1",
-                // otherwise by initDate().
-                mAdapter.notifyDataSetChanged();
+                // otherwise by initDate(); null while neither has, e.g. when the grid failed to load.
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 textView.setText("可用积分 "+creditCount);
                 textView4.setText("您已连续签到"+continuity+"天");
                 mGridview.setAdapter(mAdapter);
@@ -144,16 +144,17 @@ public class MainActivity1 extends AppCompatActivity{
                     button.setBackground(getResources().getDrawable(R.drawable.button_color));
                     AnalysisUtils.cleanSignStatus(mContext);
                 }
+
+                // Without a logged-in user there is no one to sign in, and the button does nothing.
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        //请求签到
+                        sign(MyApp.userInfor.getName());
+                    }
+                });
             }
         }
-
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                //请求签到
-                sign(MyApp.userInfor.getName());
-            }
-        });
     }
 
     private void sign(String userName) {

@@ -3,6 +3,7 @@ package hh.jpexamapp.Act;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,10 +95,13 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 		public void handleMessage(Message msg) {
 			System.out.println("!!!!!!=====================+++++");
 			if (msg.what == COMPLETED) {
+				errorMusterList.clear();
+				errorMusterList.addAll((List<ErrorMusterItem>) msg.obj);
 				errorMusterAdapter.notifyDataSetChanged();
 			} else if (msg.what == 1) {
 				errorMusterAdapter.notifyDataSetChanged();
 			} else if (msg.what == 5) {
+				errorMusterList.clear();
 				errorMusterAdapter.notifyDataSetChanged();
 
 				final AlertDialog alert = new AlertDialog.Builder(mContext)
@@ -113,7 +117,11 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 							}
 						});
 				System.out.println("=====================+++++");
-				alert.show();
+				if (!isFinishing()) {
+					alert.show();
+				}
+			} else if (msg.what == 6) {
+				mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
 			}
 		};
 	};
@@ -191,16 +199,15 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					System.out.println("typeerrorlist##############"
 							+ strResultOfCity);
 					ArrayList<ErrorMusterItem> newList = new ArrayList<ErrorMusterItem>();
-					// A response that is not a JSON array, or lacks a key, throws before the clear
-					// below. The old list then stays on screen and no message is sent.
+					// A response that is not a JSON array, or lacks a key, throws before the list is
+					// handed over. The old list then stays on screen and code 6 tells of the failure.
 					newList = getTGList(strResultOfCity);
 
-					// The list is replaced, not appended, so an empty result for the new subject
-					// yields code 5.
-					errorMusterList.clear();
-					errorMusterList.addAll(newList);
+					// The handler replaces the list on the main thread, not appends to it, so an
+					// empty result for the new subject yields code 5.
+					msg.obj = newList;
 
-					if (errorMusterList.size() == 0) {
+					if (newList.size() == 0) {
 						msg.what = 5;
 					} else {
 						msg.what = COMPLETED;
@@ -209,6 +216,7 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();

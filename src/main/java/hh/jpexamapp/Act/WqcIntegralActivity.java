@@ -3,6 +3,7 @@ package hh.jpexamapp.Act;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     private ArrayList<View> aViewList;
     private String myIntegral;
     private boolean status;
-    private View footer;
+    private View footer,footerBuy;
     private String userName,code;
     private TextView tv_myIntegral;
 
@@ -96,9 +97,10 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         // Pages are inflated without a parent, because the pager adapter attaches them.
         jfxqView = LayoutInflater.from(this).inflate(R.layout.wqc_fragment_integral,null,false);
         gmjlView = LayoutInflater.from(this).inflate(R.layout.wqc_fragment_integral_buy,null,false);
-        // One footer view marks a page load in progress. The scroll listeners add it and the
-        // handler removes it when a response arrives.
+        // A footer view in each list marks a page load in progress. The scroll listeners add it and
+        // the handler removes it when a response arrives.
         footer = LayoutInflater.from(this).inflate(R.layout.footer,null,false);
+        footerBuy = LayoutInflater.from(this).inflate(R.layout.footer,null,false);
         integralListView = (ListView)jfxqView.findViewById(R.id.view_list_integral);
         integralListView.setOnItemClickListener(this);
         integralListViewBuy = (ListView)gmjlView.findViewById(R.id.view_list_integral_buy);
@@ -185,8 +187,8 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     System.out.println("222*************getmemberpurchase"
                             + strResultOfCity);
                     ArrayList<IntegralRecordItem> newList = new ArrayList<>();
-                    // A bad or non-array response throws into the catch. No message is sent, so
-                    // the list and footer keep their current state.
+                    // A bad or non-array response throws into the catch, which sends code 6: the list
+                    // keeps its rows and the page is asked for again at the next scroll to the end.
                     newList = getTGList(strResultOfCity);
                     final ArrayList<IntegralRecordItem> page = newList;
 
@@ -207,6 +209,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(6);
                 }
             }
         }).start();
@@ -249,6 +252,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(7);
                 }
             }
         }).start();
@@ -257,6 +261,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     /**
      * Created on the main thread, so view updates from the worker threads are posted here. Code 0
      * is score plus consumption list, 1 is the purchase list, and 5 is an empty consumption list.
+     * 6 and 7 are a failed page of the consumption and the purchase list.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -268,7 +273,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                 integralListView.removeFooterView(footer);
             }else if(msg.what==1){
                 integralRecordBuyAdapter.notifyDataSetChanged();
-                integralListViewBuy.removeFooterView(footer);
+                integralListViewBuy.removeFooterView(footerBuy);
             }else if(msg.what == 5){
                 integralRecordAdapter.notifyDataSetChanged();
                 integralListView.removeFooterView(footer);
@@ -283,7 +288,17 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                         alert.dismiss();
                     }
                 });
-                alert.show();
+                if (!isFinishing()) {
+                    alert.show();
+                }
+            }else if(msg.what == 6){
+                nowPage--;
+                integralListView.removeFooterView(footer);
+                mycon.midToast(mContext,"网络访问失败！！",1,Color.BLACK);
+            }else if(msg.what == 7){
+                nowPage2--;
+                integralListViewBuy.removeFooterView(footerBuy);
+                mycon.midToast(mContext,"网络访问失败！！",1,Color.BLACK);
             }
         };
     };
@@ -397,7 +412,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && visibleLastIndex2 == lastItemIndex ) {
 
-                integralListViewBuy.addFooterView(footer);
+                integralListViewBuy.addFooterView(footerBuy);
                 nowPage2++;
 
                 GetData_IntegralBug(userName, pageSize, nowPage2);
@@ -429,7 +444,8 @@ public class WqcIntegralActivity extends AppCompatActivity implements
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && visibleLastIndex == lastItemIndex ) {
 
-                integralListView.addFooterView(footer);
+                // The footer is no row to open, so a tap on it is not an item click.
+                integralListView.addFooterView(footer, null, false);
                 nowPage++;
 
                 GetData_Integral(userName, pageSize, nowPage);

@@ -22,7 +22,6 @@ import hh.jpexamapp.Bll.MyApp;
 import hh.jpexamapp.Bll.StatusBarUtil;
 import hh.jpexamapp.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -134,12 +133,14 @@ public class WqcYjfkActivity extends AppCompatActivity {
                     json.put("Code",code);
                     String retJS = json.toString();
 
-                    retMs = mycon.GetApi("feedback", retJS,mContext);
+                    // Locals, not the fields, so that the thread of a second tap on submit cannot
+                    // change what this one reads.
+                    String retMs = mycon.GetApi("feedback", retJS,mContext);
 
-                    // A reply that is not JSON or lacks "succ" or "msg" throws here and is only
-                    // logged, so no toast appears.
+                    // No reply, or one that is not JSON or lacks "succ" or "msg", throws here and
+                    // shows the failure toast.
                     JSONObject ja = new JSONObject(retMs);
-                    succ = ja.getString("succ");
+                    String succ = ja.getString("succ");
                     msg = ja.getString("msg");
 
 
@@ -152,8 +153,9 @@ public class WqcYjfkActivity extends AppCompatActivity {
                     }
 
                     handler.sendMessage(msg);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
 
             }

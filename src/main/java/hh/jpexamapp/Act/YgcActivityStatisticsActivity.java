@@ -155,9 +155,10 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                                     String method = "deltestrecord ";
                                     String jsonapiresult = mycon.GetApi(method, apiargs, mContext);
                                     // Only the reply "1" counts as a successful delete; any other
-                                    // reply shows the failure toast.
-                                    if (jsonapiresult.equals("1")) {
+                                    // reply, or none, shows the failure toast.
+                                    if ("1".equals(jsonapiresult)) {
                                         msg.what = 2;
+                                        msg.arg1 = position;
                                         handler.sendMessage(msg);
                                     } else {
                                         msg.what = 3;
@@ -218,6 +219,7 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(6);
                 }
 
             }
@@ -255,12 +257,12 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                 ksjlAdapter.notifyDataSetChanged();//动态更新答题记录列表
                 listView.removeFooterView(footer);//移除页脚视图
             }else if(msg.what==2){
-                // This removes the row recorded by the most recent long press, not the index
-                // captured for the request.
-                wqc_KsjlList.remove(myposition);//从答题记录列表中移除该项；
+                // This removes the row of the deleted record, whose index the request carries in
+                // arg1, whatever row a later long press picked.
+                wqc_KsjlList.remove(msg.arg1);//从答题记录列表中移除该项；
                 ksjlAdapter.notifyDataSetChanged();//动态更新答题记录列表
                 // Positions are zero-based, so one is added for the message.
-                mycon.midToast(mContext, "成功删除列表第" + (myposition+1) + "项", 0, Color.BLACK);
+                mycon.midToast(mContext, "成功删除列表第" + (msg.arg1+1) + "项", 0, Color.BLACK);
             } else if (msg.what == 3) {
                 mycon.midToast(mContext, "删除失败", 0, Color.BLACK);
             }else if(msg.what==5){
@@ -276,8 +278,15 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                         alert.dismiss();
                     }
                 });
-                alert.show();
+                if (!isFinishing()) {
+                    alert.show();
+                }
 
+            }else if(msg.what==6){
+                // A failed page is asked for again at the next scroll to the end.
+                nowPage--;
+                listView.removeFooterView(footer);//移除页脚视图
+                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
             }
 
         }
@@ -332,9 +341,9 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
             int lastIndex = itemsLastIndex +1; //总数据条数
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && visibleLastIndex == lastIndex) {
-                // The footer stays until the handler removes it on code 0 or 5. A failed page load
-                // sends no message, so the footer remains.
-                listView.addFooterView(footer);
+                // The footer stays until the handler removes it on code 0, 5 or 6 (a failed page
+                // load). It is no row to open, so a tap on it is not an item click.
+                listView.addFooterView(footer, null, false);
                 //加载下一页
                 nowPage++;
                 GetData(userName, code, pageSize, nowPage);

@@ -60,10 +60,11 @@ public class yj_creditAdapter extends BaseAdapter {
             myHoder = (MyHoder) convertView.getTag();
         }
         myHoder.day.setText(checkBeanList.get(position).day+"号");
-        // The "+num" text is set only for status 3; other statuses leave whatever text the
-        // recycled view already held.
+        // The "+num" text shows only for status 3; other statuses clear what a recycled view held.
         if (checkBeanList.get(position).check_status == 3) {
             myHoder.num.setText("+" + checkBeanList.get(position).num);
+        } else {
+            myHoder.num.setText("");
         }
         // Statuses 1 and 2 both show check_no, only 2 also turns off clicking, and 3 shows
         // checked; any other value keeps the previous image.
