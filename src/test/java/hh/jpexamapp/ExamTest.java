@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -341,5 +342,120 @@ public class ExamTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void listeningRowKeepsItsPlayerWhenTheListScrollsToTheNextRow() throws Exception {
+        ListView lv = listList(toListening(guestExam(), R.id.zhtHG, R.id.zhtresult, 8), R.id.zht_viewTG);
+        View listening = lv.getChildAt(0), play = listening.findViewById(R.id.play4);
+        assertTrue(Ui.settle(() -> listening.findViewById(R.id.zhtmpg1).getVisibility() == View.GONE));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        play.performClick();
+        scrollToSecond(lv);
+        play.performClick();   // pause
+        assertEquals(R.drawable.play, shadowOf(play.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void listeningQuestionAfterAPlainOneGetsItsPlayerAndItsFailedDownloadIsShown() throws Exception {
+        List<Store.Question> paper = server.store.paper("真题", "N1", "2019年12月").qs;
+        paper.get(9).t.Hear_content = paper.get(8).t.Hear_content;
+        paper.get(8).t.Hear_content = "";
+        Activity exam = toListening(guestExam(), R.id.zhtHG, R.id.zhtresult, 8);
+        View listening = scrollToSecond(listList(exam, R.id.zht_viewTG));
+        assertTrue(Ui.settle(() -> listening.findViewById(R.id.zhtmpg1).getVisibility() == View.GONE));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        listening.findViewById(R.id.play4).performClick();
+        assertEquals("00:03", ((TextView) listening.findViewById(R.id.tv_end4)).getText());
+        tap(exam, R.id.zhtSubmit);
+        press("确定");
+        Activity review = open(next(exam), "查看解析");
+        assertTrue(Ui.settle(() -> review.findViewById(R.id.zhtHGR).isShown()));
+        server.after();   // the network is gone before the review's listening page opens
+        View reviewed = scrollToSecond(listList(toListening(review, R.id.zhtHGR, R.id.zhtresultR, 8), R.id.zht_viewTGR));
+        assertTrue(Ui.settle(() -> ShadowToast.showedToast("第10题听力文件下载失败！！")));
+        assertEquals(View.GONE, reviewed.findViewById(R.id.zcsMpR).getVisibility());
+    }
+
+    @Test
+    public void listeningDownloadCutOffIsReportedAsFailed() throws Exception {
+        Activity exam = guestExam();
+        server.after();   // the network is gone before the listening page opens
+        toListening(exam, R.id.zhtHG, R.id.zhtresult, 8);
+        assertTrue(Ui.settle(() -> ShadowToast.showedToast("听力文件下载失败！！") && ShadowToast.showedToast("第9题听力文件下载失败！！")));
+        assertEquals(View.GONE, page(exam, 4).findViewById(R.id.zcsMp3).getVisibility());
+    }
+
+    @Test
+    public void pausingAndPlayingAgainKeepsOneProgressTimerPerPlayer() throws Exception {
+        Activity exam = toListening(guestExam(), R.id.zhtHG, R.id.zhtresult, 8);
+        View group = page(exam, 4), listening = listList(exam, R.id.zht_viewTG).getChildAt(0);
+        assertTrue(Ui.settle(() -> group.findViewById(R.id.zhtmpg2).getVisibility() == View.GONE
+                && listening.findViewById(R.id.zhtmpg1).getVisibility() == View.GONE));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        long before = timers();
+        for (int i = 0; i < 5; i++) {   // play, pause, play, pause, play
+            group.findViewById(R.id.play).performClick();
+            listening.findViewById(R.id.play4).performClick();
+        }
+        assertTrue(Ui.settle(() -> timers() == before + 2));
+    }
+
+    @Test
+    public void aRowScrolledOnToAQuestionWithoutPicturesHidesThePictureItShowed() throws Exception {
+        List<Store.Question> paper = server.store.paper("真题", "N1", "2019年12月").qs;
+        paper.get(4).group = paper.get(2).group;   // the second group holds three questions,
+        paper.get(2).t.imageOption = 1;            // the first of them with a picture option
+        paper.get(2).t.image = paper.get(3).t.image;
+        Activity exam = guestExam();
+        tap(exam, R.id.toRight);
+        pictureStaysWithItsQuestion(page(exam, 1).findViewById(R.id.zhtlistv1), R.id.zhtopimg1);
+        tap(exam, R.id.zhtSubmit);
+        press("确定");
+        Activity review = open(next(exam), "查看解析");
+        assertTrue(Ui.settle(() -> review.findViewById(R.id.toRightR).isShown()));
+        tap(review, R.id.toRightR);
+        ViewPager vp = review.findViewById(R.id.zht_viewTGR);
+        pictureStaysWithItsQuestion(((FragmentStatePagerAdapter) vp.getAdapter()).getItem(1).getView().findViewById(R.id.zhtlistv1), R.id.zhtopimg1R);
+    }
+
+    /** Scrolls the list as a finger does until the row of its first question (a picture option) has gone up and come
+     *  back at the bottom for the third question (none). */
+    private static void pictureStaysWithItsQuestion(ListView lv, int image) {
+        idle();
+        View row = lv.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(image).getVisibility());
+        while (lv.getLastVisiblePosition() < 2) lv.scrollListBy(150);
+        assertTrue(row == lv.getChildAt(lv.getChildCount() - 1) && row.findViewById(image).getVisibility() == View.GONE);
+    }
+
+    /** Opens the answer sheet (button, grid) of an exam or review and taps the cell: the listening page comes up. */
+    private static Activity toListening(Activity a, int button, int sheet, int cell) {
+        tap(a, button);
+        idle();
+        GridView grid = a.findViewById(sheet);
+        grid.performItemClick(grid.getChildAt(cell), cell, cell);
+        idle();
+        return a;
+    }
+
+    /** The question list of the listening page (the last) of the pager. */
+    private static ListView listList(Activity a, int pager) {
+        ViewPager vp = a.findViewById(pager);
+        Fragment f = ((FragmentStatePagerAdapter) vp.getAdapter()).getItem(vp.getAdapter().getCount() - 1);
+        return f.getView().findViewById(R.id.zhtlistv1);
+    }
+
+    /** Scrolls the list (of two rows, each taller than it) as a finger does until the second row shows under the first; gives that row. */
+    private static View scrollToSecond(ListView lv) {
+        lv.scrollListBy(150);
+        lv.scrollListBy(150);
+        idle();
+        assertEquals(2, lv.getChildCount());
+        return lv.getChildAt(1);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
     }
 }

@@ -113,8 +113,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
 
         createProgressBar();//进度条
         // Network and JSON parsing run off the main thread; the results reach the UI only through
-        // handler. An exception here is only printed and no message is sent, so the first progress
-        // bar stays visible.
+        // handler. An exception here is reported as message 2, like an empty reply.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -163,6 +162,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
                         handler.sendMessage(msg);
                     }
                 }catch (Exception e){
+                    handler.sendEmptyMessage(2);
                     e.printStackTrace();
                 }
             }

@@ -308,6 +308,9 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     }
 
                 } catch (Exception e) {
+                    // A reply that cannot be read is a failed load too: message 3 clears the
+                    // loading indicator and shows the error.
+                    handler.sendEmptyMessage(3);
                     e.printStackTrace();
                 }
             }

@@ -38,21 +38,19 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Adapter for a list of questions, each with exactly four options. The rows share one holder, one
- * media player and one handler through the fields below.
+ * Adapter for a list of questions, each with exactly four options. The rows share one media player
+ * and one handler; each listening row keeps its own download and playing state in its holder.
  */
 public class zhtLVAdapter2 extends BaseAdapter {
     private Context mContext;
     private ArrayList<zht_ShiTi> mData;
-    private zht_ViewHolder_ShiTi holder = null;
+    private zht_ViewHolder_ShiTi holder = null, playing;
     private int opsindex = -1;
     private int Refresh=0,myposition;
     private String Url;
     public MediaPlayer mediaPlayer;
     private HttpConn mycon=new HttpConn();
     private boolean pause = false;
-    private String filePath;
-    private int downsize,sumsize;
     public zhtLVAdapter2(Context mContext, ArrayList<zht_ShiTi> mData) {
         this.mContext = mContext;
         this.mData = mData;
@@ -75,10 +73,9 @@ public class zhtLVAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View itemView, ViewGroup parent) {
-        // The handler reads myposition to put the question number into its failure toasts.
         myposition=position;
-        // The holder field is replaced on every bind, so the player, handler and timer code below
-        // act on the views of whichever row was bound last.
+        // The holder field is replaced on every bind, so code that runs later (the download, the
+        // handler, the player) is handed the holder of its own row instead of reading this field.
         holder = new zht_ViewHolder_ShiTi();
         if (itemView == null) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.zhtlist_t2, parent, false);
@@ -137,7 +134,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
             holder.op4.setText(op.get(3).getOptions_text());
             if (mData.size()<=1||position==mData.size()-1){
                 holder.zhtview.setVisibility(View.GONE);
-            }
+            }else holder.zhtview.setVisibility(View.VISIBLE);
             // The API base URL comes from the manifest meta-data "api_url". Image and audio paths
             // are appended to it with no separator added.
             Url=Com.getAppMetaData(mContext,"api_url");
@@ -145,32 +142,36 @@ public class zhtLVAdapter2 extends BaseAdapter {
             if(op.get(0).getOptions_image().length()!=0){
                 holder.img1.setVisibility(View.VISIBLE);
                 holder.img1.setImageURL(Url+op.get(0).getOptions_image());
-            }
+            }else holder.img1.setVisibility(View.GONE);
             if(op.get(1).getOptions_image().length()!=0){
                 holder.img2.setVisibility(View.VISIBLE);
                 holder.img2.setImageURL(Url+op.get(1).getOptions_image());
-            }
+            }else holder.img2.setVisibility(View.GONE);
             if(op.get(2).getOptions_image().length()!=0){
                 holder.img3.setVisibility(View.VISIBLE);
                 holder.img3.setImageURL(Url+op.get(2).getOptions_image());
-            }
+            }else holder.img3.setVisibility(View.GONE);
             if(op.get(3).getOptions_image().length()!=0){
                 holder.img4.setVisibility(View.VISIBLE);
                 holder.img4.setImageURL(Url+op.get(3).getOptions_image());
-            }
+            }else holder.img4.setVisibility(View.GONE);
             // An empty listening path hides the player. A null path throws.
             if(mData.get(position).getHear_content().equals("")){
                 holder.zcsmp4.setVisibility(View.GONE);
             }else {
-                // Refresh goes up after every bind, even a failed one, so the player setup and the
-                // download thread run only on the first getView call this adapter ever gets.
-                if(Refresh==0){
+                // Each listening question is set up once for the row view that shows it: a rebind
+                // keeps its download and player, a recycled view is set up for its new question.
+                if(holder.shiti!=mData.get(position)){
+                    holder.shiti=mData.get(position);
+                    holder.downsize=0;
+                    holder.zcsmp4.setVisibility(View.VISIBLE);
                     holder.mpg.setVisibility(View.VISIBLE);
                     holder.mprobar.setIndeterminate(true);
                     //这个是进度条无进度值，也就说不明确进度
-                    mediaPlayer=new MediaPlayer();
+                    if(mediaPlayer==null) mediaPlayer=new MediaPlayer();
                     //创建一个媒体播放器
                     holder.play.setOnClickListener(new playonclick());
+                    final zht_ViewHolder_ShiTi row=holder;
                     // The download runs off the main thread because Android forbids network I/O
                     // there. Its result goes back through the handler with what set to 0 (ready)
                     // or -2 (failed).
@@ -178,11 +179,12 @@ public class zhtLVAdapter2 extends BaseAdapter {
                         @Override
                         public void run() {
                             Message message=new Message();
+                            message.obj=row;
                             try {
                                 String url=Url+mData.get(position).getHear_content();
                                 // sumsize is the length the server reports. A cached file at least
                                 // this large is reused and not downloaded again.
-                                sumsize=mycon.getFileLength(url);
+                                row.sumsize=mycon.getFileLength(url);
                                 //获取文件总长度
                                 String Path=mycon.getFilePath(mContext,"tingli");
                                 //获取需要存放的地址
@@ -192,23 +194,19 @@ public class zhtLVAdapter2 extends BaseAdapter {
                                 // reported as what=-2.
                                 String ext=mData.get(position).getHear_content().substring(mData.get(position).getHear_content().lastIndexOf("."));
                                 //获取文件的后缀名
-                                filePath=Path+ File.separator+id+ext;
+                                String filePath=row.filePath=Path+ File.separator+id+ext;
                                 //创建存放的地址
-                                if(fileIsExists(filePath)&&zhtLVAdapter2.getFileSize(filePath)>=sumsize){
+                                if(fileIsExists(filePath)&&zhtLVAdapter2.getFileSize(filePath)>=row.sumsize){
                                     //如果文件存在且已下载完
                                     message.what=0;
                                     handler.sendMessage(message);
                                 }else {
                                     //下载
-                                    holder.mprobar.setIndeterminate(false);
-                                    // The bar switches to byte units here. Each what=7 message
-                                    // sets it to downsize out of this maximum.
-                                    holder.mprobar.setMax(sumsize);
-                                    //确定进度条的进度
                                     mycon.deleteSingleFile(filePath);
                                     // downLoad2 builds the same path from the URL's extension and
-                                    // this ID, so it writes to the filePath computed above.
-                                    downLoad2(url,mData.get(position).getID());
+                                    // this ID, so it writes to the filePath computed above. A
+                                    // transfer that fails part way throws into the catch below.
+                                    downLoad2(url,mData.get(position).getID(),row);
                                     message.what=0;
                                     handler.sendMessage(message);
                                 }
@@ -336,8 +334,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // This runs even when binding threw, so one failed first bind still blocks the player
-        // setup on every later bind.
+        // Counts every bind, failed ones too.
         Refresh++;
         return itemView;
     }
@@ -443,12 +440,17 @@ public class zhtLVAdapter2 extends BaseAdapter {
         public ImageView doubt_mark;
         public Timer timer;//计时器
         public boolean isSeekbarChaning;//互斥变量，防止进度条和计时器冲突
+        public zht_ShiTi shiti;//听力已为之准备的试题
+        public String filePath;//听力文件的本地路径
+        public int downsize,sumsize;//已下载字节数、文件总字节数
     }
     /**
-     * Play/pause toggle. pause true means the player is already prepared and only needs start.
-     * Otherwise the file is loaded fresh from filePath.
+     * Play/pause toggle. pause true, with this row the one last played, means the player is already
+     * prepared and only needs start. Otherwise the file is loaded fresh from the row's filePath.
      */
     public class playonclick implements View.OnClickListener{
+        // The row whose play button this is, taken when getView sets the listener.
+        private zht_ViewHolder_ShiTi holder=zhtLVAdapter2.this.holder;
 
         @Override
         public void onClick(View view) {
@@ -458,7 +460,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
                 // during the download, ends in the catch and its "not downloaded yet" toast.
                 if (!mediaPlayer.isPlaying()){
                     //如果音频没有播放
-                    if(pause==true){
+                    if(pause==true&&playing==holder){
                         //如果pause是true,代表之前暂停过音频
                         mediaPlayer.start();
                         //开始播放
@@ -468,6 +470,9 @@ public class zhtLVAdapter2 extends BaseAdapter {
                         //音频的时间长度
                         holder.seekbar.setMax(total);
                         //将音频的长度传递给进度条对象做进度条的总长
+                        if(playing!=null&&playing.timer!=null) playing.timer.cancel();
+                        //停掉上一个计时器
+                        playing=holder;
                         holder.timer = new Timer();
                         //实例化计时器对象
                         holder.timer.schedule(new TimerTask() {
@@ -486,9 +491,9 @@ public class zhtLVAdapter2 extends BaseAdapter {
                     }else{ //没有暂停过，第一次开始播放
                         // Resets the player and prepares it from the local file before the first
                         // start.
-                        initMediaPlayer(filePath);
+                        initMediaPlayer(holder.filePath,holder);
                         //初始化音频
-                        initView();
+                        initView(holder);
                         //初始化进度条
                         mediaPlayer.start();
                         //开始播放
@@ -498,6 +503,9 @@ public class zhtLVAdapter2 extends BaseAdapter {
                         //音频的时间长度
                         holder.seekbar.setMax(total);
                         //将音频的长度传递给进度条对象做进度条的总长
+                        if(playing!=null&&playing.timer!=null) playing.timer.cancel();
+                        //停掉上一个计时器
+                        playing=holder;
                         holder.timer = new Timer();
                         //实例化计时器对象
                         holder.timer.schedule(new TimerTask() {
@@ -534,7 +542,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
 
         }
     }
-    private void initView(){
+    private void initView(final zht_ViewHolder_ShiTi holder){
         try {
             holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -569,18 +577,19 @@ public class zhtLVAdapter2 extends BaseAdapter {
 
     }
     /**
-     * Acts only while audio is playing. reset returns the player to idle, and clearing pause makes
-     * the next tap go through initMediaPlayer.
+     * Acts only while audio is playing. reset returns the player to idle, the playing row's timer
+     * stops, and clearing pause makes the next tap go through initMediaPlayer.
      */
     public void closeMusic()
     {
         if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
             mediaPlayer.reset();
             pause = false;
-            holder.play.setBackgroundResource(R.drawable.play);
+            playing.timer.cancel();
+            playing.play.setBackgroundResource(R.drawable.play);
         }
     }
-    private void initMediaPlayer(String filePath) {//初始化音频
+    private void initMediaPlayer(String filePath,zht_ViewHolder_ShiTi holder) {//初始化音频
         try {
             //初始化音频
         mediaPlayer.reset();
@@ -590,6 +599,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
         // The data source is the open file descriptor, so the player reads the local file
         // directly.
         mediaPlayer.setDataSource(input.getFD());
+        input.close();//播放器已有自己的文件描述符
             mediaPlayer.prepare();
             if(filePath!="")
             {
@@ -606,6 +616,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
             // the row.
             Message message=new Message();
             message.what=-1;
+            message.obj=holder;
             handler.sendMessage(message);
             e.printStackTrace();
         }
@@ -673,30 +684,35 @@ public class zhtLVAdapter2 extends BaseAdapter {
         public void handleMessage(Message msg){
             // Message codes: 0 means the file is ready or the download ended, -1 means the player
             // failed to prepare, -2 means the download failed, and 7 means one more chunk was
-            // read.
+            // read. Each message carries the holder of the row it is about.
+            zht_ViewHolder_ShiTi holder=(zht_ViewHolder_ShiTi)msg.obj;
             if(msg.what==0){
                 //初始化或下载完毕
                 holder.mpg.setVisibility(View.GONE);
             }else if(msg.what==-1){
                 //如果初始化失败
                 mediaPlayer.reset();
-                String num=mData.get(myposition).getNumber();
+                String num=holder.shiti.getNumber();
                 holder.zcsmp4.setVisibility(View.GONE);
                 mycon.midToast(mContext,"第"+num+"题听力初始化失败！！",1,Color.BLACK);
             }else if(msg.what==-2){
                 //下载失败
                 mediaPlayer.reset();
-                String num=mData.get(myposition).getNumber();
+                String num=holder.shiti.getNumber();
                 holder.mpg.setVisibility(View.GONE);
                 holder.zcsmp4.setVisibility(View.GONE);
                 mycon.midToast(mContext,"第"+num+"题听力文件下载失败！！",1,Color.BLACK);
             }else if(msg.what==7){
                 //下载中...
-                holder.mprobar.setProgress(downsize);
+                holder.mprobar.setIndeterminate(false);
+                // The bar is in byte units: downsize out of the length the server reported.
+                holder.mprobar.setMax(holder.sumsize);
+                //确定进度条的进度
+                holder.mprobar.setProgress(holder.downsize);
                 // This shows the percentage with two decimals. For example, 51200 of 204800 bytes
                 // shows "25.00%".
-                double a=downsize;
-                double b=sumsize;
+                double a=holder.downsize;
+                double b=holder.sumsize;
                 DecimalFormat df=new DecimalFormat("0.00");
                 String d=df.format(a*100/b);
                 holder.mpgtxt.setText("听力文件下载中... "+d+"%");
@@ -705,33 +721,40 @@ public class zhtLVAdapter2 extends BaseAdapter {
     };
 
     /**
-     * Reads in 1024-byte chunks and posts one what=7 message per chunk. downsize is a field and is
-     * added to, never reset, by this method.
+     * Reads in 1024-byte chunks and posts one what=7 message per chunk for the row's holder, whose
+     * downsize this adds to. A failure is printed and thrown on to the caller.
      */
-    public void downLoad2(String u,String mID) throws Exception{
+    public void downLoad2(String u,String mID,zht_ViewHolder_ShiTi holder) throws Exception{
+        InputStream is=null;
+        FileOutputStream os=null;
         try {
             URL url=new URL(u);
-            InputStream is=url.openStream();
+            is=url.openStream();
             //打开输入流
             String ext=u.substring(u.lastIndexOf("."));
             //获取文件的后缀名
             String Path=mycon.getFilePath(mContext,"tingli");
             //获取需要存放的地址
             String filePath=Path+ File.separator+mID+ext;
-            FileOutputStream os=new FileOutputStream(filePath);
+            os=new FileOutputStream(filePath);
             byte[] buffer=new byte[1024];
             int n;
             while ((n=is.read(buffer))>0){
-                downsize=downsize+n;
+                holder.downsize=holder.downsize+n;
                 os.write(buffer,0,n);
                 Message msg=new Message();
                 msg.what=7;
+                msg.obj=holder;
                 handler.sendMessage(msg);
             }
             is.close();
             os.close();
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
+        }finally {
+            if(is!=null) is.close();
+            if(os!=null) os.close();
         }
     }
     /**
@@ -759,6 +782,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         }else{
             file.createNewFile();
         }

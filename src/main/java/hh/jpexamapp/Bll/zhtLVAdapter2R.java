@@ -39,14 +39,13 @@ import java.util.TimerTask;
 
 /**
  * Binds one question per row: stem, four options, recorded answer, parse text, and an optional
- * listening clip that is downloaded to local storage and played with a seek bar. The holder,
- * myposition, filePath, mediaPlayer and the download counters are single fields shared by every
- * row, so they always refer to whatever was set last.
+ * listening clip that is downloaded to local storage and played with a seek bar. The rows share
+ * one mediaPlayer; each listening row keeps its file, download counters and timer in its holder.
  */
 public class zhtLVAdapter2R extends BaseAdapter {
     private ArrayList<zht_ShiTi> mData;
     private Context mContext;
-    private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = null;
+    private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = null, playing;
     private int opsindex = -1;
     private int Refresh = 0;
 
@@ -55,8 +54,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
     public MediaPlayer mediaPlayer;
     private HttpConn mycon = new HttpConn();
 
-    private String filePath, Url;
-    private int downsize, sumsize;
+    private String Url;
     private boolean pause = false;
 
     public zhtLVAdapter2R(Context paramContext, ArrayList<zht_ShiTi> paramList) {
@@ -81,32 +79,35 @@ public class zhtLVAdapter2R extends BaseAdapter {
      * created the adapter; the download thread and initMediaPlayer post here rather than touch
      * views for failure and progress. Codes: 0 hides the progress area, -1 hides the player after
      * a failed prepare, -2 hides both after a failed download, 7 updates progress. Each acts on
-     * the holder bound last, not the row that started the work.
+     * the holder it carries, that of the row that started the work.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = (zhtLVAdapter2R.zht_ViewHolder_ShiTi) msg.obj;
             if (msg.what == 0) {
                 holder.mpg.setVisibility(View.GONE);
             } else if (msg.what == -1) {
                 //这代表听力初始化失败了
-                String ssnumber = mData.get(myposition).getNumber();
+                String ssnumber = holder.shiti.getNumber();
                 holder.zcsmpR.setVisibility(View.GONE);
 
                 mycon.midToast(mContext, "第" + ssnumber + "题听力初始化失败！！", Toast.LENGTH_LONG, Color.BLACK);
 
             } else if (msg.what == -2) {
                 //这代表听力文件下载失败了
-                String ssName = mData.get(myposition).getNumber();
+                String ssName = holder.shiti.getNumber();
                 holder.mpg.setVisibility(View.GONE);
                 holder.zcsmpR.setVisibility(View.GONE);
                 mycon.midToast(mContext, "第" + ssName + "题听力文件下载失败！！", Toast.LENGTH_LONG, Color.BLACK);
 
             } else if (msg.what == 7) {
-                holder.mprobar.setProgress(downsize);
+                holder.mprobar.setIndeterminate(false);
+                holder.mprobar.setMax(holder.sumsize);
+                holder.mprobar.setProgress(holder.downsize);
 
                 // Doubles keep the fraction, e.g. downsize 512 of sumsize 2048 shows "25.00%".
-                double ss = (double) downsize;
-                double ss2 = (double) sumsize;
+                double ss = (double) holder.downsize;
+                double ss2 = (double) holder.sumsize;
 
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 // 构造方法的字符格式这里如果小数不足2位,会以0补足.
@@ -123,7 +124,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
         myposition = position;
 
         // Replaced below by the tag when the row is recycled; the field is overwritten on every
-        // call, so callbacks created earlier see the newest row.
+        // call, so the download, handler and player are handed their own row's holder instead.
         holder = new zht_ViewHolder_ShiTi();
 
         if (convertView == null) {
@@ -202,7 +203,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
             if (mData.size() <= 1 || position == mData.size() - 1) {
                 //让最后一条数据下面的那条线不要显示出来
                 holder.zhtview.setVisibility(View.GONE);
-            }
+            } else holder.zhtview.setVisibility(View.VISIBLE);
 
             holder.txtAnswer.setText(mData.get(position).getTanswer_Number());
 
@@ -225,19 +226,19 @@ public class zhtLVAdapter2R extends BaseAdapter {
             if (options.get(0).getOptions_image().length() != 0) {
                 holder.img1.setVisibility(View.VISIBLE);
                 holder.img1.setImageURL(Url + options.get(0).getOptions_image());
-            }
+            } else holder.img1.setVisibility(View.GONE);
             if (options.get(1).getOptions_image().length() != 0) {
                 holder.img2.setVisibility(View.VISIBLE);
                 holder.img2.setImageURL(Url + options.get(1).getOptions_image());
-            }
+            } else holder.img2.setVisibility(View.GONE);
             if (options.get(2).getOptions_image().length() != 0) {
                 holder.img3.setVisibility(View.VISIBLE);
                 holder.img3.setImageURL(Url + options.get(2).getOptions_image());
-            }
+            } else holder.img3.setVisibility(View.GONE);
             if (options.get(3).getOptions_image().length() != 0) {
                 holder.img4.setVisibility(View.VISIBLE);
                 holder.img4.setImageURL(Url + options.get(3).getOptions_image());
-            }
+            } else holder.img4.setVisibility(View.GONE);
 
 
 //============================听力部分============================================
@@ -246,10 +247,13 @@ public class zhtLVAdapter2R extends BaseAdapter {
                 //数据为空时隐藏听力控件
                 holder.zcsmpR.setVisibility(View.GONE);
             } else {
-                // Refresh counts every getView call across all rows, so this block runs only on
-                // the very first bind. Later binds, including rebinds of the same row, keep the
-                // player, click listener and filePath set here.
-                if (Refresh == 0) {
+                // Runs once for each listening question in the row view that shows it. Rebinds of
+                // the same question keep the click listener and download set here; a recycled
+                // view is set up again for its new question.
+                if (holder.shiti != mData.get(position)) {
+                    holder.shiti = mData.get(position);
+                    holder.downsize = 0;
+                    holder.zcsmpR.setVisibility(View.VISIBLE);
 
                     //显示下载进度区域
                     holder.mpg.setVisibility(View.VISIBLE);
@@ -259,19 +263,21 @@ public class zhtLVAdapter2R extends BaseAdapter {
                     holder.play.setOnClickListener(new zhtLVAdapter2R.playonclick());
 
 
-                    // Created once in this block. The play button reuses it on every click.
-                    mediaPlayer = new MediaPlayer();
+                    // Created on the first listening row's set-up; every row's play button uses it.
+                    if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+                    final zhtLVAdapter2R.zht_ViewHolder_ShiTi row = holder;
 
                     //在子线程中检查并下载听力文件
                     new Thread(new Runnable() {
                         public void run() {
 
                             Message msg = new Message();
+                            msg.obj = row;
 
                             try {
                                 String downloadFilePathURL = Url + mData.get(position).getHear_content();//对应文件的完整url地址
 
-                                sumsize = mycon.getFileLength(downloadFilePathURL);//听力下载文件的大小
+                                row.sumsize = mycon.getFileLength(downloadFilePathURL);//听力下载文件的大小
 
                                 String folderPath = mycon.getFilePath(mContext, "tingli");//听力文件的保存路径
 
@@ -284,23 +290,21 @@ public class zhtLVAdapter2R extends BaseAdapter {
                                 // Must match the path downLoad2 writes to (same folder, ID and
                                 // extension), or the cache check below never finds the downloaded
                                 // file.
-                                filePath = folderPath + File.separator + ss_ID + typs;
+                                String filePath = row.filePath = folderPath + File.separator + ss_ID + typs;
 
                                 //判断听力文件是否存在
-                                if (fileIsExists(filePath) && getFileSize(filePath) >= sumsize) {
+                                if (fileIsExists(filePath) && getFileSize(filePath) >= row.sumsize) {
                                     msg.what = 0;//这代表文件存在
                                     handler.sendMessage(msg);
                                 } else {
-                                    holder.mprobar.setIndeterminate(false);
-                                    holder.mprobar.setMax(sumsize);
-
+                                    // The bar leaves its spinning style on the first progress
+                                    // message, on the main thread.
                                     //文件不存在时，不管上次下载失败否。就将文件删掉重新下载就是了。
                                     mycon.deleteSingleFile(filePath);
 
-                                    // downLoad2 catches its own exceptions, so a failure inside it
-                                    // still reaches the success message below. Code -2 only covers
-                                    // failures before this call.
-                                    downLoad2(downloadFilePathURL, mData.get(position).getID());//下载听力文件
+                                    // A failure inside downLoad2 is thrown on to the catch below,
+                                    // which sends -2.
+                                    downLoad2(downloadFilePathURL, mData.get(position).getID(), row);//下载听力文件
 
                                     msg.what = 0;//这代表文件下载成功
                                     handler.sendMessage(msg);
@@ -442,8 +446,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Counted after the try, so a failed bind still advances the counter and keeps the audio
-        // setup from running again.
+        // Counted after the try, so a failed bind is counted too.
         Refresh += 1;
 
         return convertView;
@@ -452,9 +455,9 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
     /**
      * Called on each fresh start from the play button. It attaches the drag listener to the seek
-     * bar of the holder bound last.
+     * bar of the row played.
      */
-    private void initView() {//用户拖动的时候改变
+    private void initView(final zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) {//用户拖动的时候改变
         //进度条工功能
 
         holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -495,13 +498,14 @@ public class zhtLVAdapter2R extends BaseAdapter {
     /**
      * 初始化MediaPlayer 主要设置当前音乐的时间总时长
      */
-    private void initMediaPlayer(String path) {
+    private void initMediaPlayer(String path, zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) {
 
         try {
             mediaPlayer.reset();
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
             mediaPlayer.setDataSource(fis.getFD());
+            fis.close();//播放器已有自己的文件描述符
 
             mediaPlayer.prepare();
             if (path != "") {
@@ -521,6 +525,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
             // Code -1 hides the player controls for the current row.
             Message msg = new Message();
             msg.what = -1;//这代表初始化文件失败了
+            msg.obj = holder;
             handler.sendMessage(msg);
 
             e.printStackTrace();
@@ -560,18 +565,21 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
         public Timer timer;
 
-
+        public zht_ShiTi shiti;//听力已为之准备的试题
+        public String filePath;//听力文件的本地路径
+        public int downsize, sumsize;//已下载字节数、文件总字节数
     }
 
     /**
-     * Acts only while audio is playing. Clearing pause makes the next click reload the file
-     * instead of resuming.
+     * Acts only while audio is playing. The playing row's timer stops; clearing pause makes the
+     * next click reload the file instead of resuming.
      */
     public void closeMusic() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.reset();//重新设置
             pause = false;//关掉   下次就直接使用初始方法  就行了  不用暂停了
-            holder.play.setBackgroundResource(R.drawable.play);
+            playing.timer.cancel();
+            playing.play.setBackgroundResource(R.drawable.play);
         }
 
     }
@@ -688,6 +696,9 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
 
     public class playonclick implements View.OnClickListener {
+        // The row whose play button this is, taken when getView sets the listener.
+        private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = zhtLVAdapter2R.this.holder;
+
         @Override
         public void onClick(View v) {
             try {
@@ -695,16 +706,18 @@ public class zhtLVAdapter2R extends BaseAdapter {
                 if (!mediaPlayer.isPlaying()) {//如果是停止的状态 我们就点击一下开始播放
 
                     // pause is set only by the pause branch below and cleared by closeMusic. When
-                    // true, the prepared player is resumed; otherwise the file is loaded from the
-                    // start.
-                    if (pause) {
+                    // true and this row was the one last played, the prepared player is resumed;
+                    // otherwise the file is loaded from the start.
+                    if (pause && playing == holder) {
                      mediaPlayer.start();//走这个说明上次是点了暂停的
                         holder.play.setBackgroundResource(R.drawable.pause);
                         // Max is in milliseconds to match getCurrentPosition() used by the timer.
                         int duration = mediaPlayer.getDuration();//获取音频的时间长度
                         holder.seekbar.setMax(duration);
                         // A new timer is created on each start and updates progress every 50 ms,
-                        // starting immediately.
+                        // starting immediately; the one it replaces is stopped.
+                        if (playing != null && playing.timer != null) playing.timer.cancel();
+                        playing = holder;
                         holder.timer = new Timer();
                         holder.timer.schedule(new TimerTask() {
                             @Override
@@ -719,13 +732,15 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
                     } else {
                         //走这个方法是第一次开始播放的时候或者是停止了播放之后再点开始播放
-                        initMediaPlayer(filePath);//初始化MediaPlayer
-                        initView();//初始化视图
+                        initMediaPlayer(holder.filePath, holder);//初始化MediaPlayer
+                        initView(holder);//初始化视图
                         mediaPlayer.start();
 
                         holder.play.setBackgroundResource(R.drawable.pause);
                         int duration = mediaPlayer.getDuration();//获取音频的时间长度
                         holder.seekbar.setMax(duration);
+                        if (playing != null && playing.timer != null) playing.timer.cancel();
+                        playing = holder;
                         holder.timer = new Timer();
                         holder.timer.schedule(new TimerTask() {
                             @Override
@@ -759,30 +774,33 @@ public class zhtLVAdapter2R extends BaseAdapter {
     }
 
     /**
-     * Streams the file in 1 KB chunks and sends message 7 after each chunk. downsize is a running
-     * total kept in a field and is not reset here.
+     * Streams the file in 1 KB chunks and sends message 7 for the row's holder after each chunk,
+     * adding to its downsize. A failure is printed and thrown on to the caller.
      */
-    public void downLoad2(String path, String filename) throws Exception {
+    public void downLoad2(String path, String filename, zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) throws Exception {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             //网络文件下载
             URL url = new URL(path);
-            InputStream in = url.openStream();
+            in = url.openStream();
             String typs = path.substring(path.lastIndexOf("."));
 
             // Must produce the same path as filePath in getView, or the cache check will not find
             // this file.
             String threadpath = mycon.getFilePath(mContext, "tingli") + File.separator + filename + typs;
-            FileOutputStream out = new FileOutputStream(threadpath);
+            out = new FileOutputStream(threadpath);
             byte[] bs = new byte[1024];
             int len = 0;
             // read() returns -1 at end of stream. The > 0 test also ends the loop on a zero-length
             // read.
             while ((len = in.read(bs)) > 0) {
-                downsize += len;
+                holder.downsize += len;
                 out.write(bs, 0, len);
                 Message msg = new Message();
 
                 msg.what = 7;
+                msg.obj = holder;
                 handler.sendMessage(msg);
 
             }
@@ -791,6 +809,10 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
         }
 
     }
@@ -821,6 +843,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
             video_size = fis.available();//返回此输入流的下一个调用可以不受阻塞地从此输入流读取（或跳过）的估计剩余字节数。
+            fis.close();
         } else {
             f.createNewFile();
         }

@@ -156,8 +156,8 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                                     // "a/b.mp3" both give root/12.mp3.
                                     mycon.deleteSingleFile(filePath);
                                     downLoad2(huamChain, zhtTG.getID());//下载
-                                    // downLoad2 catches its own exceptions, so this code also runs
-                                    // after a transfer that ended early.
+                                    // A transfer that fails part way throws out of downLoad2 into
+                                    // the catch below, which reports -2.
                                     msg.what = 0;
                                     handler.sendMessage(msg);
                                 }
@@ -268,6 +268,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
             mediaPlayer.setDataSource(fis.getFD());
+            fis.close();//播放器已有自己的文件描述符
             // A synchronous prepare, which works here because the file is local.
             mediaPlayer.prepare();//让MediaPlayer进入到准备状态
 
@@ -302,6 +303,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                 // The bar's maximum is the duration in milliseconds, so getCurrentPosition can be
                 // written to it directly.
                 seekBar.setMax(duration);//SeekBar.setMax()只能设置整型
+                if (timer != null) timer.cancel();//停掉上一个定时器
                 timer=new Timer();
                 //开始启动定时器，每50毫秒更新进度
                 timer.schedule(new TimerTask() {
@@ -322,6 +324,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                 play.setBackgroundResource(R.drawable.pause);
                 int duration = mediaPlayer.getDuration();//获取音频总时间
                 seekBar.setMax(duration);//SeekBar.setMax()只能设置整型
+                if (timer != null) timer.cancel();//停掉上一个定时器
                 timer=new Timer();
                 //开始启动定时器，每50毫秒更新进度
                 timer.schedule(new TimerTask() {
@@ -353,12 +356,24 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
     //关闭音乐
     public void closeMusic(){
         // Does nothing when there is no player or it is not playing. reset returns the player to
-        // Idle and clears pause, so the next click reloads the file.
+        // Idle, the timer stops and pause clears, so the next click reloads the file.
         if (mediaPlayer!=null&&mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
+            if (timer != null) timer.cancel();
             pause=false;
             play.setBackgroundResource(R.drawable.play);
         }
+    }
+
+    /**
+     * The player and its timer belong to the view: onCreateView makes a new player when the view
+     * is made again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     /**
@@ -420,14 +435,16 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
 
 //下载听力文件
     public void downLoad2(String urlStr,String zid) throws Exception {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try{
             URL url = new URL(urlStr);
-            InputStream is = url.openStream();
+            is = url.openStream();
             String extension = urlStr.substring(urlStr.lastIndexOf("."));
             String root=mycon.getFilePath(getActivity(),"tingli");//获取听力文件目录
             String filePath=root+ File.separator+zid+extension;
             //在听力文件目录下创建此文件
-            FileOutputStream fos= new FileOutputStream(filePath);
+            fos= new FileOutputStream(filePath);
             byte[] buf = new byte[1024];
             int readCount;
             // read returns -1 at end of stream; 0 can only come from an empty buffer, which this
@@ -443,6 +460,10 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
             fos.close();
         }catch(Exception e) {
             e.printStackTrace();
+            throw e;
+        }finally {
+            if (is != null) is.close();
+            if (fos != null) fos.close();
         }
     }
     //判断文件是否存在
@@ -473,8 +494,9 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
         // download follows.
         File file = new File(savePath);
         if(file.exists()){
-            FileInputStream fis = new FileInputStream(file);
-            return fis.available();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                return fis.available();
+            }
         }else{
             file.createNewFile();//没文件创建一个，并返回0
             return 0;
