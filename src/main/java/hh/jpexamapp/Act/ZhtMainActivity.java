@@ -1649,19 +1649,22 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         InputStream is = url.openStream();
 
         FileOutputStream fos = new FileOutputStream(apkfile);
-        byte b[] = new byte[1024];
+        try {
+            byte b[] = new byte[1024];
 
-        int j = 0;
-        while ((j = is.read(b)) > 0) {
-            downsize += j;
-            fos.write(b, 0, j);
-            Message message = new Message();
-            message.what = 7;
-            handler.sendMessage(message);
+            int j = 0;
+            while ((j = is.read(b)) > 0) {
+                downsize += j;
+                fos.write(b, 0, j);
+                Message message = new Message();
+                message.what = 7;
+                handler.sendMessage(message);
 
+            }
+        } finally {
+            is.close();
+            fos.close();
         }
-        is.close();
-        fos.close();
         return apkfile;
     }
 
