@@ -374,15 +374,22 @@ public class RecordsTest {
         for (int i = 0; i < 11; i++) buy(TANAKA, Y);
     }
 
-    /** Pages that fail (no network) take their footers away and say so; the next scroll to the end asks again. */
-    @Test
-    public void pointsPagesFailThenLoad() throws Throwable {
+    /** The points screen of a member with 11 papers bought and a sign-in, its first pages shown: 10 spent, 1 earned. */
+    private Activity pointsOfElevenBuysAndASignIn() throws Exception {
         login();
         buy11();
         api("integralIn", "name", TANAKA, "rMethod", "签到");
         Activity points = open(home, R.id.tv_jfcx);
         ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
         assertTrue(Ui.settle(() -> spent.getCount() == 10 && earned.getCount() == 1));
+        return points;
+    }
+
+    /** Pages that fail (no network) take their footers away and say so; the next scroll to the end asks again. */
+    @Test
+    public void pointsPagesFailThenLoad() throws Throwable {
+        Activity points = pointsOfElevenBuysAndASignIn();
+        ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
         server.after();
         Ui.scrollToEnd(spent);
         Ui.scrollToEnd(earned);
@@ -397,12 +404,8 @@ public class RecordsTest {
     /** Both lists load a page at once, each with its footer; a tap on the loading footer opens nothing. */
     @Test
     public void pointsBothListsLoadAtOnce() throws Exception {
-        login();
-        buy11();
-        api("integralIn", "name", TANAKA, "rMethod", "签到");
-        Activity points = open(home, R.id.tv_jfcx);
+        Activity points = pointsOfElevenBuysAndASignIn();
         ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
-        assertTrue(Ui.settle(() -> spent.getCount() == 10 && earned.getCount() == 1));
         synchronized (server.store) {
             Ui.scrollToEnd(spent);
             ShadowLooper.idleMainLooper();
@@ -423,7 +426,7 @@ public class RecordsTest {
 
     /** Runs c, then waits for the worker threads it started to end (their messages wait for the main looper). */
     private static <T> T workers(Callable<T> c) throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Set<Thread> before = Ui.threads();
         T t = c.call();
         for (Thread w : Thread.getAllStackTraces().keySet())
             if (!before.contains(w) && w.getName().startsWith("Thread-")) w.join(10000);
