@@ -128,10 +128,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 // 无数据时不做处理
             }
             else if(msg.what==3) {
-                mycon.midToast(mContext,"积分不足，您可通过签到/邀请/充值获得积分",1,Color.BLACK);
+                mycon.midToast(mContext,"积分不足，您可通过签到/邀请/充值获得积分",Toast.LENGTH_LONG,Color.BLACK);
             }
             else if(msg.what==4){
-                mycon.midToast(mContext,"您的答题次数已用完，可通过注册登录获得继续答题权限",1,Color.BLACK);
+                mycon.midToast(mContext,"您的答题次数已用完，可通过注册登录获得继续答题权限",Toast.LENGTH_LONG,Color.BLACK);
             }
             else if(msg.what==5){
                 if(!MyApp.userInfor.userPhotoUrl.equals("")){
@@ -220,14 +220,14 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             }
             else if(msg.what==-9){
                 mDownloadDialog.dismiss();
-                mycon.midToast(mContext,"新版本下载失败！！",0,Color.BLACK);
+                mycon.midToast(mContext,"新版本下载失败！！",Toast.LENGTH_SHORT,Color.BLACK);
             }
 
             else if (msg.what==1000){
 
-                if (msg.arg2 == -1) {
+                if (msg.arg2 == SMSSDK.RESULT_COMPLETE) {
 
-                    if (msg.arg1 == 3) {
+                    if (msg.arg1 == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         Toast.makeText(mContext, "提交验证码成功", Toast.LENGTH_SHORT).show();
                         HashMap<String, String> obj = (HashMap<String, String>) msg.obj;
                         String country = obj.get("country");
@@ -280,9 +280,9 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
                         };
 
-                    } else if (msg.arg1 == 2) {
+                    } else if (msg.arg1 == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         Toast.makeText(mContext, "获取验证码成功", Toast.LENGTH_SHORT).show();
-                    } else if (msg.arg1 == 1) {
+                    } else if (msg.arg1 == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                         Toast.makeText(mContext, "返回支持发送验证码的国家列表", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, "未知验证状态：" + msg.arg1, Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
         setContentView(R.layout.wqc_ryxl_activity_main);
         mContext = this;
-        statusBarUtil.setStatusBar(this,0xFFFFFFFF);
+        statusBarUtil.setStatusBar(this,Color.WHITE);
         statusBarUtil.setStatusTextColor(true,this);
 
 
@@ -644,7 +644,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     ToMoni(0);
 
                 } else {
-                    mycon.midToast(mContext,"模拟题不存在！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"模拟题不存在！！",Toast.LENGTH_LONG,Color.BLACK);
                 }
                 break;
 
@@ -652,7 +652,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 if (top3Years_moni.size() > 2) {
                     ToMoni(2);
                 } else {
-                    mycon.midToast(mContext,"模拟题不存在！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"模拟题不存在！！",Toast.LENGTH_LONG,Color.BLACK);
                 }
                 break;
 
@@ -660,7 +660,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 if (top3Years_moni.size() > 1) {
                     ToMoni(1);
                 } else {
-                    mycon.midToast(mContext,"模拟题不存在！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"模拟题不存在！！",Toast.LENGTH_LONG,Color.BLACK);
                 }
                 break;
 
@@ -669,7 +669,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     ToZhenTi(0);
 
                 } else {
-                    mycon.midToast(mContext,"真题不存在！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"真题不存在！！",Toast.LENGTH_LONG,Color.BLACK);
                 }
                 break;
             case R.id.zhenti_three:
@@ -677,7 +677,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 if (top3Years.size() > 2) {
                     ToZhenTi(2);
                 } else {
-                    mycon.midToast(mContext,"真题不存在！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"真题不存在！！",Toast.LENGTH_LONG,Color.BLACK);
                 }
 
                 break;
@@ -686,7 +686,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 if (top3Years.size() > 1) {
                     ToZhenTi(1);
                 } else {
-                    mycon.midToast(mContext,"真题不存在！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"真题不存在！！",Toast.LENGTH_LONG,Color.BLACK);
                 }
 
                 break;
@@ -1678,7 +1678,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             try {
                 File apkfile = new File(file);
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri apkUri = FileProvider.getUriForFile(mContext, "hh.jpexamapp.fileprovider", apkfile);
                     installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -208,8 +209,8 @@ public class MyBoradReceiver extends BroadcastReceiver {
                 // reported as unknown.
                 int netState = HhNetworkUtil.getNetWorkStates(context);
                 switch (netState) {
-                    case 0:
-                    case 1:
+                    case ConnectivityManager.TYPE_MOBILE:
+                    case ConnectivityManager.TYPE_WIFI:
                         break;
                     case -1:
                         Toast.makeText(context, "断网了", Toast.LENGTH_LONG).show();
