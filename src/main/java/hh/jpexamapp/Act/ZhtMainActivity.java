@@ -120,7 +120,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
     private ArrayList<zht_Years> top3Years_moni=new ArrayList<>();
     Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg){
-            if(msg.what==0) {
+            if(msg.what==COMPLETED) {
                 tv_mryj.setText("      "+note);
                 tv_zwjs.setText("      "+cNNote);
             }
@@ -557,7 +557,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
 
                     android.os.Message message = new android.os.Message();
-                    message.what = 0;
+                    message.what = COMPLETED;
                     handler.sendMessage(message);
 
 
@@ -824,7 +824,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                                         intent.putExtra("ToAgain","0");
                                         startActivity(intent);
 
-                                        message.what = 0;
+                                        message.what = COMPLETED;
                                     } else {
                                         message.what = 3;
                                     }
@@ -1325,7 +1325,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     AnalysisUtils.setVisitorCode(mContext, Code);
 
                     Message message01 = new Message();
-                    message01.what = 0;
+                    message01.what = COMPLETED;
                     handler.sendMessage(message01);
                 } catch (JSONException e) {
                     e.printStackTrace();
