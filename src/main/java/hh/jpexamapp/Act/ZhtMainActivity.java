@@ -400,7 +400,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 final Intent intent=new Intent(mContext,zhtThirdActivity.class);
                 MoniScore(msg.arg1,intent);
             }
-        };
+        }
 
     };
 
