@@ -786,10 +786,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
     }
 
-    public void ZhentiScore(final int postion, final Intent intent){
+    public void ZhentiScore(final int position, final Intent intent){
         final androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         alter.setTitle("温馨提示");
-        alter.setMessage("当前试题需扣减积分" + top3Years.get(postion).getScore() + "分，是否继续？");
+        alter.setMessage("当前试题需扣减积分" + top3Years.get(position).getScore() + "分，是否继续？");
         alter.setButton(AlertDialog.BUTTON_NEGATIVE, "继续扣分",
                 new DialogInterface.OnClickListener() {
 
@@ -808,8 +808,8 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                                     jsObj.put("name", MyApp.userInfor.getName());
                                     jsObj.put("code", MyApp.userInfor.getCode());
                                     jsObj.put("testType", "真题");
-                                    jsObj.put("subjectName", top3Years.get(postion).getSubjectName());
-                                    jsObj.put("years", top3Years.get(postion).getYears());
+                                    jsObj.put("subjectName", top3Years.get(position).getSubjectName());
+                                    jsObj.put("years", top3Years.get(position).getYears());
                                     jsObj.put("Item_type", "");
                                     String jsStr = jsObj.toString();
                                     String result = mycon.GetApi("pointdeduction", jsStr, mContext);
@@ -818,8 +818,8 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                                         intent.putExtra("UserName", MyApp.userInfor.getName());
                                         intent.putExtra("Code", MyApp.userInfor.getCode());
                                         intent.putExtra("Test_type", "真题");
-                                        intent.putExtra("SubjectName", top3Years.get(postion).getSubjectName());
-                                        intent.putExtra("Years", top3Years.get(postion).getYears());
+                                        intent.putExtra("SubjectName", top3Years.get(position).getSubjectName());
+                                        intent.putExtra("Years", top3Years.get(position).getYears());
                                         intent.putExtra("Item_type", "");
                                         intent.putExtra("ToAgain","0");
                                         startActivity(intent);
