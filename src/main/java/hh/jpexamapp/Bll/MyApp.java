@@ -91,13 +91,13 @@ public class MyApp extends Application {
 
         // Registered on the application, so the receiver lives for the whole process rather than
         // one activity's lifetime.
-        registerBoreadCast();
+        registerBroadcast();
 
     }
 
     MyBoradReceiver myBoradReceiver;
 
-    private void registerBoreadCast() {
+    private void registerBroadcast() {
 
         //生成广播处理
         myBoradReceiver = new MyBoradReceiver();
@@ -160,14 +160,14 @@ public class MyApp extends Application {
                     String access_token = json.getString("access_token"); //获取accessToken值
                     String open_id = json.getString("openid"); //获取openid值
                     System.out.println("---------open_id---------" + open_id);
-                    String ReFresh_Token = json.getString("refresh_token"); //刷新令牌
+                    String refresh_token = json.getString("refresh_token"); //刷新令牌
 
                     if (!access_token.equals("")) {
                         WX_SpEditor.putString("AccessToken", access_token);
                         WX_SpEditor.apply();
                     }
-                    if (!ReFresh_Token.equals("")) {
-                        WX_SpEditor.putString("RefreshToken", ReFresh_Token);
+                    if (!refresh_token.equals("")) {
+                        WX_SpEditor.putString("RefreshToken", refresh_token);
                         WX_SpEditor.apply();
                     }
                     // Only a non-empty openid goes on to fetch the user profile.
@@ -242,7 +242,7 @@ public class MyApp extends Application {
     }
 
     //微信分享接口 分享web url分享
-    public void shareUrl(String strurl, String strtitle, String strdes, Bitmap bmpthumb, boolean isFrendCircle) {
+    public void shareUrl(String strurl, String strtitle, String strdes, Bitmap bmpthumb, boolean toFriend) {
 
         //初始化一个WXWebpageObject对象，填写分享的网页地址
         if (TextUtils.isEmpty(strurl)) return;
@@ -267,7 +267,7 @@ public class MyApp extends Application {
         req.message = msg;
         //标记分享给谁 0:对话  1：朋友圈  2：收藏
 
-        if (isFrendCircle) {
+        if (toFriend) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             req.transaction = "sharef";
         } else {
@@ -281,7 +281,7 @@ public class MyApp extends Application {
     }
 
     //微信分享接口 分享文本
-    public void shareText(String strtext, boolean isFrendCircle) {
+    public void shareText(String strtext, boolean toFriend) {
         // Null or empty text returns without sending anything.
         if (TextUtils.isEmpty(strtext)) return;
         //初始化一个WXTextObject对象
@@ -297,7 +297,7 @@ public class MyApp extends Application {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         //标记分享给谁
-        if (isFrendCircle) {
+        if (toFriend) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             req.transaction = "sharef";
         } else {
@@ -310,7 +310,7 @@ public class MyApp extends Application {
 
 
     //微信分享接口 分享图片,bitmap形式
-    public void sharePicByBitmap(Bitmap bitmap, String picdescription, boolean isFrendCircle) {
+    public void sharePicByBitmap(Bitmap bitmap, String picdescription, boolean toFriend) {
         // Null returns silently; otherwise the thumbnail is always made from this bitmap at
         // 150x150.
         if (bitmap == null) return;
@@ -329,7 +329,7 @@ public class MyApp extends Application {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         //标记分享给谁
-        if (isFrendCircle) {
+        if (toFriend) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             req.transaction = "sharef";
         } else {
