@@ -106,7 +106,7 @@ public class MyApp extends Application {
         // Only these four actions reach the receiver through this registration; its other cases
         // need another sender.
         intentFilter.addAction(MyBoradReceiver.ACTION_CONNECTIVITY);//网络状态变化广播
-        intentFilter.addAction(MyBoradReceiver.ACTION_AUTHO_LOGIN);//微信授权广播
+        intentFilter.addAction(MyBoradReceiver.ACTION_AUTH_LOGIN);//微信授权广播
         intentFilter.addAction(MyBoradReceiver.ACTION_WX_SHARE);//微信分享广播
         intentFilter.addAction(MyBoradReceiver.ACTION_WX_PAY);//微信支付回调广播
         //注册广播接收

@@ -30,7 +30,7 @@ public class MyBoradReceiver extends BroadcastReceiver {
     public static final String ACTION_CONNECTIVITY = "android.net.conn.CONNECTIVITY_CHANGE";//网络状态变化;
 
     //登陆授权广播
-    public static final String ACTION_AUTHO_LOGIN = "rxl_authlogin";
+    public static final String ACTION_AUTH_LOGIN = "rxl_authlogin";
     //微信分享信息，回调
     public static final String ACTION_WX_SHARE = "rxl_wx_share";
 
@@ -78,7 +78,7 @@ public class MyBoradReceiver extends BroadcastReceiver {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
                 break;
-            case ACTION_AUTHO_LOGIN:
+            case ACTION_AUTH_LOGIN:
                 //登录广播
                 Toast.makeText(context, "正在获取授权信息", Toast.LENGTH_LONG).show();
                 SharedPreferences preferences = context.getSharedPreferences("WxSpName", Context.MODE_PRIVATE);

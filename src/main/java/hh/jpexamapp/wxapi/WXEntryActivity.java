@@ -34,7 +34,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         String action = MyBoradReceiver.ACTION_WX_SHARE;
         if (resp instanceof SendAuth.Resp) {
             editor.putString("Code", ((SendAuth.Resp) resp).code);
-            action = MyBoradReceiver.ACTION_AUTHO_LOGIN;
+            action = MyBoradReceiver.ACTION_AUTH_LOGIN;
         }
         //取消或失败时不记请求标识，分享不提示成功
         editor.putString("Tran", resp.errCode == BaseResp.ErrCode.ERR_OK ? resp.transaction : "");
