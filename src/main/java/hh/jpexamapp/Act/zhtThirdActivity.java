@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if(msg.what == 0) {
+            if(msg.what == COMPLETED) {
                 // One fragment per question group, in server order; the page index equals the
                 // index into TGList.
                 fragmentList = new ArrayList<zht_TGFragment>();
@@ -112,7 +113,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     tg = zht_TGFragment.newInstance(TGList.get(i),"1");
                     fragmentList.add(tg);
                 }
-                myAdapter = new zhtFGAdatper2(getSupportFragmentManager(), 1, fragmentList);
+                myAdapter = new zhtFGAdatper2(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
                 viewPager.setAdapter(myAdapter);
                 mpg1.setVisibility(View.GONE);
                 mpgtxt1.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     zhttxt1.setText(TGList.get(0).getTypeName() + "\n" + txt1);
                     zhttxt2.setText(TGList.get(0).getType_jap());
                 }else{
-                    mycon.midToast(mContext,"不好意思，平台未上传相关试题！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"不好意思，平台未上传相关试题！！",Toast.LENGTH_LONG,Color.BLACK);
                     finish();
                 }
                 createChronometer();
@@ -300,7 +301,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                         // submit read it back from there through getSTresultlist(), not from this
                         // field.
                         zhtapp.setSTresultlist(gridList);
-                        msg.what = 0;
+                        msg.what = COMPLETED;
                         handler.sendMessage(msg);
                     } else {
                         msg.what = 3;

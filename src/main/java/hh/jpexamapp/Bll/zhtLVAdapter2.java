@@ -307,10 +307,10 @@ public class zhtLVAdapter2 extends BaseAdapter {
                     if(grids.get(i).getMark().equals("1")){
                         //如果再次点击关注，取消标记
                         grids.get(i).setMark("0");
-                        mycon.midToast(mContext,"取消重点标记成功！！",0,Color.BLACK);
+                        mycon.midToast(mContext,"取消重点标记成功！！",Toast.LENGTH_SHORT,Color.BLACK);
                     }else {
                         grids.get(i).setMark("1");
-                        mycon.midToast(mContext,"重点标记成功！！",0,Color.BLACK);
+                        mycon.midToast(mContext,"重点标记成功！！",Toast.LENGTH_SHORT,Color.BLACK);
                     }
                 }
             });
@@ -324,10 +324,10 @@ public class zhtLVAdapter2 extends BaseAdapter {
                     if(grids.get(i).getMark().equals("2")){
                         //如果再次点击，取消疑问标记
                         grids.get(i).setMark("0");
-                        mycon.midToast(mContext,"取消疑问标记成功！！",0,Color.BLACK);
+                        mycon.midToast(mContext,"取消疑问标记成功！！",Toast.LENGTH_SHORT,Color.BLACK);
                     }else {
                         grids.get(i).setMark("2");
-                        mycon.midToast(mContext,"疑问标记成功！！",0,Color.BLACK);
+                        mycon.midToast(mContext,"疑问标记成功！！",Toast.LENGTH_SHORT,Color.BLACK);
                     }
                 }
             });
@@ -694,14 +694,14 @@ public class zhtLVAdapter2 extends BaseAdapter {
                 mediaPlayer.reset();
                 String num=holder.shiti.getNumber();
                 holder.zcsmp4.setVisibility(View.GONE);
-                mycon.midToast(mContext,"第"+num+"题听力初始化失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"第"+num+"题听力初始化失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if(msg.what==-2){
                 //下载失败
                 mediaPlayer.reset();
                 String num=holder.shiti.getNumber();
                 holder.mpg.setVisibility(View.GONE);
                 holder.zcsmp4.setVisibility(View.GONE);
-                mycon.midToast(mContext,"第"+num+"题听力文件下载失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"第"+num+"题听力文件下载失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if(msg.what==7){
                 //下载中...
                 holder.mprobar.setIndeterminate(false);
