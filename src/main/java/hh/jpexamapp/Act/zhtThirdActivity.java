@@ -640,9 +640,9 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                         // Converts the chronometer text to minutes as a double. "H:MM:SS" such as
                         // "1:02:30" gives 60 + 2 + 30/60 = 62.5, and "MM:SS" such as "12:30" gives
                         // 12.5. Any other shape leaves 0.
-                        mytime = Integer.parseInt(str[0].toString()) * 60 + Integer.parseInt(str[1].toString()) + Integer.parseInt(str[2].toString()) / 60.0;
+                        mytime = Integer.parseInt(str[0]) * 60 + Integer.parseInt(str[1]) + Integer.parseInt(str[2]) / 60.0;
                     } else if (str.length == 2) {
-                        mytime = Integer.parseInt(str[0].toString()) + Integer.parseInt(str[1].toString()) / 60.0;
+                        mytime = Integer.parseInt(str[0]) + Integer.parseInt(str[1]) / 60.0;
                     }
                     String hour = String.valueOf(mytime);
                     JSONObject jsonObject = new JSONObject();
@@ -902,14 +902,12 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      */
     public void toRight(View v)
     {
-        int num = myposition + 1;
-        viewPager.setCurrentItem(num);
+        viewPager.setCurrentItem(myposition + 1);
     }
 
     public void toLeft(View v)
     {
-        int num = myposition - 1;
-        viewPager.setCurrentItem(num);
+        viewPager.setCurrentItem(myposition - 1);
     }
 
 }

@@ -106,8 +106,8 @@ public class zhtLVAdapter2R extends BaseAdapter {
                 holder.mprobar.setProgress(holder.downsize);
 
                 // Doubles keep the fraction, e.g. downsize 512 of sumsize 2048 shows "25.00%".
-                double ss = (double) holder.downsize;
-                double ss2 = (double) holder.sumsize;
+                double ss = holder.downsize;
+                double ss2 = holder.sumsize;
 
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 // 构造方法的字符格式这里如果小数不足2位,会以0补足.
@@ -840,8 +840,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
         int video_size = 0;
         File f = new File(filePath);
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             video_size = fis.available();//返回此输入流的下一个调用可以不受阻塞地从此输入流读取（或跳过）的估计剩余字节数。
             fis.close();
         } else {

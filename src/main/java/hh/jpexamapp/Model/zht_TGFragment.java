@@ -258,13 +258,12 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
         }
     }
 //初始化音乐播放器mediaPlayer
-    private void initMediaPlayer(String komusic){
+    private void initMediaPlayer(String path){
         try {
             // setDataSource is only allowed in the Idle state, and the player may still hold an
             // earlier source after a previous play or closeMusic.
             mediaPlayer.reset();
             //加载多媒体需要的文件，使用FileInputStream
-            String path = komusic;
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
             mediaPlayer.setDataSource(fis.getFD());
@@ -272,7 +271,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
             // A synchronous prepare, which works here because the file is local.
             mediaPlayer.prepare();//让MediaPlayer进入到准备状态
 
-            if(komusic!=""){
+            if(path!=""){
                 int seconds = mediaPlayer.getDuration()/1000;
                 int mCurrentTimes=mediaPlayer.getCurrentPosition();
                 tv_start.setText(calculateTime(mCurrentTimes/1000));//获得歌曲播放的时间
