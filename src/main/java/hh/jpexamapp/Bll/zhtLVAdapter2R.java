@@ -45,7 +45,7 @@ import java.util.TimerTask;
 public class zhtLVAdapter2R extends BaseAdapter {
     private ArrayList<zht_ShiTi> mData;
     private Context mContext;
-    private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = null, playing;
+    private zht_ViewHolder_ShiTi holder = null, playing;
     private int opsindex = -1;
     private int Refresh = 0;
 
@@ -57,21 +57,21 @@ public class zhtLVAdapter2R extends BaseAdapter {
     private String Url;
     private boolean pause = false;
 
-    public zhtLVAdapter2R(Context paramContext, ArrayList<zht_ShiTi> paramList) {
-        this.mContext = paramContext;
-        this.mData = paramList;
+    public zhtLVAdapter2R(Context mContext, ArrayList<zht_ShiTi> mData) {
+        this.mContext = mContext;
+        this.mData = mData;
     }
 
     public int getCount() {
         return this.mData.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int i) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int i) {
+        return i;
     }
 
     /**
@@ -83,7 +83,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = (zhtLVAdapter2R.zht_ViewHolder_ShiTi) msg.obj;
+            zht_ViewHolder_ShiTi holder = (zht_ViewHolder_ShiTi) msg.obj;
             if (msg.what == 0) {
                 holder.mpg.setVisibility(View.GONE);
             } else if (msg.what == -1) {
@@ -171,7 +171,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
         } else {
 
-            holder = (zhtLVAdapter2R.zht_ViewHolder_ShiTi) convertView.getTag();
+            holder = (zht_ViewHolder_ShiTi) convertView.getTag();
         }
 
 
@@ -260,12 +260,12 @@ public class zhtLVAdapter2R extends BaseAdapter {
                     //不确定进度的转圈样式
                     holder.mprobar.setIndeterminate(true);
 
-                    holder.play.setOnClickListener(new zhtLVAdapter2R.playonclick());
+                    holder.play.setOnClickListener(new playonclick());
 
 
                     // Created on the first listening row's set-up; every row's play button uses it.
                     if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
-                    final zhtLVAdapter2R.zht_ViewHolder_ShiTi row = holder;
+                    final zht_ViewHolder_ShiTi row = holder;
 
                     //在子线程中检查并下载听力文件
                     new Thread(new Runnable() {
@@ -457,7 +457,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
      * Called on each fresh start from the play button. It attaches the drag listener to the seek
      * bar of the row played.
      */
-    private void initView(final zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) {//用户拖动的时候改变
+    private void initView(final zht_ViewHolder_ShiTi holder) {//用户拖动的时候改变
         //进度条工功能
 
         holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -498,7 +498,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
     /**
      * 初始化MediaPlayer 主要设置当前音乐的时间总时长
      */
-    private void initMediaPlayer(String path, zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) {
+    private void initMediaPlayer(String path, zht_ViewHolder_ShiTi holder) {
 
         try {
             mediaPlayer.reset();
@@ -697,7 +697,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
     public class playonclick implements View.OnClickListener {
         // The row whose play button this is, taken when getView sets the listener.
-        private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = zhtLVAdapter2R.this.holder;
+        private zht_ViewHolder_ShiTi holder = zhtLVAdapter2R.this.holder;
 
         @Override
         public void onClick(View v) {
@@ -777,7 +777,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
      * Streams the file in 1 KB chunks and sends message 7 for the row's holder after each chunk,
      * adding to its downsize. A failure is printed and thrown on to the caller.
      */
-    public void downLoad2(String path, String filename, zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) throws Exception {
+    public void downLoad2(String path, String filename, zht_ViewHolder_ShiTi holder) throws Exception {
         InputStream in = null;
         FileOutputStream out = null;
         try {
