@@ -453,7 +453,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
 
     public ArrayList<zht_TGroup> getTGList(String str) throws Exception {
         Com.getAppMetaData(mContext, "api_url");
-        ArrayList<zht_TGroup> TGLlist = new ArrayList<zht_TGroup>();
+        ArrayList<zht_TGroup> tgList = new ArrayList<zht_TGroup>();
         JSONArray jsonArray = new JSONArray(str);
         System.out.println("9999999999999999" + str);
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -506,9 +506,9 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                 zhtlist.add(st);
             }
             tgp.setSTlist(zhtlist);
-            TGLlist.add(tgp);
+            tgList.add(tgp);
         }
-        return TGLlist;
+        return tgList;
     }
 
     public ArrayList<zht_grid> getGridList(ArrayList<zht_TGroup> tgList) {
@@ -644,13 +644,13 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     } else if (str.length == 2) {
                         mytime = Integer.parseInt(str[0]) + Integer.parseInt(str[1]) / 60.0;
                     }
-                    String hour = String.valueOf(mytime);
+                    String minutes = String.valueOf(mytime);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("UserId", UserName);
                     jsonObject.put("Code", Code);
                     // Score is sent empty and comes back in the response.
                     jsonObject.put("Score", "");
-                    jsonObject.put("Time_cost", hour);
+                    jsonObject.put("Time_cost", minutes);
                     jsonObject.put("Test_type", Test_type);
                     jsonObject.put("SubjectName", SubjectName);
                     jsonObject.put("Years", Years);
@@ -702,15 +702,14 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The local myposition is the target group; this.myposition is still the page currently
-        // shown.
-        int myposition = this.gridList.get(position).getGrpindex();
+        // mygrpposition is the target group; myposition is still the page currently shown.
+        int mygrpposition = this.gridList.get(position).getGrpindex();
         int mylvposition = this.gridList.get(position).getLvindex();
         createProgressBar2();
         // setCurrentItem may already fire onPageSelected, which closes audio and updates the
         // field.
-        viewPager.setCurrentItem(myposition);
-        zht_TGFragment tgfg = fragmentList.get(myposition);
+        viewPager.setCurrentItem(mygrpposition);
+        zht_TGFragment tgfg = fragmentList.get(mygrpposition);
         ListView lv1 = (tgfg.getView()).findViewById(R.id.zhtlistv1);
         // Scrolls the target page's list to the chosen question's row.
         lv1.setSelection(mylvposition);
@@ -721,7 +720,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
             zhtLVAdapter2 tadp = (zhtLVAdapter2) lv1.getAdapter();
             tadp.closeMusic();
         }
-        this.myposition = myposition;
+        this.myposition = mygrpposition;
         // The spinner shown above is hidden again before the method returns.
         mpg2.setVisibility(View.GONE);
     }

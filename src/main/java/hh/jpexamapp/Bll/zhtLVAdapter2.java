@@ -355,19 +355,19 @@ public class zhtLVAdapter2 extends BaseAdapter {
      * in is the 1-based option number from 1 to 4. Any other value only sets the selected icon and
      * T_ID and records no answer.
      */
-    public void setresult(int indexw,int in){
+    public void setresult(int position,int in){
         MyApp myApp=(MyApp)mContext.getApplicationContext();
         ArrayList<zht_grid> grids=myApp.getSTresultlist();
-        String Number=mData.get(indexw).getNumber();
+        String Number=mData.get(position).getNumber();
         //获取题目编号
         int i=getindex(Number,grids);
         //获取指定下标
         grids.get(i).setiId(R.drawable.tabbar_btn_test_s); //设置为题目选中状态
-        grids.get(i).setT_ID(mData.get(indexw).getID());
-        ArrayList<zht_Options> ops=mData.get(indexw).getOptionsList();
+        grids.get(i).setT_ID(mData.get(position).getID());
+        ArrayList<zht_Options> ops=mData.get(position).getOptionsList();
             if(in==1){
-                mData.get(indexw).setAnswer_ops(ops.get(0).getID());
-                mData.get(indexw).setAnswer_Number("1");
+                mData.get(position).setAnswer_ops(ops.get(0).getID());
+                mData.get(position).setAnswer_Number("1");
                 grids.get(i).setAnswer_opsID(ops.get(0).getID());
                 // Correct is "1" only when the chosen option ID equals the grid's correct option
                 // ID. A null getTanswer_opsID throws here.
@@ -377,8 +377,8 @@ public class zhtLVAdapter2 extends BaseAdapter {
                     grids.get(i).setCorrect("0");
                 }
             }else if(in==2){
-                mData.get(indexw).setAnswer_ops(ops.get(1).getID());
-                mData.get(indexw).setAnswer_Number("2");
+                mData.get(position).setAnswer_ops(ops.get(1).getID());
+                mData.get(position).setAnswer_Number("2");
                 grids.get(i).setAnswer_opsID(ops.get(1).getID());
                 if(grids.get(i).getTanswer_opsID().equals(ops.get(1).getID())){
                     grids.get(i).setCorrect("1");
@@ -386,8 +386,8 @@ public class zhtLVAdapter2 extends BaseAdapter {
                     grids.get(i).setCorrect("0");
                 }
             }else  if(in==3){
-                mData.get(indexw).setAnswer_ops(ops.get(2).getID());
-                mData.get(indexw).setAnswer_Number("3");
+                mData.get(position).setAnswer_ops(ops.get(2).getID());
+                mData.get(position).setAnswer_Number("3");
                 grids.get(i).setAnswer_opsID(ops.get(2).getID());
                 if(grids.get(i).getTanswer_opsID().equals(ops.get(2).getID())){
                     grids.get(i).setCorrect("1");
@@ -395,8 +395,8 @@ public class zhtLVAdapter2 extends BaseAdapter {
                     grids.get(i).setCorrect("0");
                 }
             }else  if(in==4){
-                mData.get(indexw).setAnswer_ops(ops.get(3).getID());
-                mData.get(indexw).setAnswer_Number("4");
+                mData.get(position).setAnswer_ops(ops.get(3).getID());
+                mData.get(position).setAnswer_Number("4");
                 grids.get(i).setAnswer_opsID(ops.get(3).getID());
                 if(grids.get(i).getTanswer_opsID().equals(ops.get(3).getID())){
                     grids.get(i).setCorrect("1");
@@ -439,7 +439,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
         public ImageView focus_mark;
         public ImageView doubt_mark;
         public Timer timer;//计时器
-        public boolean isSeekbarChaning;//互斥变量，防止进度条和计时器冲突
+        public boolean isSeekbarChanging;//互斥变量，防止进度条和计时器冲突
         public zht_ShiTi shiti;//听力已为之准备的试题
         public String filePath;//听力文件的本地路径
         public int downsize,sumsize;//已下载字节数、文件总字节数
@@ -480,8 +480,8 @@ public class zhtLVAdapter2 extends BaseAdapter {
                             @Override
                             public void run() {
                                 //重写的方法
-                                if(holder.isSeekbarChaning ==false){
-                                    //如果进度条没有人为往前、后拖动的话（isSeekbarChaning == false）
+                                if(holder.isSeekbarChanging ==false){
+                                    //如果进度条没有人为往前、后拖动的话（isSeekbarChanging == false）
                                     holder.seekbar.setProgress(mediaPlayer.getCurrentPosition());
                                     //自动匹配当前播放进度的时间秒，有多少时间就显示多少进度
                                 }
@@ -513,8 +513,8 @@ public class zhtLVAdapter2 extends BaseAdapter {
                             @Override
                             public void run() {
                                 //重写的方法
-                                if(holder.isSeekbarChaning ==false){
-                                    //如果进度条没有人为往前、后拖动的话（isSeekbarChaning == false）
+                                if(holder.isSeekbarChanging ==false){
+                                    //如果进度条没有人为往前、后拖动的话（isSeekbarChanging == false）
                                     holder.seekbar.setProgress(mediaPlayer.getCurrentPosition());
                                     //自动匹配当前播放进度的时间秒，有多少时间就显示多少进度
                                 }
@@ -559,13 +559,13 @@ public class zhtLVAdapter2 extends BaseAdapter {
                 @Override
                 //开始拖动，
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    holder.isSeekbarChaning = true;//此时正在拖动，置为true
+                    holder.isSeekbarChanging = true;//此时正在拖动，置为true
                 }
 
                 @Override
                 //停止拖动
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    holder.isSeekbarChaning = false;//停止拖动
+                    holder.isSeekbarChanging = false;//停止拖动
                     // Progress is in milliseconds because setMax was given the duration.
                     mediaPlayer.seekTo(seekBar.getProgress());//设置播放进度，设置为当前进度条所在的点
                     holder.tv_start.setText(calculateTime(mediaPlayer.getCurrentPosition()/1000));//拖动后当前播放时刻的时间屏幕显示

@@ -95,10 +95,10 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
             } else if (msg.what == -2) {
                 //这代表听力文件下载失败了
-                String ssName = holder.shiti.getNumber();
+                String ssnumber = holder.shiti.getNumber();
                 holder.mpg.setVisibility(View.GONE);
                 holder.zcsmpR.setVisibility(View.GONE);
-                mycon.midToast(mContext, "第" + ssName + "题听力文件下载失败！！", Toast.LENGTH_LONG, Color.BLACK);
+                mycon.midToast(mContext, "第" + ssnumber + "题听力文件下载失败！！", Toast.LENGTH_LONG, Color.BLACK);
 
             } else if (msg.what == 7) {
                 holder.mprobar.setIndeterminate(false);
@@ -464,7 +464,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //停止拖动
-                holder.isSeekbarChaning = false;
+                holder.isSeekbarChanging = false;
                 //音乐也跟着变
                 mediaPlayer.seekTo(seekBar.getProgress());
                 //停止拖动的时候会去改变当前的时间
@@ -474,7 +474,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 //开始拖动
-                holder.isSeekbarChaning = true;
+                holder.isSeekbarChanging = true;
             }
 
             @Override
@@ -561,7 +561,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
         /**
          * While true, the 50 ms timer stops moving the bar so it does not fight the user's drag.
          */
-        public boolean isSeekbarChaning;//互斥变量，防止进度条和定时器冲突。
+        public boolean isSeekbarChanging;//互斥变量，防止进度条和定时器冲突。
 
         public Timer timer;
 
@@ -722,7 +722,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
                         holder.timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!holder.isSeekbarChaning) {
+                                if (!holder.isSeekbarChanging) {
                                     //设置音乐播放的位置  总时长/总进度 等于当前时长/当前进度
                                     holder.seekbar.setProgress(
                                             mediaPlayer.getCurrentPosition());
@@ -745,7 +745,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
                         holder.timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!holder.isSeekbarChaning) {
+                                if (!holder.isSeekbarChanging) {
                                     //设置音乐播放的位置  总时长/总进度 等于当前时长/当前进度
                                     holder.seekbar.setProgress(
                                             mediaPlayer.getCurrentPosition());
@@ -788,8 +788,8 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
             // Must produce the same path as filePath in getView, or the cache check will not find
             // this file.
-            String threadpath = mycon.getFilePath(mContext, "tingli") + File.separator + filename + typs;
-            out = new FileOutputStream(threadpath);
+            String filePath = mycon.getFilePath(mContext, "tingli") + File.separator + filename + typs;
+            out = new FileOutputStream(filePath);
             byte[] bs = new byte[1024];
             int len = 0;
             // read() returns -1 at end of stream. The > 0 test also ends the loop on a zero-length
@@ -837,16 +837,16 @@ public class zhtLVAdapter2R extends BaseAdapter {
     public static int getFileSize(String filePath) throws Exception {
         // Returns available() as the size, an int estimate of readable bytes. A missing path is
         // created as an empty file and reported as 0.
-        int video_size = 0;
+        int size = 0;
         File f = new File(filePath);
         if (f.exists()) {
             FileInputStream fis = new FileInputStream(f);
-            video_size = fis.available();//返回此输入流的下一个调用可以不受阻塞地从此输入流读取（或跳过）的估计剩余字节数。
+            size = fis.available();//返回此输入流的下一个调用可以不受阻塞地从此输入流读取（或跳过）的估计剩余字节数。
             fis.close();
         } else {
             f.createNewFile();
         }
-        return video_size;
+        return size;
     }
 
 }

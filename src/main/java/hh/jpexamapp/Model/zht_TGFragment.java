@@ -57,7 +57,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
     private HttpConn mycon = new HttpConn();
     private int downsize;
     private boolean pause = false;
-    private boolean isSeekbarChaning;//互斥变量，防止定时器与SeekBar拖动时进度冲突
+    private boolean isSeekbarChanging;//互斥变量，防止定时器与SeekBar拖动时进度冲突
     //创建定时器
     private Timer timer;
 
@@ -133,8 +133,8 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                             try {
                                 // Hear_content is a relative path appended to the api_url metadata
                                 // value.
-                                String huamChain = Url + zhtTG.getHear_content();
-                                sumsize = mycon.getFileLength(huamChain);
+                                String hearUrl = Url + zhtTG.getHear_content();
+                                sumsize = mycon.getFileLength(hearUrl);
                                 String root = mycon.getFilePath(getActivity(), "tingli");//获取听力文件目录
                                 String zid = zhtTG.getID();
                                 // The extension is taken from the last dot, e.g. "a/b.mp3" gives
@@ -155,7 +155,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                                     // both derivations must stay in step. For ID "12" and
                                     // "a/b.mp3" both give root/12.mp3.
                                     mycon.deleteSingleFile(filePath);
-                                    downLoad2(huamChain, zhtTG.getID());//下载
+                                    downLoad2(hearUrl, zhtTG.getID());//下载
                                     // A transfer that fails part way throws out of downLoad2 into
                                     // the catch below, which reports -2.
                                     msg.what = 0;
@@ -197,14 +197,14 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The flag is cleared before seeking so the timer resumes driving the bar from the
                 // new position.
-                isSeekbarChaning=false;
+                isSeekbarChanging=false;
                 mediaPlayer.seekTo(seekBar.getProgress());//当进度条发生变化时，music的进度条也随之变化
                 tv_start.setText(calculateTime(mediaPlayer.getCurrentPosition()/1000));//获得歌曲播放的时间
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                isSeekbarChaning=true;
+                isSeekbarChanging=true;
             }
 
             @Override
@@ -308,7 +308,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!isSeekbarChaning) {
+                        if (!isSeekbarChanging) {
                             seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         }
                     }
@@ -329,7 +329,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!isSeekbarChaning) {
+                        if (!isSeekbarChanging) {
                             seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         }
                     }
