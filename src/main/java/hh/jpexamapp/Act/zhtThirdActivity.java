@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if(msg.what == 0) {
+            if(msg.what == COMPLETED) {
                 // One fragment per question group, in server order; the page index equals the
                 // index into TGList.
                 fragmentList = new ArrayList<zht_TGFragment>();
@@ -112,7 +113,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     tg = zht_TGFragment.newInstance(TGList.get(i),"1");
                     fragmentList.add(tg);
                 }
-                myAdapter = new zhtFGAdatper2(getSupportFragmentManager(), 1, fragmentList);
+                myAdapter = new zhtFGAdatper2(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
                 viewPager.setAdapter(myAdapter);
                 mpg1.setVisibility(View.GONE);
                 mpgtxt1.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     zhttxt1.setText(TGList.get(0).getTypeName() + "\n" + txt1);
                     zhttxt2.setText(TGList.get(0).getType_jap());
                 }else{
-                    mycon.midToast(mContext,"不好意思，平台未上传相关试题！！",1,Color.BLACK);
+                    mycon.midToast(mContext,"不好意思，平台未上传相关试题！！",Toast.LENGTH_LONG,Color.BLACK);
                     finish();
                 }
                 createChronometer();
@@ -300,7 +301,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                         // submit read it back from there through getSTresultlist(), not from this
                         // field.
                         zhtapp.setSTresultlist(gridList);
-                        msg.what = 0;
+                        msg.what = COMPLETED;
                         handler.sendMessage(msg);
                     } else {
                         msg.what = 3;
@@ -452,7 +453,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
 
     public ArrayList<zht_TGroup> getTGList(String str) throws Exception {
         Com.getAppMetaData(mContext, "api_url");
-        ArrayList<zht_TGroup> TGLlist = new ArrayList<zht_TGroup>();
+        ArrayList<zht_TGroup> tgList = new ArrayList<zht_TGroup>();
         JSONArray jsonArray = new JSONArray(str);
         System.out.println("9999999999999999" + str);
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -505,9 +506,9 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                 zhtlist.add(st);
             }
             tgp.setSTlist(zhtlist);
-            TGLlist.add(tgp);
+            tgList.add(tgp);
         }
-        return TGLlist;
+        return tgList;
     }
 
     public ArrayList<zht_grid> getGridList(ArrayList<zht_TGroup> tgList) {
@@ -639,17 +640,17 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                         // Converts the chronometer text to minutes as a double. "H:MM:SS" such as
                         // "1:02:30" gives 60 + 2 + 30/60 = 62.5, and "MM:SS" such as "12:30" gives
                         // 12.5. Any other shape leaves 0.
-                        mytime = Integer.parseInt(str[0].toString()) * 60 + Integer.parseInt(str[1].toString()) + Integer.parseInt(str[2].toString()) / 60.0;
+                        mytime = Integer.parseInt(str[0]) * 60 + Integer.parseInt(str[1]) + Integer.parseInt(str[2]) / 60.0;
                     } else if (str.length == 2) {
-                        mytime = Integer.parseInt(str[0].toString()) + Integer.parseInt(str[1].toString()) / 60.0;
+                        mytime = Integer.parseInt(str[0]) + Integer.parseInt(str[1]) / 60.0;
                     }
-                    String hour = String.valueOf(mytime);
+                    String minutes = String.valueOf(mytime);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("UserId", UserName);
                     jsonObject.put("Code", Code);
                     // Score is sent empty and comes back in the response.
                     jsonObject.put("Score", "");
-                    jsonObject.put("Time_cost", hour);
+                    jsonObject.put("Time_cost", minutes);
                     jsonObject.put("Test_type", Test_type);
                     jsonObject.put("SubjectName", SubjectName);
                     jsonObject.put("Years", Years);
@@ -701,15 +702,14 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The local myposition is the target group; this.myposition is still the page currently
-        // shown.
-        int myposition = this.gridList.get(position).getGrpindex();
+        // mygrpposition is the target group; myposition is still the page currently shown.
+        int mygrpposition = this.gridList.get(position).getGrpindex();
         int mylvposition = this.gridList.get(position).getLvindex();
         createProgressBar2();
         // setCurrentItem may already fire onPageSelected, which closes audio and updates the
         // field.
-        viewPager.setCurrentItem(myposition);
-        zht_TGFragment tgfg = fragmentList.get(myposition);
+        viewPager.setCurrentItem(mygrpposition);
+        zht_TGFragment tgfg = fragmentList.get(mygrpposition);
         ListView lv1 = (tgfg.getView()).findViewById(R.id.zhtlistv1);
         // Scrolls the target page's list to the chosen question's row.
         lv1.setSelection(mylvposition);
@@ -720,7 +720,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
             zhtLVAdapter2 tadp = (zhtLVAdapter2) lv1.getAdapter();
             tadp.closeMusic();
         }
-        this.myposition = myposition;
+        this.myposition = mygrpposition;
         // The spinner shown above is hidden again before the method returns.
         mpg2.setVisibility(View.GONE);
     }
@@ -901,14 +901,12 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      */
     public void toRight(View v)
     {
-        int num = myposition + 1;
-        viewPager.setCurrentItem(num);
+        viewPager.setCurrentItem(myposition + 1);
     }
 
     public void toLeft(View v)
     {
-        int num = myposition - 1;
-        viewPager.setCurrentItem(num);
+        viewPager.setCurrentItem(myposition - 1);
     }
 
 }

@@ -45,7 +45,7 @@ import java.util.TimerTask;
 public class zhtLVAdapter2R extends BaseAdapter {
     private ArrayList<zht_ShiTi> mData;
     private Context mContext;
-    private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = null, playing;
+    private zht_ViewHolder_ShiTi holder = null, playing;
     private int opsindex = -1;
     private int Refresh = 0;
 
@@ -57,21 +57,21 @@ public class zhtLVAdapter2R extends BaseAdapter {
     private String Url;
     private boolean pause = false;
 
-    public zhtLVAdapter2R(Context paramContext, ArrayList<zht_ShiTi> paramList) {
-        this.mContext = paramContext;
-        this.mData = paramList;
+    public zhtLVAdapter2R(Context mContext, ArrayList<zht_ShiTi> mData) {
+        this.mContext = mContext;
+        this.mData = mData;
     }
 
     public int getCount() {
         return this.mData.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int i) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int i) {
+        return i;
     }
 
     /**
@@ -83,7 +83,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = (zhtLVAdapter2R.zht_ViewHolder_ShiTi) msg.obj;
+            zht_ViewHolder_ShiTi holder = (zht_ViewHolder_ShiTi) msg.obj;
             if (msg.what == 0) {
                 holder.mpg.setVisibility(View.GONE);
             } else if (msg.what == -1) {
@@ -95,10 +95,10 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
             } else if (msg.what == -2) {
                 //这代表听力文件下载失败了
-                String ssName = holder.shiti.getNumber();
+                String ssnumber = holder.shiti.getNumber();
                 holder.mpg.setVisibility(View.GONE);
                 holder.zcsmpR.setVisibility(View.GONE);
-                mycon.midToast(mContext, "第" + ssName + "题听力文件下载失败！！", Toast.LENGTH_LONG, Color.BLACK);
+                mycon.midToast(mContext, "第" + ssnumber + "题听力文件下载失败！！", Toast.LENGTH_LONG, Color.BLACK);
 
             } else if (msg.what == 7) {
                 holder.mprobar.setIndeterminate(false);
@@ -106,8 +106,8 @@ public class zhtLVAdapter2R extends BaseAdapter {
                 holder.mprobar.setProgress(holder.downsize);
 
                 // Doubles keep the fraction, e.g. downsize 512 of sumsize 2048 shows "25.00%".
-                double ss = (double) holder.downsize;
-                double ss2 = (double) holder.sumsize;
+                double ss = holder.downsize;
+                double ss2 = holder.sumsize;
 
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 // 构造方法的字符格式这里如果小数不足2位,会以0补足.
@@ -171,7 +171,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
         } else {
 
-            holder = (zhtLVAdapter2R.zht_ViewHolder_ShiTi) convertView.getTag();
+            holder = (zht_ViewHolder_ShiTi) convertView.getTag();
         }
 
 
@@ -260,12 +260,12 @@ public class zhtLVAdapter2R extends BaseAdapter {
                     //不确定进度的转圈样式
                     holder.mprobar.setIndeterminate(true);
 
-                    holder.play.setOnClickListener(new zhtLVAdapter2R.playonclick());
+                    holder.play.setOnClickListener(new playonclick());
 
 
                     // Created on the first listening row's set-up; every row's play button uses it.
                     if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
-                    final zhtLVAdapter2R.zht_ViewHolder_ShiTi row = holder;
+                    final zht_ViewHolder_ShiTi row = holder;
 
                     //在子线程中检查并下载听力文件
                     new Thread(new Runnable() {
@@ -457,14 +457,14 @@ public class zhtLVAdapter2R extends BaseAdapter {
      * Called on each fresh start from the play button. It attaches the drag listener to the seek
      * bar of the row played.
      */
-    private void initView(final zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) {//用户拖动的时候改变
+    private void initView(final zht_ViewHolder_ShiTi holder) {//用户拖动的时候改变
         //进度条工功能
 
         holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //停止拖动
-                holder.isSeekbarChaning = false;
+                holder.isSeekbarChanging = false;
                 //音乐也跟着变
                 mediaPlayer.seekTo(seekBar.getProgress());
                 //停止拖动的时候会去改变当前的时间
@@ -474,7 +474,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 //开始拖动
-                holder.isSeekbarChaning = true;
+                holder.isSeekbarChanging = true;
             }
 
             @Override
@@ -498,7 +498,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
     /**
      * 初始化MediaPlayer 主要设置当前音乐的时间总时长
      */
-    private void initMediaPlayer(String path, zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) {
+    private void initMediaPlayer(String path, zht_ViewHolder_ShiTi holder) {
 
         try {
             mediaPlayer.reset();
@@ -561,7 +561,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
         /**
          * While true, the 50 ms timer stops moving the bar so it does not fight the user's drag.
          */
-        public boolean isSeekbarChaning;//互斥变量，防止进度条和定时器冲突。
+        public boolean isSeekbarChanging;//互斥变量，防止进度条和定时器冲突。
 
         public Timer timer;
 
@@ -697,7 +697,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
     public class playonclick implements View.OnClickListener {
         // The row whose play button this is, taken when getView sets the listener.
-        private zhtLVAdapter2R.zht_ViewHolder_ShiTi holder = zhtLVAdapter2R.this.holder;
+        private zht_ViewHolder_ShiTi holder = zhtLVAdapter2R.this.holder;
 
         @Override
         public void onClick(View v) {
@@ -722,7 +722,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
                         holder.timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!holder.isSeekbarChaning) {
+                                if (!holder.isSeekbarChanging) {
                                     //设置音乐播放的位置  总时长/总进度 等于当前时长/当前进度
                                     holder.seekbar.setProgress(
                                             mediaPlayer.getCurrentPosition());
@@ -745,7 +745,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
                         holder.timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!holder.isSeekbarChaning) {
+                                if (!holder.isSeekbarChanging) {
                                     //设置音乐播放的位置  总时长/总进度 等于当前时长/当前进度
                                     holder.seekbar.setProgress(
                                             mediaPlayer.getCurrentPosition());
@@ -777,7 +777,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
      * Streams the file in 1 KB chunks and sends message 7 for the row's holder after each chunk,
      * adding to its downsize. A failure is printed and thrown on to the caller.
      */
-    public void downLoad2(String path, String filename, zhtLVAdapter2R.zht_ViewHolder_ShiTi holder) throws Exception {
+    public void downLoad2(String path, String filename, zht_ViewHolder_ShiTi holder) throws Exception {
         InputStream in = null;
         FileOutputStream out = null;
         try {
@@ -788,8 +788,8 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
             // Must produce the same path as filePath in getView, or the cache check will not find
             // this file.
-            String threadpath = mycon.getFilePath(mContext, "tingli") + File.separator + filename + typs;
-            out = new FileOutputStream(threadpath);
+            String filePath = mycon.getFilePath(mContext, "tingli") + File.separator + filename + typs;
+            out = new FileOutputStream(filePath);
             byte[] bs = new byte[1024];
             int len = 0;
             // read() returns -1 at end of stream. The > 0 test also ends the loop on a zero-length
@@ -837,17 +837,16 @@ public class zhtLVAdapter2R extends BaseAdapter {
     public static int getFileSize(String filePath) throws Exception {
         // Returns available() as the size, an int estimate of readable bytes. A missing path is
         // created as an empty file and reported as 0.
-        int video_size = 0;
+        int size = 0;
         File f = new File(filePath);
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
-            video_size = fis.available();//返回此输入流的下一个调用可以不受阻塞地从此输入流读取（或跳过）的估计剩余字节数。
+            FileInputStream fis = new FileInputStream(f);
+            size = fis.available();//返回此输入流的下一个调用可以不受阻塞地从此输入流读取（或跳过）的估计剩余字节数。
             fis.close();
         } else {
             f.createNewFile();
         }
-        return video_size;
+        return size;
     }
 
 }
