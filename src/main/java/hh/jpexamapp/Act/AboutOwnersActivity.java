@@ -1,6 +1,7 @@
 package hh.jpexamapp.Act;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,7 +19,7 @@ public class AboutOwnersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yj_about_owners);
         //透明状态栏
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         //状态栏字体深色
         statusBarUtil.setStatusTextColor(false,AboutOwnersActivity.this);
         mContext=this;

@@ -33,7 +33,7 @@ public class MyInvitationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_invitation);
         //设置状态栏
-        statusBarUtil.setStatusBar(this, -1);
+        statusBarUtil.setStatusBar(this, Color.WHITE);
         //状态栏深色字体
         statusBarUtil.setStatusTextColor(true, this);
         mContext=this;
@@ -129,14 +129,14 @@ public class MyInvitationActivity extends AppCompatActivity {
     Handler handler = new Handler( ) {
         public void handleMessage(Message msg) {
             if (msg.what==1){
-                mycon.midToast(mContext,"设置成功！！",1,Color.BLACK);
+                mycon.midToast(mContext,"设置成功！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if (msg.what==2){
-                mycon.midToast(mContext,"邀请码已被使用，请重新编辑您邀请码！！",1,Color.BLACK);
+                mycon.midToast(mContext,"邀请码已被使用，请重新编辑您邀请码！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if (msg.what==3){
                 invitation.setText(myinvitation);
             }
             else{
-                mycon.midToast(mContext,"网络失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"网络失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }
         }
     };

@@ -61,7 +61,7 @@ public class WqcYjfkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wqc_fragment_yjfk);
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mEtContent = (EditText) findViewById(R.id.et_content);
         mTextCount = (TextView)findViewById(R.id.text_count);

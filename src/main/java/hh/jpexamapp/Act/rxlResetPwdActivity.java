@@ -56,7 +56,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                     break;
                 case MOB_AFTER:
                     if (msg.arg2==SMSSDK.RESULT_COMPLETE){
-                        if (msg.arg1==3){
+                        if (msg.arg1==SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
                             Toast.makeText(mContext,"提交验证码成功",Toast.LENGTH_SHORT).show();
                             String url=Com.getAppMetaData(mContext,"api_url")+
                                     Com.getAppMetaData(mContext,"api_path")+
@@ -101,9 +101,9 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                                     Toast.makeText(mContext,"获取联网失败",Toast.LENGTH_LONG).show();
                                 }
                             };
-                        }else if (msg.arg1==2){
+                        }else if (msg.arg1==SMSSDK.EVENT_GET_VERIFICATION_CODE){
                             Toast.makeText(mContext,"获取验证码成功",Toast.LENGTH_SHORT).show();
-                        }else if (msg.arg1==1){
+                        }else if (msg.arg1==SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES){
                             Toast.makeText(mContext,"返回支持发送验证码的国家列表",Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(mContext,"未知验证状态："+msg.arg1,Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ public class yjResetPsdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yj_reset_psd);
         // 设置状态栏
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mContext = this;
         init();
