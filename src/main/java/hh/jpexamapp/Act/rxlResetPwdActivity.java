@@ -340,7 +340,6 @@ public class rxlResetPwdActivity extends AppCompatActivity {
             }
         }
         String regex="^[a-zA-Z0-9]+$";
-        boolean isRight=isDigit&&isLetter&&str.matches(regex);
-        return isRight;
+        return isDigit&&isLetter&&str.matches(regex);
     }
 }

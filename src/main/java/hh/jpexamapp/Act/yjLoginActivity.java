@@ -81,7 +81,6 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
         rememberPwd=(CheckBox)findViewById(R.id.remember_pwd);
         //记录用户名密码
         SharedPreferences sp = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
-        boolean isCheck=sp.getBoolean(REMEMBER_PWD_PREF, false);
         if(sp.getBoolean(REMEMBER_PWD_PREF, false)){
             String user=sp.getString(ACCOUNT_PREF, "");
             String account=sp.getString(PASSWORD_PREF, "");
@@ -118,10 +117,9 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
     }
     private void readPsw(String userName,String psw){
         //先获取访客code
-        String VisitorCode = AnalysisUtils.readGetVisitorCode(mContext);
+        final String code = AnalysisUtils.readGetVisitorCode(mContext);
         final String name = userName;
         final String pwd = psw;
-        final String code =VisitorCode;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -214,7 +212,6 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
         }
         //提交
         edit.commit();
-        boolean isCheck=sp.getBoolean(REMEMBER_PWD_PREF, false);
     }
 
     /**

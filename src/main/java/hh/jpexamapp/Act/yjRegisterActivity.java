@@ -55,8 +55,7 @@ public class yjRegisterActivity extends AppCompatActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == FAILED) {
+            if (msg.what == FAILED) {
                 Toast.makeText(yjRegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -199,8 +198,7 @@ public class yjRegisterActivity extends AppCompatActivity {
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     // 主要是为了获取各个文本框中的内容

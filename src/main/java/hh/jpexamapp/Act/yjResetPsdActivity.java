@@ -176,8 +176,7 @@ public class yjResetPsdActivity extends AppCompatActivity {
         // Character.isLetter also accepts letters such as 'é' or Chinese characters. This regex
         // rejects them, so only ASCII passes.
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     // 修改用户密码
