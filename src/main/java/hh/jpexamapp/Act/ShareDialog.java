@@ -14,7 +14,7 @@ import hh.jpexamapp.R;
 
 public class ShareDialog extends Dialog implements View.OnClickListener {
 
-    private LinearLayout share1;
+    private LinearLayout cancelLayout;
     private ImageView imageview2, imageview3;
     private static final String TAG = "ShareDialog";
 
@@ -41,10 +41,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_share, null);
         setContentView(view);
         // All three views forward their clicks to the listener.
-        share1 = findViewById(R.id.cancel);
+        cancelLayout = findViewById(R.id.cancel);
         imageview2 = findViewById(R.id.shareFriend2);
         imageview3 = findViewById(R.id.shareFriend3);
-        share1.setOnClickListener(this);
+        cancelLayout.setOnClickListener(this);
         imageview2.setOnClickListener(this);
         imageview3.setOnClickListener(this);
         

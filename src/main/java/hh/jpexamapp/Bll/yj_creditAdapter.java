@@ -47,39 +47,39 @@ public class yj_creditAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MyHoder myHoder;
+        MyHolder myHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.check_item,
                     null);
-            myHoder = new MyHoder();
-            myHoder.day = (TextView) convertView.findViewById(R.id.item_day);
-            myHoder.num = (TextView) convertView.findViewById(R.id.item_num);
-            myHoder.status = (ImageView) convertView.findViewById(R.id.item_image);
-            convertView.setTag(myHoder);
+            myHolder = new MyHolder();
+            myHolder.day = (TextView) convertView.findViewById(R.id.item_day);
+            myHolder.num = (TextView) convertView.findViewById(R.id.item_num);
+            myHolder.status = (ImageView) convertView.findViewById(R.id.item_image);
+            convertView.setTag(myHolder);
         } else {
-            myHoder = (MyHoder) convertView.getTag();
+            myHolder = (MyHolder) convertView.getTag();
         }
-        myHoder.day.setText(checkBeanList.get(position).day+"号");
+        myHolder.day.setText(checkBeanList.get(position).day+"号");
         // The "+num" text shows only for status 3; other statuses clear what a recycled view held.
         if (checkBeanList.get(position).check_status == 3) {
-            myHoder.num.setText("+" + checkBeanList.get(position).num);
+            myHolder.num.setText("+" + checkBeanList.get(position).num);
         } else {
-            myHoder.num.setText("");
+            myHolder.num.setText("");
         }
         // Statuses 1 and 2 both show check_no, only 2 also turns off clicking, and 3 shows
         // checked; any other value keeps the previous image.
         if (checkBeanList.get(position).check_status == 2) {
-            myHoder.status.setImageResource(R.mipmap.check_no);
-            myHoder.status.setClickable(false);
+            myHolder.status.setImageResource(R.mipmap.check_no);
+            myHolder.status.setClickable(false);
         } else if (checkBeanList.get(position).check_status == 1) {
-            myHoder.status.setImageResource(R.mipmap.check_no);
+            myHolder.status.setImageResource(R.mipmap.check_no);
         } else if (checkBeanList.get(position).check_status == 3) {
-            myHoder.status.setImageResource(R.mipmap.checked);
+            myHolder.status.setImageResource(R.mipmap.checked);
         }
         return convertView;
     }
 
-    private static class MyHoder {
+    private static class MyHolder {
         TextView day;//日
         TextView num;//额外奖励
         ImageView status;//签到状态
