@@ -99,14 +99,14 @@ public class MyInvitationActivity extends AppCompatActivity {
                         String strRequest = jsonRequest.toString();
                         String invitationResult = mycon.GetApi("saveinvitation", strRequest, mContext);
                         JSONObject jsonInvitation=new JSONObject(invitationResult);
-                        String invitationCode =jsonInvitation.getString("resultinvitaion");
+                        String saveResult =jsonInvitation.getString("resultinvitaion");
                         //发消息，告诉主线程，可以更新UI了
                         Message msg = new Message();
                         // "1" becomes code 1 (saved), "2" becomes code 2 (already used), and
                         // anything else becomes code 0. An exception sends code 0 too.
-                        if (invitationCode.equals("1")){
+                        if (saveResult.equals("1")){
                             msg.what =1;
-                        }else if (invitationCode.equals("2")){
+                        }else if (saveResult.equals("2")){
                             msg.what =2;
                         }else {
                             msg.what =0;

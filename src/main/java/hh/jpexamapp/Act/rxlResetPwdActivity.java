@@ -34,7 +34,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
     private EditText txtusername,txtphone,txtphonecode,txtnewpwd,txtconfimpwd,txtcountrycode;
      private Button btnsms,btnreset;
     public static final int MOB_AFTER=2;
-    public static final int SMA_CONTINUE=0;
+    public static final int SMS_CONTINUE=0;
     public static final int SMS_OVER=1;
     private Context mContext;
     public EventHandler eh;
@@ -46,7 +46,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case SMA_CONTINUE:
+                case SMS_CONTINUE:
                     btnsms.setText(countDown+"秒");
                     break;
                 case SMS_OVER:
@@ -174,7 +174,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                         while (countDown>1){
                             countDown=countDown-1;
                             Message msg=new Message();
-                            msg.what=SMA_CONTINUE;
+                            msg.what=SMS_CONTINUE;
                             handler.sendMessage(msg);
                             try {
                                 Thread.sleep(1000);

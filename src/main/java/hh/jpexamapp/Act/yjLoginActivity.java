@@ -83,9 +83,9 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
         SharedPreferences sp = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
         if(sp.getBoolean(REMEMBER_PWD_PREF, false)){
             String user=sp.getString(ACCOUNT_PREF, "");
-            String account=sp.getString(PASSWORD_PREF, "");
+            String password=sp.getString(PASSWORD_PREF, "");
             et_user_name.setText(user);
-            et_psw.setText(account);
+            et_psw.setText(password);
             rememberPwd.setChecked(true);
         }
         showPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -230,7 +230,7 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
         }
     }
-    public Boolean getExitStatus(String json) throws JSONException {
+    public Boolean getExistStatus(String json) throws JSONException {
         Boolean s = false;
         JSONArray jsonArray = new JSONArray(json);
         if (jsonArray.length() > 0) {

@@ -43,7 +43,7 @@ public class yjRegisterActivity extends AppCompatActivity {
     private String userName,psw,pswAgain,inviter_invitation,visitorCode1;
     private Button btn_register;
     private EditText et_user_name,et_psw,et_psw_again;
-    private CheckBox checkBox1,rememberPwd;
+    private CheckBox showPwd,agreeTerms;
     private TextView xieyi;
     private EditText inviter;
     private ImageView back;  //返回按钮
@@ -78,14 +78,14 @@ public class yjRegisterActivity extends AppCompatActivity {
         et_user_name = findViewById(R.id.et_user_name);
         et_psw = findViewById(R.id.et_psw);
         et_psw_again = findViewById(R.id.et_psw_again);
-        rememberPwd = findViewById(R.id.remember_pwd);
+        agreeTerms = findViewById(R.id.remember_pwd);
         inviter=findViewById(R.id.inviter);
         xieyi= findViewById(R.id.xieyi);
-        checkBox1=findViewById(R.id.checkBox1);
-        checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showPwd=findViewById(R.id.checkBox1);
+        showPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkBox1.isChecked()) {
+                if (showPwd.isChecked()) {
                     et_psw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     et_psw_again.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -178,10 +178,10 @@ public class yjRegisterActivity extends AppCompatActivity {
                     Toast.makeText(yjRegisterActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(!rememberPwd.isChecked()){
+                if(!agreeTerms.isChecked()){
                     Toast.makeText(yjRegisterActivity.this, "您未同意用户协议和隐私政策", Toast.LENGTH_SHORT).show();
                 }else {
-                    isExistUserName(userName, psw,inviter_invitation);
+                    registerUser(userName, psw,inviter_invitation);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class yjRegisterActivity extends AppCompatActivity {
     }
 
     // 提交注册请求，用户名已存在时给出提示
-    private void isExistUserName(final String name, final String password, final String invitation){
+    private void registerUser(final String name, final String password, final String invitation){
         final String visitorCode= AnalysisUtils.readGetVisitorCode(mContext);
         new Thread(new Runnable() {
             @Override
@@ -224,8 +224,8 @@ public class yjRegisterActivity extends AppCompatActivity {
                     jsonobj.put("pwd",password);
                     jsonobj.put("Code",visitorCode);
                     jsonobj.put("invitation",invitation);
-                    String parames=jsonobj.toString();
-                    String str=mycon.GetApi("register",parames,mContext);
+                    String params=jsonobj.toString();
+                    String str=mycon.GetApi("register",params,mContext);
                     JSONObject jsonObject = new JSONObject(str);
                     visitorCode1=jsonObject.getString("Code");
                     String succ=jsonObject.getString("succ");

@@ -52,70 +52,70 @@ public class yjRenameActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str0 = editText0.getText().toString().trim();
-                String str1 = editText1.getText().toString().trim();
-                String str2 = editText2.getText().toString().trim();
-                String str3 = editText3.getText().toString().trim();
+                String oldName = editText0.getText().toString().trim();
+                String newName = editText1.getText().toString().trim();
+                String newPwd = editText2.getText().toString().trim();
+                String pwdAgain = editText3.getText().toString().trim();
                 String inviter2 = inviter.getText().toString().trim();
                 // 主要是判断新的用户名以及密码是否合法
-                if(TextUtils.isEmpty(str1)){
+                if(TextUtils.isEmpty(newName)){
                     Toast.makeText(yjRenameActivity.this,"新用户名不可为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(str1.length()>20||str1.length()<8){
+                if(newName.length()>20||newName.length()<8){
                     Toast.makeText(yjRenameActivity.this,"用户名位数输入不正(必须是8-20位)，请重新输入",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(TextUtils.isEmpty(str2)){
+                if(TextUtils.isEmpty(newPwd)){
                     Toast.makeText(yjRenameActivity.this,"新密码不可为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(str2.length()>20||str2.length()<8){
+                if(newPwd.length()>20||newPwd.length()<8){
                     Toast.makeText(yjRenameActivity.this,"新密码位数输入不正(必须是8-20位)，请重新输入",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(TextUtils.isEmpty(str3)){
+                if(TextUtils.isEmpty(pwdAgain)){
                     Toast.makeText(yjRenameActivity.this,"确认密码不可为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(str3.length()>20||str3.length()<8){
+                if(pwdAgain.length()>20||pwdAgain.length()<8){
                     Toast.makeText(yjRenameActivity.this,"确认密码位数输入不正(必须是8-20位)，请重新输入",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(!str2.equals(str3)){
+                if(!newPwd.equals(pwdAgain)){
                     Toast.makeText(yjRenameActivity.this,"两次输入的新密码不一样",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                resetName(str0, str1, str2,inviter2); // 对用户名和密码进行更新
+                resetName(oldName, newName, newPwd,inviter2); // 对用户名和密码进行更新
             }
         });
 
     }
-    private void resetName(final String str0, final String str1, final String str2, final String inviter2) {
+    private void resetName(final String oldName, final String newName, final String newPwd, final String inviter2) {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject jsonobj=new JSONObject();
-                    jsonobj.put("oldname",str0);
-                    jsonobj.put("name",str1);
-                    jsonobj.put("pwd",str2);
+                    jsonobj.put("oldname",oldName);
+                    jsonobj.put("name",newName);
+                    jsonobj.put("pwd",newPwd);
                     jsonobj.put("token", MyApp.userInfor.weichatToken);
                     jsonobj.put("invitation",inviter2);
-                    String parames=jsonobj.toString();
-                    String str=mycon.GetApi("adauthrename",parames,mContext);
+                    String params=jsonobj.toString();
+                    String str=mycon.GetApi("adauthrename",params,mContext);
                     JSONObject jsonObject = new JSONObject(str);
                     String code=jsonObject.getString("code");
                     message=jsonObject.getString("msg");
-                    JSONObject datar = jsonObject.getJSONObject("data");
-                    String name=datar.getString("Name");
-                    String renameCount=datar.getString("RenameCount");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String name=data.getString("Name");
+                    String renameCount=data.getString("RenameCount");
 
                     Message msg = new Message();
                     if("1".equals(code)) { //改名成功
                         AnalysisUtils.setLoginUserName(mContext,name);
-                        AnalysisUtils.setLoginPsd(mContext,str2);
+                        AnalysisUtils.setLoginPsd(mContext,newPwd);
                         MyApp.userInfor.setName(name);
                         MyApp.userInfor.setRenameCount(Integer.parseInt(renameCount));
                         Looper.prepare();

@@ -91,12 +91,12 @@ public class yjResetPsdActivity extends AppCompatActivity {
                 // 让中立按钮横向铺满并居中
                 final Button mNeutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 // The cast expects the dialog's button bar to use LinearLayout params.
-                LinearLayout.LayoutParams mPositiveButtonLL = (LinearLayout.LayoutParams) mNeutralButton
+                LinearLayout.LayoutParams mNeutralButtonLL = (LinearLayout.LayoutParams) mNeutralButton
                     .getLayoutParams();
-                mPositiveButtonLL.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mPositiveButtonLL.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                mPositiveButtonLL.gravity = Gravity.CENTER;
-                mNeutralButton.setLayoutParams(mPositiveButtonLL);
+                mNeutralButtonLL.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mNeutralButtonLL.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                mNeutralButtonLL.gravity = Gravity.CENTER;
+                mNeutralButton.setLayoutParams(mNeutralButtonLL);
             }
         }
     };
@@ -120,7 +120,7 @@ public class yjResetPsdActivity extends AppCompatActivity {
                 boolean er2 = isLetterDigit(resetPsdStr2);
                 // userName is read again from MyApp.userInfor on every click. If there is no user
                 // or no name, it keeps its previous value, which is null if it was never set.
-                getLoginPassword();   // 获取用户名
+                getLoginUserName();   // 获取用户名
                 if(TextUtils.isEmpty(initPsdStr)){
                     Toast.makeText(yjResetPsdActivity.this,"原密码不可为空",Toast.LENGTH_SHORT).show();
                     return;
@@ -180,7 +180,7 @@ public class yjResetPsdActivity extends AppCompatActivity {
     }
 
     // 修改用户密码
-    private void resetPassword(final String userName,final String intiPsd, final String newPsd)
+    private void resetPassword(final String userName,final String initPsd, final String newPsd)
     {
         // The network call runs off the main thread, and the UI work is handed back through the
         // handler.
@@ -190,10 +190,10 @@ public class yjResetPsdActivity extends AppCompatActivity {
                 try {
                     JSONObject paramValue = new JSONObject();	//传一个json参数
                     paramValue.put("name", userName);	//用户名
-                    paramValue.put("pwd", intiPsd);	//原密码
+                    paramValue.put("pwd", initPsd);	//原密码
                     paramValue.put("newPwd", newPsd);	//新密码
-                    String responseStr = paramValue.toString();//提交JSON数据作为参数
-                    String ret = mycon.GetApi("updpwd", responseStr, mContext);
+                    String requestStr = paramValue.toString();//提交JSON数据作为参数
+                    String ret = mycon.GetApi("updpwd", requestStr, mContext);
                     // If the reply is not JSON or has no "succ" or "msg", the exception is printed
                     // and no message is sent, so the screen shows nothing.
                     JSONObject resjson = new JSONObject(ret);	//再填入到json对象
@@ -228,10 +228,10 @@ public class yjResetPsdActivity extends AppCompatActivity {
     }
 
     /**
-     * Title: getLoginPassword
+     * Title: getLoginUserName
      * Description: 得到用户名
      */
-    private void getLoginPassword(){
+    private void getLoginUserName(){
         if (MyApp.userInfor != null && MyApp.userInfor.getName() != null) {
             userName = MyApp.userInfor.getName();
         }

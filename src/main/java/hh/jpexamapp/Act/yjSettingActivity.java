@@ -34,8 +34,8 @@ import hh.jpexamapp.R;
  */
 public class yjSettingActivity extends AppCompatActivity
     implements ViewPager.OnPageChangeListener, AdapterView.OnItemSelectedListener {
-    private TextView textView1;
-    private TextView textView;
+    private TextView xiugaiPassword;
+    private TextView exitLogin;
     private TextView TxtInvitation;
     private TextView xieyi;
     private Context mContext;
@@ -56,8 +56,8 @@ public class yjSettingActivity extends AppCompatActivity
         mContext = this;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        textView = findViewById(R.id.exit_login);
-        textView1 = findViewById(R.id.xiugaipassword);
+        exitLogin = findViewById(R.id.exit_login);
+        xiugaiPassword = findViewById(R.id.xiugaipassword);
         xieyi = findViewById(R.id.xieyi);
 
         // The offsets below depend on this exact text. "用户协议" is at 0-3, "和" at 4, "隐私条款" at 5-8,
@@ -105,7 +105,7 @@ public class yjSettingActivity extends AppCompatActivity
         xieyi.setMovementMethod(LinkMovementMethod.getInstance());
 
         // 重置密码功能
-        textView1.setOnClickListener(new View.OnClickListener() {
+        xiugaiPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (MyApp.userInfor != null) {
@@ -118,7 +118,7 @@ public class yjSettingActivity extends AppCompatActivity
         });
 
         // 退出登录功能
-        textView.setOnClickListener(new View.OnClickListener() {
+        exitLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MyApp.userInfor != null) {
