@@ -33,7 +33,7 @@ public class MyInvitationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_invitation);
         //设置状态栏
-        statusBarUtil.setStatusBar(this, -1);
+        statusBarUtil.setStatusBar(this, Color.WHITE);
         //状态栏深色字体
         statusBarUtil.setStatusTextColor(true, this);
         mContext=this;
@@ -99,14 +99,14 @@ public class MyInvitationActivity extends AppCompatActivity {
                         String strRequest = jsonRequest.toString();
                         String invitationResult = mycon.GetApi("saveinvitation", strRequest, mContext);
                         JSONObject jsonInvitation=new JSONObject(invitationResult);
-                        String invitationCode =jsonInvitation.getString("resultinvitaion");
+                        String saveResult =jsonInvitation.getString("resultinvitaion");
                         //发消息，告诉主线程，可以更新UI了
                         Message msg = new Message();
                         // "1" becomes code 1 (saved), "2" becomes code 2 (already used), and
                         // anything else becomes code 0. An exception sends code 0 too.
-                        if (invitationCode.equals("1")){
+                        if (saveResult.equals("1")){
                             msg.what =1;
-                        }else if (invitationCode.equals("2")){
+                        }else if (saveResult.equals("2")){
                             msg.what =2;
                         }else {
                             msg.what =0;
@@ -129,14 +129,14 @@ public class MyInvitationActivity extends AppCompatActivity {
     Handler handler = new Handler( ) {
         public void handleMessage(Message msg) {
             if (msg.what==1){
-                mycon.midToast(mContext,"设置成功！！",1,Color.BLACK);
+                mycon.midToast(mContext,"设置成功！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if (msg.what==2){
-                mycon.midToast(mContext,"邀请码已被使用，请重新编辑您邀请码！！",1,Color.BLACK);
+                mycon.midToast(mContext,"邀请码已被使用，请重新编辑您邀请码！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if (msg.what==3){
                 invitation.setText(myinvitation);
             }
             else{
-                mycon.midToast(mContext,"网络失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"网络失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }
         }
     };

@@ -34,7 +34,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
     private EditText txtusername,txtphone,txtphonecode,txtnewpwd,txtconfimpwd,txtcountrycode;
      private Button btnsms,btnreset;
     public static final int MOB_AFTER=2;
-    public static final int SMA_CONTINUE=0;
+    public static final int SMS_CONTINUE=0;
     public static final int SMS_OVER=1;
     private Context mContext;
     public EventHandler eh;
@@ -46,7 +46,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case SMA_CONTINUE:
+                case SMS_CONTINUE:
                     btnsms.setText(countDown+"秒");
                     break;
                 case SMS_OVER:
@@ -56,7 +56,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                     break;
                 case MOB_AFTER:
                     if (msg.arg2==SMSSDK.RESULT_COMPLETE){
-                        if (msg.arg1==3){
+                        if (msg.arg1==SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
                             Toast.makeText(mContext,"提交验证码成功",Toast.LENGTH_SHORT).show();
                             String url=Com.getAppMetaData(mContext,"api_url")+
                                     Com.getAppMetaData(mContext,"api_path")+
@@ -101,9 +101,9 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                                     Toast.makeText(mContext,"获取联网失败",Toast.LENGTH_LONG).show();
                                 }
                             };
-                        }else if (msg.arg1==2){
+                        }else if (msg.arg1==SMSSDK.EVENT_GET_VERIFICATION_CODE){
                             Toast.makeText(mContext,"获取验证码成功",Toast.LENGTH_SHORT).show();
-                        }else if (msg.arg1==1){
+                        }else if (msg.arg1==SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES){
                             Toast.makeText(mContext,"返回支持发送验证码的国家列表",Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(mContext,"未知验证状态："+msg.arg1,Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class rxlResetPwdActivity extends AppCompatActivity {
                         while (countDown>1){
                             countDown=countDown-1;
                             Message msg=new Message();
-                            msg.what=SMA_CONTINUE;
+                            msg.what=SMS_CONTINUE;
                             handler.sendMessage(msg);
                             try {
                                 Thread.sleep(1000);
@@ -340,7 +340,6 @@ public class rxlResetPwdActivity extends AppCompatActivity {
             }
         }
         String regex="^[a-zA-Z0-9]+$";
-        boolean isRight=isDigit&&isLetter&&str.matches(regex);
-        return isRight;
+        return isDigit&&isLetter&&str.matches(regex);
     }
 }

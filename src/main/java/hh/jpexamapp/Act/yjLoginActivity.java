@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yj_login_index);
-        statusBarUtil.setStatusBar(this, -1);
+        statusBarUtil.setStatusBar(this, Color.WHITE);
         statusBarUtil.setStatusTextColor(true, this);
         mContext = this;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -80,12 +81,11 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
         rememberPwd=(CheckBox)findViewById(R.id.remember_pwd);
         //记录用户名密码
         SharedPreferences sp = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
-        boolean isCheck=sp.getBoolean(REMEMBER_PWD_PREF, false);
         if(sp.getBoolean(REMEMBER_PWD_PREF, false)){
             String user=sp.getString(ACCOUNT_PREF, "");
-            String account=sp.getString(PASSWORD_PREF, "");
+            String password=sp.getString(PASSWORD_PREF, "");
             et_user_name.setText(user);
-            et_psw.setText(account);
+            et_psw.setText(password);
             rememberPwd.setChecked(true);
         }
         showPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -117,10 +117,9 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
     }
     private void readPsw(String userName,String psw){
         //先获取访客code
-        String VisitorCode = AnalysisUtils.readGetVisitorCode(mContext);
+        final String code = AnalysisUtils.readGetVisitorCode(mContext);
         final String name = userName;
         final String pwd = psw;
-        final String code =VisitorCode;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -213,7 +212,6 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
         }
         //提交
         edit.commit();
-        boolean isCheck=sp.getBoolean(REMEMBER_PWD_PREF, false);
     }
 
     /**
@@ -232,7 +230,7 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
                 break;
         }
     }
-    public Boolean getExitStatus(String json) throws JSONException {
+    public Boolean getExistStatus(String json) throws JSONException {
         Boolean s = false;
         JSONArray jsonArray = new JSONArray(json);
         if (jsonArray.length() > 0) {
