@@ -108,7 +108,7 @@ public class MainActivity1 extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yj_getcredit);
         //透明状态栏
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         //状态栏字体深色
         statusBarUtil.setStatusTextColor(false,MainActivity1.this);
         mContext=this;

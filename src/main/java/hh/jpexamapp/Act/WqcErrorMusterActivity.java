@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,7 +55,7 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wqc_wdct);
-		statusBarUtil.setStatusBar(this, 0);
+		statusBarUtil.setStatusBar(this, Color.TRANSPARENT);
 		statusBarUtil.setStatusTextColor(false, this);
 		mContext = WqcErrorMusterActivity.this;
 		userName = AnalysisUtils.readLoginUserName(this);
@@ -121,7 +122,7 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					alert.show();
 				}
 			} else if (msg.what == 6) {
-				mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+				mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
 			}
 		};
 	};

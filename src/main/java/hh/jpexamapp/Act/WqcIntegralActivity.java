@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,7 +82,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wqc_integral);
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mContext = WqcIntegralActivity.this;
         code = AnalysisUtils.readGetVisitorCode(this);
@@ -294,11 +295,11 @@ public class WqcIntegralActivity extends AppCompatActivity implements
             }else if(msg.what == 6){
                 nowPage--;
                 integralListView.removeFooterView(footer);
-                mycon.midToast(mContext,"网络访问失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if(msg.what == 7){
                 nowPage2--;
                 integralListViewBuy.removeFooterView(footerBuy);
-                mycon.midToast(mContext,"网络访问失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }
         };
     };

@@ -50,7 +50,7 @@ public class WqctestDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wqc_ksxq_statistics);
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mContext = this;
         // Login state, name and visitor code are read once here; the click handler chooses the

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,7 +62,7 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ygc_activity_statistics);
 
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
 
         mContext=this;
@@ -262,9 +263,9 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                 wqc_KsjlList.remove(msg.arg1);//从答题记录列表中移除该项；
                 ksjlAdapter.notifyDataSetChanged();//动态更新答题记录列表
                 // Positions are zero-based, so one is added for the message.
-                mycon.midToast(mContext, "成功删除列表第" + (msg.arg1+1) + "项", 0, Color.BLACK);
+                mycon.midToast(mContext, "成功删除列表第" + (msg.arg1+1) + "项", Toast.LENGTH_SHORT, Color.BLACK);
             } else if (msg.what == 3) {
-                mycon.midToast(mContext, "删除失败", 0, Color.BLACK);
+                mycon.midToast(mContext, "删除失败", Toast.LENGTH_SHORT, Color.BLACK);
             }else if(msg.what==5){
                 ksjlAdapter.notifyDataSetChanged();//动态更新答题记录列表
                 listView.removeFooterView(footer);//移除页脚视图
@@ -286,7 +287,7 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                 // A failed page is asked for again at the next scroll to the end.
                 nowPage--;
                 listView.removeFooterView(footer);//移除页脚视图
-                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+                mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
             }
 
         }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,7 +58,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ygc_activity_special_test_index);
-        statusBarUtil.setStatusBar(this, 0);
+        statusBarUtil.setStatusBar(this, Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false, this);
         mContext = this;
         Intent intent1 = getIntent();
@@ -160,7 +161,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                         alert.show();
                     }
                 } else {
-                    mycon.midToast(mContext, "请选择试题类型！！", 0, Color.BLACK);
+                    mycon.midToast(mContext, "请选择试题类型！！", Toast.LENGTH_SHORT, Color.BLACK);
                 }
             }
         });
@@ -276,11 +277,11 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                 listViewData1.addAll((ArrayList<yj_Listview>) msg.obj);
                 listViewAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {  //网络访问失败
-                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+                mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 3) {  //积分不足
-                mycon.midToast(mContext, "积分不足，您可通过签到/邀请/充值获得积分", 1, Color.BLACK);
+                mycon.midToast(mContext, "积分不足，您可通过签到/邀请/充值获得积分", Toast.LENGTH_LONG, Color.BLACK);
             }else if (msg.what == 4) {  //未登录
-                mycon.midToast(mContext, "您尚未登录，只能试做一套真题!", 1, Color.BLACK);
+                mycon.midToast(mContext, "您尚未登录，只能试做一套真题!", Toast.LENGTH_LONG, Color.BLACK);
             }else if (msg.what == 5) {  //试题类型为空
                 listViewData1.clear();
                 listViewAdapter.notifyDataSetChanged();

@@ -2,7 +2,6 @@ package hh.jpexamapp.Act;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,9 +57,6 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
      * yet bought.
      */
     Handler handler = new Handler() {
-        // The literal 8 passed to setVisibility is the value of View.GONE, which this lint
-        // suppression allows.
-        @SuppressLint("WrongConstant")
         public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
                 if (msg.obj != null) {   // a load hands over its rows; a deduction sends none
@@ -67,21 +64,21 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     yearsList.addAll((ArrayList<zht_Years>) msg.obj);
                 }
                 YearsAdapter.notifyDataSetChanged();
-                mpg1.setVisibility(8);
+                mpg1.setVisibility(View.GONE);
             }
             else if (msg.what == 2)
             {
-                mpg1.setVisibility(8);
-                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+                mpg1.setVisibility(View.GONE);
+                mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 3) {
-                mycon.midToast(mContext, "积分不足！！", 1, Color.BLACK);
+                mycon.midToast(mContext, "积分不足！！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 4) {
-                mycon.midToast(mContext, "游客只能试做真题！", 1, Color.BLACK);
+                mycon.midToast(mContext, "游客只能试做真题！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 5) {
                 // The level has no tests, so the list is emptied and refreshed to show no rows.
                 yearsList.clear();
                 YearsAdapter.notifyDataSetChanged();
-                mpg1.setVisibility(8);
+                mpg1.setVisibility(View.GONE);
                 final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
                 alert2.setTitle("温馨提示");
                 alert2.setMessage("平台尚未上传" + SubjectName + "的模拟题！！");
@@ -135,7 +132,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zht_monitest);
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mContext = this;
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -154,8 +155,8 @@ public class zhtRecordActivity extends AppCompatActivity implements
                         // The grid list is also stored on the application object, and
                         // onclick_huigu reads it back from there rather than from this field.
                         zhtapp.setSTresultlist(gridList);
-                        // 0 is COMPLETED, which builds the pages; 2 only reports failure.
-                        msg.what = 0;
+                        // COMPLETED builds the pages; 2 only reports failure.
+                        msg.what = COMPLETED;
                         handler.sendMessage(msg);
                         } else {
                         msg.what = 2;
@@ -498,13 +499,13 @@ public class zhtRecordActivity extends AppCompatActivity implements
                     zhttxt1.setText(TGList.get(0).getTypeName());
                     zhttxt2.setText(TGList.get(0).getType_jap());
                 }else{
-                    mycon.midToast(mContext,"网络访问失败！！",1, Color.BLACK);
+                    mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG, Color.BLACK);
                     finish();
                 }
             } else if (msg.what == 2) {
                 mpg1.setVisibility(ProgressBar.GONE);
                 mpgtxt1.setVisibility(TextView.GONE);
-                mycon.midToast(mContext,"网络访问失败！！",1, Color.BLACK);
+                mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG, Color.BLACK);
             }
         }
     };

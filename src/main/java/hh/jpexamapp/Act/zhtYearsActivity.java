@@ -122,7 +122,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == COMPLETED) {
                 if (msg.obj != null) {   // a load hands over both lists; a deduction sends none
                     ArrayList<zht_Years>[] lists = (ArrayList<zht_Years>[]) msg.obj;
                     yearsList.clear();
@@ -367,7 +367,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
                                 intent.putExtra("Item_type","");
                                 intent.putExtra("ToAgain","0");
                                 startActivity(intent);
-                                message.what = 0;
+                                message.what = COMPLETED;
                             } else {
                                 message.what = 3;
                             }
