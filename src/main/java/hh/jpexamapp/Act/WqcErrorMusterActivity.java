@@ -124,7 +124,7 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 			} else if (msg.what == 6) {
 				mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
 			}
-		};
+		}
 	};
 
 	public void onClickWdct(View view) {

@@ -301,7 +301,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                 integralListViewBuy.removeFooterView(footerBuy);
                 mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }
-        };
+        }
     };
 
     public void onIntegralRadioClick(View view){

@@ -124,8 +124,6 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                 MoniScore(p, intent);
             }
         }
-
-        ;
     };
 
     @Override
