@@ -79,7 +79,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                 yearsList.clear();
                 YearsAdapter.notifyDataSetChanged();
                 mpg1.setVisibility(View.GONE);
-                final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                final AlertDialog alert2 = new AlertDialog.Builder(mContext).create();
                 alert2.setTitle("温馨提示");
                 alert2.setMessage("平台尚未上传" + SubjectName + "的模拟题！！");
                 alert2.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
@@ -95,7 +95,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                 final int positions = msg.arg1;
                 final Intent intent = new Intent(mContext, zhtThirdActivity.class);
                 final Intent intent2 = new Intent(mContext, WqcIntegralActivity.class);
-                final androidx.appcompat.app.AlertDialog alert1 = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                final AlertDialog alert1 = new AlertDialog.Builder(mContext).create();
                 alert1.setTitle("温馨提示");
                 alert1.setMessage("当前试题已经购买，是否跳转到积分记录？");
                 // The "是" label sits on the negative button and opens the points record. The "否"
@@ -253,7 +253,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         // Without a logged-in user, only a notice is shown. The purchase check and the deduction
         // both read the user's name and code.
         if (MyApp.userInfor == null) {
-            final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            final AlertDialog alert2 = new AlertDialog.Builder(this).create();
             alert2.setTitle("温馨提示");
             alert2.setMessage("您尚未登陆，不能进行专家押题考试，请注册登录！");
             alert2.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
@@ -317,7 +317,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
 
     //模拟题提交扣分
     public void MoniScore(final int positions, final Intent intent) {
-        final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+        final AlertDialog alert2 = new AlertDialog.Builder(this).create();
         alert2.setTitle("温馨提示");
         // The cost shown comes from the "score" field loaded with the list.
         alert2.setMessage("模拟题需扣减积分" + yearsList.get(positions).getScore() + "分" + "，是否继续？");

@@ -121,7 +121,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
      * already bought, 7 not yet bought. For 6 and 7, arg1 carries the tapped position.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
                 if (msg.obj != null) {   // a load hands over both lists; a deduction sends none
                     ArrayList<zht_Years>[] lists = (ArrayList<zht_Years>[]) msg.obj;
