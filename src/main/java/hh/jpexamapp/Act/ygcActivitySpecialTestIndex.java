@@ -204,8 +204,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
     /**
      * 根据考试科目获取类型
      */
-    public void GetData(String SubjectName1) {
-        final String SubjectName = SubjectName1;
+    public void GetData(final String SubjectName) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -310,8 +309,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {//监听试题级别，点击切换加载数据
-        Object item = parent.getItemAtPosition(position);
-        SubjectName = item.toString();
+        SubjectName = parent.getItemAtPosition(position).toString();
         //切换级别保存到全局
         AnalysisUtils.setSubjectName(this, SubjectName);
         GetData(SubjectName);
