@@ -151,7 +151,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         integralRecordBuyList = new ArrayList<>();
         integralRecordBuyAdapter = new IntegralRecordBuyAdapter(mContext,integralRecordBuyList);
         integralListViewBuy.setAdapter(integralRecordBuyAdapter);
-        GetData_IntegralBug(userName, pageSize, nowPage2);
+        GetData_IntegralBuy(userName, pageSize, nowPage2);
         integralListViewBuy.setOnScrollListener(new ScrollListener_buy());
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.jfcx_vp);
@@ -217,7 +217,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     }
 
     //购买记录数据
-    private void GetData_IntegralBug(final String userName, final int pageSize,
+    private void GetData_IntegralBuy(final String userName, final int pageSize,
                                      final int nowPage) {
         new Thread(new Runnable() {
 
@@ -237,7 +237,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     System.out.println("333*************getmemberrecharge"
                             + strResultOfCity);
                     ArrayList<IntegralRecordBuyItem> newList = new ArrayList<>();
-                    newList = getMemberreChargeList(strResultOfCity);
+                    newList = getMemberRechargeList(strResultOfCity);
                     final ArrayList<IntegralRecordBuyItem> page = newList;
 
                     // The purchase list always reports code 1 and never shows an empty notice.
@@ -367,7 +367,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         return tgList;
     }
 
-    public ArrayList<IntegralRecordBuyItem> getMemberreChargeList(String json)
+    public ArrayList<IntegralRecordBuyItem> getMemberRechargeList(String json)
             throws JSONException {
         ArrayList<IntegralRecordBuyItem> tgList = new ArrayList<>();
         JSONArray jsonArr = new JSONArray(json);
@@ -416,7 +416,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                 integralListViewBuy.addFooterView(footerBuy);
                 nowPage2++;
 
-                GetData_IntegralBug(userName, pageSize, nowPage2);
+                GetData_IntegralBuy(userName, pageSize, nowPage2);
 
             }
         }

@@ -130,12 +130,12 @@ public class zhtRecordActivity extends AppCompatActivity implements
                     if(Recordid.equals("")){
                         //复习模块
                         JSONObject json2=new JSONObject();
-                        String jsponString="";
+                        String jsonString="";
                         json2.put("UserName",UserName);
                         json2.put("Code",Code);
                         json2.put("Type_ID",Type_ID);
-                        jsponString=json2.toString();
-                        j2=mycon.GetApi("geterrorlist",jsponString,mContext);
+                        jsonString=json2.toString();
+                        j2=mycon.GetApi("geterrorlist",jsonString,mContext);
                         System.out.println("geterrorlist#################"+j2);
                     }else{
                         //练习模块

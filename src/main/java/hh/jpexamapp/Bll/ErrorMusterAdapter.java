@@ -54,7 +54,7 @@ public class ErrorMusterAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.wqc_wdct_item, null);
             viewHolder.type_name = (TextView) convertView.findViewById(R.id.text_type_name);
             viewHolder.st_Num = (TextView) convertView.findViewById(R.id.text_st_num);
-            viewHolder.percen_tage = (TextView) convertView.findViewById(R.id.text_percen_tage);
+            viewHolder.percentage = (TextView) convertView.findViewById(R.id.text_percen_tage);
             viewHolder.text_subjectname = (TextView) convertView.findViewById(R.id.text_subjectname);
 
             // The holder is kept in the tag so recycled rows skip findViewById.
@@ -71,7 +71,7 @@ public class ErrorMusterAdapter extends BaseAdapter {
         viewHolder.st_Num.setText(entity.getStNum());
 
         // A percentage of 40 shows as "40%".
-        viewHolder.percen_tage.setText(entity.getPercentage() + "%");
+        viewHolder.percentage.setText(entity.getPercentage() + "%");
 
         viewHolder.text_subjectname.setText(entity.getSubjectName());
 
@@ -83,7 +83,7 @@ public class ErrorMusterAdapter extends BaseAdapter {
         public TextView text_subjectname;
         public TextView type_name;
         public TextView st_Num;
-        public TextView percen_tage;
+        public TextView percentage;
 
     }
 

@@ -53,31 +53,31 @@ public class WsytAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        WsytHoder wsytHoder;
+        WsytHolder wsytHolder;
         if (convertView == null) {
             // Inflated with a null parent, so the item root's layout params are not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.wqc_wsyt_gv_item, null);
-            wsytHoder = new WsytHoder();
+            wsytHolder = new WsytHolder();
 
-            wsytHoder.tv_pingjiaming = (TextView) convertView.findViewById(R.id.tv_pingjiaming);
-            wsytHoder.tv_pianjiaming = (TextView) convertView.findViewById(R.id.tv_pianjiaming);
-            wsytHoder.tv_luomazi = (TextView) convertView.findViewById(R.id.tv_luomazi);
+            wsytHolder.tv_pingjiaming = (TextView) convertView.findViewById(R.id.tv_pingjiaming);
+            wsytHolder.tv_pianjiaming = (TextView) convertView.findViewById(R.id.tv_pianjiaming);
+            wsytHolder.tv_luomazi = (TextView) convertView.findViewById(R.id.tv_luomazi);
 
-            convertView.setTag(wsytHoder);
+            convertView.setTag(wsytHolder);
         } else {
             // A recycled view reuses the holder stored by setTag, so findViewById runs only when a
             // view is first inflated.
-            wsytHoder = (WsytHoder) convertView.getTag();
+            wsytHolder = (WsytHolder) convertView.getTag();
         }
 
-        wsytHoder.tv_pingjiaming.setText(wsytBeanList.get(position).getPingjTV());
-        wsytHoder.tv_pianjiaming.setText(wsytBeanList.get(position).getPianjTV());
-        wsytHoder.tv_luomazi.setText(wsytBeanList.get(position).getLuomTV());
+        wsytHolder.tv_pingjiaming.setText(wsytBeanList.get(position).getPingjTV());
+        wsytHolder.tv_pianjiaming.setText(wsytBeanList.get(position).getPianjTV());
+        wsytHolder.tv_luomazi.setText(wsytBeanList.get(position).getLuomTV());
 
         return convertView;
     }
 
-    private static class WsytHoder {
+    private static class WsytHolder {
         private TextView tv_pingjiaming; //平假名
         private TextView tv_pianjiaming; //片假名
         private TextView tv_luomazi; //罗马字
