@@ -195,14 +195,14 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					jsonObject.put("SubjectName", SubjectName);
 					String strJson = jsonObject.toString();
 					// 获取错题分类列表
-					String strResultOfCity = mycon.GetApi("typeerrorlist ",
+					String strResult = mycon.GetApi("typeerrorlist ",
 							strJson, mContext);
 					System.out.println("typeerrorlist##############"
-							+ strResultOfCity);
+							+ strResult);
 					ArrayList<ErrorMusterItem> newList = new ArrayList<ErrorMusterItem>();
 					// A response that is not a JSON array, or lacks a key, throws before the list is
 					// handed over. The old list then stays on screen and code 6 tells of the failure.
-					newList = getTGList(strResultOfCity);
+					newList = getTGList(strResult);
 
 					// The handler replaces the list on the main thread, not appends to it, so an
 					// empty result for the new subject yields code 5.

@@ -117,14 +117,14 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     jsonObject.put("name", userName);
                     String strJson = jsonObject.toString();
                     String method = "getIntegral ";
-                    String strResultOfCity = mycon.GetApi(method, strJson,
+                    String strResult = mycon.GetApi(method, strJson,
                             mContext);
-                    System.out.println("111*************getIntegral" + strResultOfCity);
+                    System.out.println("111*************getIntegral" + strResult);
 
                     // A null or empty response leaves myIntegral unchanged, but COMPLETED is still
                     // sent.
-                    if (strResultOfCity != null && strResultOfCity.length() > 0) {
-                        JSONObject json = new JSONObject(strResultOfCity);
+                    if (strResult != null && strResult.length() > 0) {
+                        JSONObject json = new JSONObject(strResult);
                         myIntegral = json.getString("score");
                     }
                     Message msg = new Message();
@@ -183,14 +183,14 @@ public class WqcIntegralActivity extends AppCompatActivity implements
 
                     String method = "getmemberpurchase ";
                     // 获取积分消费记录
-                    String strResultOfCity = mycon.GetApi(method, strJson,
+                    String strResult = mycon.GetApi(method, strJson,
                             mContext);
                     System.out.println("222*************getmemberpurchase"
-                            + strResultOfCity);
+                            + strResult);
                     ArrayList<IntegralRecordItem> newList = new ArrayList<>();
                     // A bad or non-array response throws into the catch, which sends code 6: the list
                     // keeps its rows and the page is asked for again at the next scroll to the end.
-                    newList = getTGList(strResultOfCity);
+                    newList = getTGList(strResult);
                     final ArrayList<IntegralRecordItem> page = newList;
 
                     // Pages accumulate, and the size check covers the whole list. Code 5 therefore
@@ -232,12 +232,12 @@ public class WqcIntegralActivity extends AppCompatActivity implements
 
                     String method = "getmemberrecharge ";
                     // 获取充值记录
-                    String strResultOfCity = mycon.GetApi(method, strJson,
+                    String strResult = mycon.GetApi(method, strJson,
                             mContext);
                     System.out.println("333*************getmemberrecharge"
-                            + strResultOfCity);
+                            + strResult);
                     ArrayList<IntegralRecordBuyItem> newList = new ArrayList<>();
-                    newList = getMemberRechargeList(strResultOfCity);
+                    newList = getMemberRechargeList(strResult);
                     final ArrayList<IntegralRecordBuyItem> page = newList;
 
                     // The purchase list always reports code 1 and never shows an empty notice.

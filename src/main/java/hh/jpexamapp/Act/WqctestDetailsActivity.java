@@ -170,16 +170,15 @@ public class WqctestDetailsActivity extends AppCompatActivity {
                 });
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                // Buttons exist only after show(), so this lookup must follow it; it fetches the
-                // neutral button despite the variable name.
-                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                // Buttons exist only after show(), so this lookup must follow it.
+                Button neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 // The cast assumes the dialog's button bar lays buttons out in a LinearLayout; the
                 // button is stretched to full width and centred.
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)negativeButton.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)neutralButton.getLayoutParams();
                 params.height =WRAP_CONTENT;
                 params.width = MATCH_PARENT;
                 params.gravity = Gravity.CENTER;
-                negativeButton.setLayoutParams(params);
+                neutralButton.setLayoutParams(params);
                 break;
         }
     }

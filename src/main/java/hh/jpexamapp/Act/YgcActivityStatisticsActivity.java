@@ -302,23 +302,23 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
         // An empty JSON array gives an empty list. A missing key throws JSONException to the
         // caller.
         ArrayList<Wqc_Ksjl> list = new ArrayList<Wqc_Ksjl>();
-        JSONArray allCompluntActionRecord = new JSONArray(json);
+        JSONArray jsonArr = new JSONArray(json);
         Wqc_Ksjl model;
-        for (int i = 0; i < allCompluntActionRecord.length(); i++) {
+        for (int i = 0; i < jsonArr.length(); i++) {
             model = new Wqc_Ksjl();
-            JSONObject actRequest = allCompluntActionRecord
+            JSONObject jsonObj = jsonArr
                     .getJSONObject(i);
             {
-                model.setId(actRequest.getString("ID"));
-                model.setTestDate(actRequest.getString("Test_date"));
-                model.setScore(actRequest.getString("Score"));
-                model.setTimeCost(actRequest.getString("Time_cost"));
-                model.setTestType(actRequest.getString("Test_type"));
-                model.setSubject(actRequest.getString("SubjectName"));
-                model.setYear(actRequest.getString("Years"));
-                model.setSpecialType(actRequest.getString("Item_type"));
-                model.setDfxq(actRequest.getString("Type2"));
-                model.setEligible(actRequest.getString("Eligible"));
+                model.setId(jsonObj.getString("ID"));
+                model.setTestDate(jsonObj.getString("Test_date"));
+                model.setScore(jsonObj.getString("Score"));
+                model.setTimeCost(jsonObj.getString("Time_cost"));
+                model.setTestType(jsonObj.getString("Test_type"));
+                model.setSubject(jsonObj.getString("SubjectName"));
+                model.setYear(jsonObj.getString("Years"));
+                model.setSpecialType(jsonObj.getString("Item_type"));
+                model.setDfxq(jsonObj.getString("Type2"));
+                model.setEligible(jsonObj.getString("Eligible"));
             }
             list.add(model);
         }
