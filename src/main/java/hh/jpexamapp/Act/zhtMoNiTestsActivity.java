@@ -92,7 +92,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                         });
                 alert2.show();
             } else if (msg.what == 6) {
-                final int positions = msg.arg1;
+                final int position = msg.arg1;
                 final Intent intent = new Intent(mContext, zhtThirdActivity.class);
                 final Intent intent2 = new Intent(mContext, WqcIntegralActivity.class);
                 final AlertDialog alert1 = new AlertDialog.Builder(mContext).create();
@@ -112,7 +112,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //继续扣分
-                        MoniScore(positions,intent);
+                        MoniScore(position,intent);
                     }
                 });
                 alert1.show();
@@ -222,9 +222,9 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         ArrayList<zht_Years> lst = new ArrayList<zht_Years>();
         for(int i=0;i<jsonarr.length();i++){
             zht_Years years=new zht_Years();
-            JSONObject ee=jsonarr.getJSONObject(i);
-            years.setYears(ee.getString("Years"));
-            years.setScore(ee.getString("score"));
+            JSONObject object=jsonarr.getJSONObject(i);
+            years.setYears(object.getString("Years"));
+            years.setScore(object.getString("score"));
             years.setSubjectName(SubjectName);
             lst.add(years);
         }
@@ -316,11 +316,11 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
     }
 
     //模拟题提交扣分
-    public void MoniScore(final int positions, final Intent intent) {
+    public void MoniScore(final int position, final Intent intent) {
         final AlertDialog alert2 = new AlertDialog.Builder(this).create();
         alert2.setTitle("温馨提示");
         // The cost shown comes from the "score" field loaded with the list.
-        alert2.setMessage("模拟题需扣减积分" + yearsList.get(positions).getScore() + "分" + "，是否继续？");
+        alert2.setMessage("模拟题需扣减积分" + yearsList.get(position).getScore() + "分" + "，是否继续？");
         // The confirm action is on the negative button and cancel is on the positive one.
         alert2.setButton(DialogInterface.BUTTON_NEGATIVE, "继续扣分",
                 new DialogInterface.OnClickListener() {
@@ -335,8 +335,8 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                                     json.put("name", MyApp.userInfor.getName());
                                     json.put("code", MyApp.userInfor.getCode());
                                     json.put("testType", "模拟题");
-                                    json.put("subjectName", yearsList.get(positions).getSubjectName());
-                                    json.put("years", yearsList.get(positions).getYears());
+                                    json.put("subjectName", yearsList.get(position).getSubjectName());
+                                    json.put("years", yearsList.get(position).getYears());
                                     json.put("Item_type", "");
                                     String jsonString = json.toString();
                                     String url = "pointdeduction";
@@ -350,8 +350,8 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                                         intent.putExtra("UserName", MyApp.userInfor.getName());
                                         intent.putExtra("Code", MyApp.userInfor.getCode());
                                         intent.putExtra("Test_type", "模拟题");
-                                        intent.putExtra("SubjectName", yearsList.get(positions).getSubjectName());
-                                        intent.putExtra("Years", yearsList.get(positions).getYears());
+                                        intent.putExtra("SubjectName", yearsList.get(position).getSubjectName());
+                                        intent.putExtra("Years", yearsList.get(position).getYears());
                                         intent.putExtra("Item_type", "");
                                         intent.putExtra("ToAgain","0");
                                         startActivity(intent);

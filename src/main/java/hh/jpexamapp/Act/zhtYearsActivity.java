@@ -81,10 +81,10 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         testSpinner.setOnItemSelectedListener(this);
         // The index i is used as the spinner position, so this array must list the levels in the
         // spinner's order. If SubjectName matches none of them, the selection is left as it is.
-        String[] ss=new String[]{"N1","N2","N3","N4","N5"};
+        String[] items=new String[]{"N1","N2","N3","N4","N5"};
         if (!AnalysisUtils.getSubjectName(zhtYearsActivity.this).equals("")) {
-            for (int i = 0; i < 5; i++) {
-                if (SubjectName.equals(ss[i])){
+            for (int i = 0; i < items.length; i++) {
+                if (SubjectName.equals(items[i])){
                     testSpinner.setSelection(i,true);
                     break;
                 }
