@@ -89,8 +89,8 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                         sb.append(key + ",");
                     }
                     //获取扣分总数
-                    for (String key : map.values()) {
-                        allPoint += Integer.parseInt(key);
+                    for (String value : map.values()) {
+                        allPoint += Integer.parseInt(value);
                     }
                     sb.deleteCharAt(sb.length() - 1);
                     String visitorCode = AnalysisUtils.readGetVisitorCode(mContext);
@@ -180,7 +180,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
         testSpinner.setOnItemSelectedListener(this);
         String[] JPlevel = new String[]{"N1", "N2", "N3", "N4", "N5"};   //级别
         if (!AnalysisUtils.getSubjectName(this).equals("")) {  //已保存过级别
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < JPlevel.length; i++) {
                 if (SubjectName.equals(JPlevel[i])) {
                     testSpinner.setSelection(i, true); //按级别名称找到选择项的位置
                     break;
