@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,7 +55,7 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wqc_wdct);
-		statusBarUtil.setStatusBar(this, 0);
+		statusBarUtil.setStatusBar(this, Color.TRANSPARENT);
 		statusBarUtil.setStatusTextColor(false, this);
 		mContext = WqcErrorMusterActivity.this;
 		userName = AnalysisUtils.readLoginUserName(this);
@@ -121,9 +122,9 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					alert.show();
 				}
 			} else if (msg.what == 6) {
-				mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+				mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
 			}
-		};
+		}
 	};
 
 	public void onClickWdct(View view) {
@@ -194,14 +195,14 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					jsonObject.put("SubjectName", SubjectName);
 					String strJson = jsonObject.toString();
 					// 获取错题分类列表
-					String strResultOfCity = mycon.GetApi("typeerrorlist ",
+					String strResult = mycon.GetApi("typeerrorlist ",
 							strJson, mContext);
 					System.out.println("typeerrorlist##############"
-							+ strResultOfCity);
+							+ strResult);
 					ArrayList<ErrorMusterItem> newList = new ArrayList<ErrorMusterItem>();
 					// A response that is not a JSON array, or lacks a key, throws before the list is
 					// handed over. The old list then stays on screen and code 6 tells of the failure.
-					newList = getTGList(strResultOfCity);
+					newList = getTGList(strResult);
 
 					// The handler replaces the list on the main thread, not appends to it, so an
 					// empty result for the new subject yields code 5.

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,7 +82,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wqc_integral);
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mContext = WqcIntegralActivity.this;
         code = AnalysisUtils.readGetVisitorCode(this);
@@ -116,14 +117,14 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     jsonObject.put("name", userName);
                     String strJson = jsonObject.toString();
                     String method = "getIntegral ";
-                    String strResultOfCity = mycon.GetApi(method, strJson,
+                    String strResult = mycon.GetApi(method, strJson,
                             mContext);
-                    System.out.println("111*************getIntegral" + strResultOfCity);
+                    System.out.println("111*************getIntegral" + strResult);
 
                     // A null or empty response leaves myIntegral unchanged, but COMPLETED is still
                     // sent.
-                    if (strResultOfCity != null && strResultOfCity.length() > 0) {
-                        JSONObject json = new JSONObject(strResultOfCity);
+                    if (strResult != null && strResult.length() > 0) {
+                        JSONObject json = new JSONObject(strResult);
                         myIntegral = json.getString("score");
                     }
                     Message msg = new Message();
@@ -150,7 +151,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         integralRecordBuyList = new ArrayList<>();
         integralRecordBuyAdapter = new IntegralRecordBuyAdapter(mContext,integralRecordBuyList);
         integralListViewBuy.setAdapter(integralRecordBuyAdapter);
-        GetData_IntegralBug(userName, pageSize, nowPage2);
+        GetData_IntegralBuy(userName, pageSize, nowPage2);
         integralListViewBuy.setOnScrollListener(new ScrollListener_buy());
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.jfcx_vp);
@@ -182,14 +183,14 @@ public class WqcIntegralActivity extends AppCompatActivity implements
 
                     String method = "getmemberpurchase ";
                     // 获取积分消费记录
-                    String strResultOfCity = mycon.GetApi(method, strJson,
+                    String strResult = mycon.GetApi(method, strJson,
                             mContext);
                     System.out.println("222*************getmemberpurchase"
-                            + strResultOfCity);
+                            + strResult);
                     ArrayList<IntegralRecordItem> newList = new ArrayList<>();
                     // A bad or non-array response throws into the catch, which sends code 6: the list
                     // keeps its rows and the page is asked for again at the next scroll to the end.
-                    newList = getTGList(strResultOfCity);
+                    newList = getTGList(strResult);
                     final ArrayList<IntegralRecordItem> page = newList;
 
                     // Pages accumulate, and the size check covers the whole list. Code 5 therefore
@@ -216,7 +217,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     }
 
     //购买记录数据
-    private void GetData_IntegralBug(final String userName, final int pageSize,
+    private void GetData_IntegralBuy(final String userName, final int pageSize,
                                      final int nowPage) {
         new Thread(new Runnable() {
 
@@ -231,12 +232,12 @@ public class WqcIntegralActivity extends AppCompatActivity implements
 
                     String method = "getmemberrecharge ";
                     // 获取充值记录
-                    String strResultOfCity = mycon.GetApi(method, strJson,
+                    String strResult = mycon.GetApi(method, strJson,
                             mContext);
                     System.out.println("333*************getmemberrecharge"
-                            + strResultOfCity);
+                            + strResult);
                     ArrayList<IntegralRecordBuyItem> newList = new ArrayList<>();
-                    newList = getMemberreChargeList(strResultOfCity);
+                    newList = getMemberRechargeList(strResult);
                     final ArrayList<IntegralRecordBuyItem> page = newList;
 
                     // The purchase list always reports code 1 and never shows an empty notice.
@@ -294,13 +295,13 @@ public class WqcIntegralActivity extends AppCompatActivity implements
             }else if(msg.what == 6){
                 nowPage--;
                 integralListView.removeFooterView(footer);
-                mycon.midToast(mContext,"网络访问失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }else if(msg.what == 7){
                 nowPage2--;
                 integralListViewBuy.removeFooterView(footerBuy);
-                mycon.midToast(mContext,"网络访问失败！！",1,Color.BLACK);
+                mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG,Color.BLACK);
             }
-        };
+        }
     };
 
     public void onIntegralRadioClick(View view){
@@ -366,7 +367,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         return tgList;
     }
 
-    public ArrayList<IntegralRecordBuyItem> getMemberreChargeList(String json)
+    public ArrayList<IntegralRecordBuyItem> getMemberRechargeList(String json)
             throws JSONException {
         ArrayList<IntegralRecordBuyItem> tgList = new ArrayList<>();
         JSONArray jsonArr = new JSONArray(json);
@@ -415,7 +416,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                 integralListViewBuy.addFooterView(footerBuy);
                 nowPage2++;
 
-                GetData_IntegralBug(userName, pageSize, nowPage2);
+                GetData_IntegralBuy(userName, pageSize, nowPage2);
 
             }
         }

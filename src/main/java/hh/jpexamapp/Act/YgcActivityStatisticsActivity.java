@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,7 +62,7 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ygc_activity_statistics);
 
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
 
         mContext=this;
@@ -262,9 +263,9 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                 wqc_KsjlList.remove(msg.arg1);//从答题记录列表中移除该项；
                 ksjlAdapter.notifyDataSetChanged();//动态更新答题记录列表
                 // Positions are zero-based, so one is added for the message.
-                mycon.midToast(mContext, "成功删除列表第" + (msg.arg1+1) + "项", 0, Color.BLACK);
+                mycon.midToast(mContext, "成功删除列表第" + (msg.arg1+1) + "项", Toast.LENGTH_SHORT, Color.BLACK);
             } else if (msg.what == 3) {
-                mycon.midToast(mContext, "删除失败", 0, Color.BLACK);
+                mycon.midToast(mContext, "删除失败", Toast.LENGTH_SHORT, Color.BLACK);
             }else if(msg.what==5){
                 ksjlAdapter.notifyDataSetChanged();//动态更新答题记录列表
                 listView.removeFooterView(footer);//移除页脚视图
@@ -286,7 +287,7 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                 // A failed page is asked for again at the next scroll to the end.
                 nowPage--;
                 listView.removeFooterView(footer);//移除页脚视图
-                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+                mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
             }
 
         }
@@ -301,23 +302,23 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
         // An empty JSON array gives an empty list. A missing key throws JSONException to the
         // caller.
         ArrayList<Wqc_Ksjl> list = new ArrayList<Wqc_Ksjl>();
-        JSONArray allCompluntActionRecord = new JSONArray(json);
+        JSONArray jsonArr = new JSONArray(json);
         Wqc_Ksjl model;
-        for (int i = 0; i < allCompluntActionRecord.length(); i++) {
+        for (int i = 0; i < jsonArr.length(); i++) {
             model = new Wqc_Ksjl();
-            JSONObject actRequest = allCompluntActionRecord
+            JSONObject jsonObj = jsonArr
                     .getJSONObject(i);
             {
-                model.setId(actRequest.getString("ID"));
-                model.setTestDate(actRequest.getString("Test_date"));
-                model.setScore(actRequest.getString("Score"));
-                model.setTimeCost(actRequest.getString("Time_cost"));
-                model.setTestType(actRequest.getString("Test_type"));
-                model.setSubject(actRequest.getString("SubjectName"));
-                model.setYear(actRequest.getString("Years"));
-                model.setSpecialType(actRequest.getString("Item_type"));
-                model.setDfxq(actRequest.getString("Type2"));
-                model.setEligible(actRequest.getString("Eligible"));
+                model.setId(jsonObj.getString("ID"));
+                model.setTestDate(jsonObj.getString("Test_date"));
+                model.setScore(jsonObj.getString("Score"));
+                model.setTimeCost(jsonObj.getString("Time_cost"));
+                model.setTestType(jsonObj.getString("Test_type"));
+                model.setSubject(jsonObj.getString("SubjectName"));
+                model.setYear(jsonObj.getString("Years"));
+                model.setSpecialType(jsonObj.getString("Item_type"));
+                model.setDfxq(jsonObj.getString("Type2"));
+                model.setEligible(jsonObj.getString("Eligible"));
             }
             list.add(model);
         }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,7 +58,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ygc_activity_special_test_index);
-        statusBarUtil.setStatusBar(this, 0);
+        statusBarUtil.setStatusBar(this, Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false, this);
         mContext = this;
         Intent intent1 = getIntent();
@@ -88,8 +89,8 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                         sb.append(key + ",");
                     }
                     //获取扣分总数
-                    for (String key : map.values()) {
-                        allPoint += Integer.parseInt(key);
+                    for (String value : map.values()) {
+                        allPoint += Integer.parseInt(value);
                     }
                     sb.deleteCharAt(sb.length() - 1);
                     String visitorCode = AnalysisUtils.readGetVisitorCode(mContext);
@@ -160,7 +161,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                         alert.show();
                     }
                 } else {
-                    mycon.midToast(mContext, "请选择试题类型！！", 0, Color.BLACK);
+                    mycon.midToast(mContext, "请选择试题类型！！", Toast.LENGTH_SHORT, Color.BLACK);
                 }
             }
         });
@@ -179,7 +180,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
         testSpinner.setOnItemSelectedListener(this);
         String[] JPlevel = new String[]{"N1", "N2", "N3", "N4", "N5"};   //级别
         if (!AnalysisUtils.getSubjectName(this).equals("")) {  //已保存过级别
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < JPlevel.length; i++) {
                 if (SubjectName.equals(JPlevel[i])) {
                     testSpinner.setSelection(i, true); //按级别名称找到选择项的位置
                     break;
@@ -203,8 +204,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
     /**
      * 根据考试科目获取类型
      */
-    public void GetData(String SubjectName1) {
-        final String SubjectName = SubjectName1;
+    public void GetData(final String SubjectName) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -276,11 +276,11 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                 listViewData1.addAll((ArrayList<yj_Listview>) msg.obj);
                 listViewAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {  //网络访问失败
-                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+                mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 3) {  //积分不足
-                mycon.midToast(mContext, "积分不足，您可通过签到/邀请/充值获得积分", 1, Color.BLACK);
+                mycon.midToast(mContext, "积分不足，您可通过签到/邀请/充值获得积分", Toast.LENGTH_LONG, Color.BLACK);
             }else if (msg.what == 4) {  //未登录
-                mycon.midToast(mContext, "您尚未登录，只能试做一套真题!", 1, Color.BLACK);
+                mycon.midToast(mContext, "您尚未登录，只能试做一套真题!", Toast.LENGTH_LONG, Color.BLACK);
             }else if (msg.what == 5) {  //试题类型为空
                 listViewData1.clear();
                 listViewAdapter.notifyDataSetChanged();
@@ -309,8 +309,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {//监听试题级别，点击切换加载数据
-        Object item = parent.getItemAtPosition(position);
-        SubjectName = item.toString();
+        SubjectName = parent.getItemAtPosition(position).toString();
         //切换级别保存到全局
         AnalysisUtils.setSubjectName(this, SubjectName);
         GetData(SubjectName);

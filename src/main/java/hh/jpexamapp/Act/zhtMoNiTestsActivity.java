@@ -2,7 +2,6 @@ package hh.jpexamapp.Act;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,9 +57,6 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
      * yet bought.
      */
     Handler handler = new Handler() {
-        // The literal 8 passed to setVisibility is the value of View.GONE, which this lint
-        // suppression allows.
-        @SuppressLint("WrongConstant")
         public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
                 if (msg.obj != null) {   // a load hands over its rows; a deduction sends none
@@ -67,22 +64,22 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     yearsList.addAll((ArrayList<zht_Years>) msg.obj);
                 }
                 YearsAdapter.notifyDataSetChanged();
-                mpg1.setVisibility(8);
+                mpg1.setVisibility(View.GONE);
             }
             else if (msg.what == 2)
             {
-                mpg1.setVisibility(8);
-                mycon.midToast(mContext, "网络访问失败！！", 1, Color.BLACK);
+                mpg1.setVisibility(View.GONE);
+                mycon.midToast(mContext, "网络访问失败！！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 3) {
-                mycon.midToast(mContext, "积分不足！！", 1, Color.BLACK);
+                mycon.midToast(mContext, "积分不足！！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 4) {
-                mycon.midToast(mContext, "游客只能试做真题！", 1, Color.BLACK);
+                mycon.midToast(mContext, "游客只能试做真题！", Toast.LENGTH_LONG, Color.BLACK);
             } else if (msg.what == 5) {
                 // The level has no tests, so the list is emptied and refreshed to show no rows.
                 yearsList.clear();
                 YearsAdapter.notifyDataSetChanged();
-                mpg1.setVisibility(8);
-                final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                mpg1.setVisibility(View.GONE);
+                final AlertDialog alert2 = new AlertDialog.Builder(mContext).create();
                 alert2.setTitle("温馨提示");
                 alert2.setMessage("平台尚未上传" + SubjectName + "的模拟题！！");
                 alert2.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
@@ -95,10 +92,10 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                         });
                 alert2.show();
             } else if (msg.what == 6) {
-                final int positions = msg.arg1;
+                final int position = msg.arg1;
                 final Intent intent = new Intent(mContext, zhtThirdActivity.class);
                 final Intent intent2 = new Intent(mContext, WqcIntegralActivity.class);
-                final androidx.appcompat.app.AlertDialog alert1 = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                final AlertDialog alert1 = new AlertDialog.Builder(mContext).create();
                 alert1.setTitle("温馨提示");
                 alert1.setMessage("当前试题已经购买，是否跳转到积分记录？");
                 // The "是" label sits on the negative button and opens the points record. The "否"
@@ -115,7 +112,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //继续扣分
-                        MoniScore(positions,intent);
+                        MoniScore(position,intent);
                     }
                 });
                 alert1.show();
@@ -127,15 +124,13 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                 MoniScore(p, intent);
             }
         }
-
-        ;
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zht_monitest);
-        statusBarUtil.setStatusBar(this,0);
+        statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
         mContext = this;
 
@@ -227,9 +222,9 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         ArrayList<zht_Years> lst = new ArrayList<zht_Years>();
         for(int i=0;i<jsonarr.length();i++){
             zht_Years years=new zht_Years();
-            JSONObject ee=jsonarr.getJSONObject(i);
-            years.setYears(ee.getString("Years"));
-            years.setScore(ee.getString("score"));
+            JSONObject object=jsonarr.getJSONObject(i);
+            years.setYears(object.getString("Years"));
+            years.setScore(object.getString("score"));
             years.setSubjectName(SubjectName);
             lst.add(years);
         }
@@ -258,7 +253,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         // Without a logged-in user, only a notice is shown. The purchase check and the deduction
         // both read the user's name and code.
         if (MyApp.userInfor == null) {
-            final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            final AlertDialog alert2 = new AlertDialog.Builder(this).create();
             alert2.setTitle("温馨提示");
             alert2.setMessage("您尚未登陆，不能进行专家押题考试，请注册登录！");
             alert2.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
@@ -321,11 +316,11 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
     }
 
     //模拟题提交扣分
-    public void MoniScore(final int positions, final Intent intent) {
-        final androidx.appcompat.app.AlertDialog alert2 = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+    public void MoniScore(final int position, final Intent intent) {
+        final AlertDialog alert2 = new AlertDialog.Builder(this).create();
         alert2.setTitle("温馨提示");
         // The cost shown comes from the "score" field loaded with the list.
-        alert2.setMessage("模拟题需扣减积分" + yearsList.get(positions).getScore() + "分" + "，是否继续？");
+        alert2.setMessage("模拟题需扣减积分" + yearsList.get(position).getScore() + "分" + "，是否继续？");
         // The confirm action is on the negative button and cancel is on the positive one.
         alert2.setButton(DialogInterface.BUTTON_NEGATIVE, "继续扣分",
                 new DialogInterface.OnClickListener() {
@@ -340,8 +335,8 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                                     json.put("name", MyApp.userInfor.getName());
                                     json.put("code", MyApp.userInfor.getCode());
                                     json.put("testType", "模拟题");
-                                    json.put("subjectName", yearsList.get(positions).getSubjectName());
-                                    json.put("years", yearsList.get(positions).getYears());
+                                    json.put("subjectName", yearsList.get(position).getSubjectName());
+                                    json.put("years", yearsList.get(position).getYears());
                                     json.put("Item_type", "");
                                     String jsonString = json.toString();
                                     String url = "pointdeduction";
@@ -355,8 +350,8 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
                                         intent.putExtra("UserName", MyApp.userInfor.getName());
                                         intent.putExtra("Code", MyApp.userInfor.getCode());
                                         intent.putExtra("Test_type", "模拟题");
-                                        intent.putExtra("SubjectName", yearsList.get(positions).getSubjectName());
-                                        intent.putExtra("Years", yearsList.get(positions).getYears());
+                                        intent.putExtra("SubjectName", yearsList.get(position).getSubjectName());
+                                        intent.putExtra("Years", yearsList.get(position).getYears());
                                         intent.putExtra("Item_type", "");
                                         intent.putExtra("ToAgain","0");
                                         startActivity(intent);

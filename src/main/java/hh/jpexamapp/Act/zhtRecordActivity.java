@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -129,12 +130,12 @@ public class zhtRecordActivity extends AppCompatActivity implements
                     if(Recordid.equals("")){
                         //复习模块
                         JSONObject json2=new JSONObject();
-                        String jsponString="";
+                        String jsonString="";
                         json2.put("UserName",UserName);
                         json2.put("Code",Code);
                         json2.put("Type_ID",Type_ID);
-                        jsponString=json2.toString();
-                        j2=mycon.GetApi("geterrorlist",jsponString,mContext);
+                        jsonString=json2.toString();
+                        j2=mycon.GetApi("geterrorlist",jsonString,mContext);
                         System.out.println("geterrorlist#################"+j2);
                     }else{
                         //练习模块
@@ -154,8 +155,8 @@ public class zhtRecordActivity extends AppCompatActivity implements
                         // The grid list is also stored on the application object, and
                         // onclick_huigu reads it back from there rather than from this field.
                         zhtapp.setSTresultlist(gridList);
-                        // 0 is COMPLETED, which builds the pages; 2 only reports failure.
-                        msg.what = 0;
+                        // COMPLETED builds the pages; 2 only reports failure.
+                        msg.what = COMPLETED;
                         handler.sendMessage(msg);
                         } else {
                         msg.what = 2;
@@ -498,13 +499,13 @@ public class zhtRecordActivity extends AppCompatActivity implements
                     zhttxt1.setText(TGList.get(0).getTypeName());
                     zhttxt2.setText(TGList.get(0).getType_jap());
                 }else{
-                    mycon.midToast(mContext,"网络访问失败！！",1, Color.BLACK);
+                    mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG, Color.BLACK);
                     finish();
                 }
             } else if (msg.what == 2) {
                 mpg1.setVisibility(ProgressBar.GONE);
                 mpgtxt1.setVisibility(TextView.GONE);
-                mycon.midToast(mContext,"网络访问失败！！",1, Color.BLACK);
+                mycon.midToast(mContext,"网络访问失败！！",Toast.LENGTH_LONG, Color.BLACK);
             }
         }
     };

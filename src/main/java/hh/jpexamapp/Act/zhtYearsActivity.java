@@ -81,10 +81,10 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         testSpinner.setOnItemSelectedListener(this);
         // The index i is used as the spinner position, so this array must list the levels in the
         // spinner's order. If SubjectName matches none of them, the selection is left as it is.
-        String[] ss=new String[]{"N1","N2","N3","N4","N5"};
+        String[] items=new String[]{"N1","N2","N3","N4","N5"};
         if (!AnalysisUtils.getSubjectName(zhtYearsActivity.this).equals("")) {
-            for (int i = 0; i < 5; i++) {
-                if (SubjectName.equals(ss[i])){
+            for (int i = 0; i < items.length; i++) {
+                if (SubjectName.equals(items[i])){
                     testSpinner.setSelection(i,true);
                     break;
                 }
@@ -121,8 +121,8 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
      * already bought, 7 not yet bought. For 6 and 7, arg1 carries the tapped position.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == COMPLETED) {
                 if (msg.obj != null) {   // a load hands over both lists; a deduction sends none
                     ArrayList<zht_Years>[] lists = (ArrayList<zht_Years>[]) msg.obj;
                     yearsList.clear();
@@ -367,7 +367,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
                                 intent.putExtra("Item_type","");
                                 intent.putExtra("ToAgain","0");
                                 startActivity(intent);
-                                message.what = 0;
+                                message.what = COMPLETED;
                             } else {
                                 message.what = 3;
                             }
