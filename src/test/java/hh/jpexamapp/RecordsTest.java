@@ -379,7 +379,7 @@ public class RecordsTest {
         login();
         buy11();
         api("integralIn", "name", TANAKA, "rMethod", "签到");
-        Activity points = open(home, R.id.tv_jfcx);
+        Activity points = workers(() -> open(home, R.id.tv_jfcx));   // the score's late reply would take a footer off
         ListView spent = points.findViewById(R.id.view_list_integral), earned = points.findViewById(R.id.view_list_integral_buy);
         assertTrue(Ui.settle(() -> spent.getCount() == 10 && earned.getCount() == 1));
         return points;
