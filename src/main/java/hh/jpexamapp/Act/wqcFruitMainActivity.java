@@ -672,7 +672,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                     String Code = jsonObject.getString("Code");
                     AnalysisUtils.setVisitorCode(wqcFruitMainActivity.this,Code);
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = COMPLETED;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1052,7 +1052,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                 Intent i;
                 i = new Intent(Intent.ACTION_VIEW);
                 //兼容android7.0 解析安装包
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri contentUri = FileProvider.getUriForFile(mContext, "hh.jpexamapp.fileprovider", file);
                     i.setDataAndType(contentUri,
