@@ -34,8 +34,7 @@ public class HhImageView extends AppCompatImageView {
      */
     public void setImageURL(String UrlString)
     {
-        String aUrlString=UrlString;
-        hhConnHelper=new HhConnHelper(aUrlString)
+        hhConnHelper=new HhConnHelper(UrlString)
         {
             @Override
             public void DataSuccess() {

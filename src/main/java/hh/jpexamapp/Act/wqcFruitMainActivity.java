@@ -333,8 +333,8 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
             }
             if (msg.what == 7) {
                 mpg.setProgress(downsize);
-                double data1 = (double) downsize;
-                double data2 = (double) sumsize;
+                double data1 = downsize;
+                double data2 = sumsize;
                 DecimalFormat df    =new DecimalFormat("0.00");
                 mpgtxt2.setText("已下载  "+ df.format(data1*100.00/data2)+"%");
             }

@@ -75,8 +75,7 @@ public class HttpConn {
             bops.flush();
             byte[] bytes = bops.toByteArray();
             // Decodes with the platform default charset.
-            String str = new String(bytes);
-            res = str;
+            res = new String(bytes);
             isGzip.close();
         } catch (Exception e) {
 
