@@ -188,7 +188,6 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 
         /** 初始化view数据*/
         aViewList = new ArrayList<View>();
-        getLayoutInflater();
         aViewList.add(v1);
         aViewList.add(v3);
 
@@ -826,7 +825,6 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
      */
     private void readPsw(final String userName1, final String psw1, final String token1)
     {
-        AnalysisUtils.readGetVisitorCode(mContext);
         new Thread(new Runnable() {
 
             @Override
@@ -840,7 +838,6 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 					jsonObj.put("token", token1);
                     String json = jsonObj.toString();
                     String v1string = mycon.GetApi("login", json,mContext);
-                    new userInfor();
                     if (!v1string.equals("null")) {
                         JSONObject jsonObject = new JSONObject(v1string);
 						int statusCode = jsonObject.getInt("code");
