@@ -712,12 +712,12 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
      */
 
 
-    private void initLoopView(View loopVew) {
+    private void initLoopView(View loopView) {
 
         //获取ViewPager
-        viewPager = (ViewPager) loopVew.findViewById(R.id.loopviewpager);
+        viewPager = (ViewPager) loopView.findViewById(R.id.loopviewpager);
         //获取点的容器,在android中,使用容器LinearLayout维护多个点
-        ll_dots_container = (LinearLayout) loopVew.findViewById(R.id.ll_dots_loop);
+        ll_dots_container = (LinearLayout) loopView.findViewById(R.id.ll_dots_loop);
         //1.获取图片数据(使用集合型数组)
         mImg = new int[]{R.mipmap.backgroup1,R.mipmap.backgroup2,R.mipmap.a};
         mImg_id = new int[]{1, 2, 3};
@@ -837,9 +837,9 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                     jsonObj.put("pwd", psw1);
 					jsonObj.put("token", token1);
                     String json = jsonObj.toString();
-                    String v1string = mycon.GetApi("login", json,mContext);
-                    if (!v1string.equals("null")) {
-                        JSONObject jsonObject = new JSONObject(v1string);
+                    String resultString = mycon.GetApi("login", json,mContext);
+                    if (!resultString.equals("null")) {
+                        JSONObject jsonObject = new JSONObject(resultString);
 						int statusCode = jsonObject.getInt("code");
                         String statusMsg = jsonObject.getString("msg");
 						if(statusCode>0)
@@ -987,14 +987,14 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                     //远程文件地址
                     String apkUrl= Com.getAppMetaData(wqcFruitMainActivity.this, "api_url") + newversion.getUrl_path();
                     apkfile=downLoad2(apkUrl,newversion.getVersionName());
-                    Message mgs = new Message();
-                    mgs.what = 9;
-                    handler.sendMessage(mgs);
+                    Message msg = new Message();
+                    msg.what = 9;
+                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message mgs = new Message();
-                    mgs.what = -9;
-                    handler.sendMessage(mgs);
+                    Message msg = new Message();
+                    msg.what = -9;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();

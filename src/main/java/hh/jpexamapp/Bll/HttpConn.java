@@ -54,29 +54,29 @@ public class HttpConn {
             // 获得服务器响应的状态码
             conn.getResponseCode();
 
-            InputStream isGzip;
+            InputStream is;
 
             // Any non-null Content-Encoding header, whatever its value, selects the gzip decoder.
             if (conn.getHeaderField("Content-Encoding") != null) {
                 // 以gzip方式进行解压缩
-                isGzip = new GZIPInputStream(conn.getInputStream());
+                is = new GZIPInputStream(conn.getInputStream());
             } else {
                 // 以标准流进行读取
-                isGzip = conn.getInputStream();
+                is = conn.getInputStream();
             }
 
             ByteArrayOutputStream bops = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024 * 10];
 
             // Reads to end of stream in 10 KB chunks and keeps the whole body in memory.
-            for (int readBytes; (readBytes = isGzip.read(buffer)) != -1; ) {
+            for (int readBytes; (readBytes = is.read(buffer)) != -1; ) {
                 bops.write(buffer, 0, readBytes);
             }
             bops.flush();
             byte[] bytes = bops.toByteArray();
             // Decodes with the platform default charset.
             res = new String(bytes);
-            isGzip.close();
+            is.close();
         } catch (Exception e) {
 
             return null;
