@@ -37,8 +37,8 @@ public class AnalysisUtils {
 
     public static void cleanLoginStatus(Context context) {
 
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putBoolean("isLogin", false);
         // commit writes synchronously on the calling thread, so a read right after sees the new
         // value. Its boolean result is ignored.
@@ -46,8 +46,8 @@ public class AnalysisUtils {
     }
 	  /*逛一逛游客编号*/
 	  public static void setVisitorCode(Context context, String visitorCode) {
-	        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-	        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+	        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+	        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
 	        // Passing null removes the key, and later reads then get the empty default.
 	        editor.putString("visitorCode", visitorCode);
 	        editor.commit();
@@ -55,15 +55,15 @@ public class AnalysisUtils {
 
     // 保存登录成功的用户账号
     public static void setLoginUserName(Context context, String loginName) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putString("account", loginName);
         editor.commit();
     }
     // 记录登录时科目的名字
     public static void setSubjectName(Context context, String SubjectName) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         // The key is spelled "SubjectName" with a capital S, and getSubjectName must use the same
         // spelling.
         editor.putString("SubjectName", SubjectName);
@@ -75,8 +75,8 @@ public class AnalysisUtils {
     }
     // 记录签到状态
     public static void setSignStatus(Context context, boolean signStatus) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putBoolean("signStatus", signStatus);
         editor.commit();
     }
@@ -88,8 +88,8 @@ public class AnalysisUtils {
      * Same effect as setSignStatus(context, false).
      */
     public static void cleanSignStatus(Context context) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putBoolean("signStatus", false);
         editor.commit();
     }
@@ -101,15 +101,15 @@ public class AnalysisUtils {
     }
     // 密码不保存，始终写入空串
     public static void setLoginPsd(Context context, String password) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putString("password", "");
         editor.commit();
     }
     // 记录微信的token
     public static void setWechatToken(Context context, String token) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putString("wechatToken", token);
         editor.commit();
     }
@@ -118,23 +118,23 @@ public class AnalysisUtils {
         return userSettings.getString("wechatToken", "");
     }
     public static void cleantWechatToken(Context context) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         // Clears by writing an empty string rather than removing the key, which reads the same as
         // never set.
         editor.putString("wechatToken", "");
         editor.commit();
     }
     public static void cleanLoginPsd(Context context) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         editor.putString("password", "");
         editor.commit();
     }
     //记录是否微信绑定
     public static void setIsWeXinBind(Context context, String isWeXinBind) {
-        SharedPreferences lock = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lock.edit();// 获取编辑器
+        SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         // Stored as a string, not a boolean, so getIsWeXinBind returns "" when nothing was saved.
         editor.putString("IsWeXinBind", isWeXinBind);
         editor.commit();
