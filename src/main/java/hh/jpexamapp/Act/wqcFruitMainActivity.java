@@ -188,7 +188,6 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 
         /** 初始化view数据*/
         aViewList = new ArrayList<View>();
-        getLayoutInflater();
         aViewList.add(v1);
         aViewList.add(v3);
 
@@ -333,8 +332,8 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
             }
             if (msg.what == 7) {
                 mpg.setProgress(downsize);
-                double data1 = (double) downsize;
-                double data2 = (double) sumsize;
+                double data1 = downsize;
+                double data2 = sumsize;
                 DecimalFormat df    =new DecimalFormat("0.00");
                 mpgtxt2.setText("已下载  "+ df.format(data1*100.00/data2)+"%");
             }
@@ -672,7 +671,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                     String Code = jsonObject.getString("Code");
                     AnalysisUtils.setVisitorCode(wqcFruitMainActivity.this,Code);
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = COMPLETED;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -713,12 +712,12 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
      */
 
 
-    private void initLoopView(View loopVew) {
+    private void initLoopView(View loopView) {
 
         //获取ViewPager
-        viewPager = (ViewPager) loopVew.findViewById(R.id.loopviewpager);
+        viewPager = (ViewPager) loopView.findViewById(R.id.loopviewpager);
         //获取点的容器,在android中,使用容器LinearLayout维护多个点
-        ll_dots_container = (LinearLayout) loopVew.findViewById(R.id.ll_dots_loop);
+        ll_dots_container = (LinearLayout) loopView.findViewById(R.id.ll_dots_loop);
         //1.获取图片数据(使用集合型数组)
         mImg = new int[]{R.mipmap.backgroup1,R.mipmap.backgroup2,R.mipmap.a};
         mImg_id = new int[]{1, 2, 3};
@@ -826,7 +825,6 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
      */
     private void readPsw(final String userName1, final String psw1, final String token1)
     {
-        AnalysisUtils.readGetVisitorCode(mContext);
         new Thread(new Runnable() {
 
             @Override
@@ -839,10 +837,9 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                     jsonObj.put("pwd", psw1);
 					jsonObj.put("token", token1);
                     String json = jsonObj.toString();
-                    String v1string = mycon.GetApi("login", json,mContext);
-                    new userInfor();
-                    if (!v1string.equals("null")) {
-                        JSONObject jsonObject = new JSONObject(v1string);
+                    String resultString = mycon.GetApi("login", json,mContext);
+                    if (!resultString.equals("null")) {
+                        JSONObject jsonObject = new JSONObject(resultString);
 						int statusCode = jsonObject.getInt("code");
                         String statusMsg = jsonObject.getString("msg");
 						if(statusCode>0)
@@ -990,14 +987,14 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                     //远程文件地址
                     String apkUrl= Com.getAppMetaData(wqcFruitMainActivity.this, "api_url") + newversion.getUrl_path();
                     apkfile=downLoad2(apkUrl,newversion.getVersionName());
-                    Message mgs = new Message();
-                    mgs.what = 9;
-                    handler.sendMessage(mgs);
+                    Message msg = new Message();
+                    msg.what = 9;
+                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message mgs = new Message();
-                    mgs.what = -9;
-                    handler.sendMessage(mgs);
+                    Message msg = new Message();
+                    msg.what = -9;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -1052,7 +1049,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                 Intent i;
                 i = new Intent(Intent.ACTION_VIEW);
                 //兼容android7.0 解析安装包
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri contentUri = FileProvider.getUriForFile(mContext, "hh.jpexamapp.fileprovider", file);
                     i.setDataAndType(contentUri,
