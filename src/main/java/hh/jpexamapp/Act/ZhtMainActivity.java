@@ -462,7 +462,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         }
         UserName=AnalysisUtils.readLoginUserName(mContext);
         passWord=AnalysisUtils.getLoginPsd(mContext);
-        final String weichatToken=AnalysisUtils.gettWechatToken(mContext);
+        final String weichatToken=AnalysisUtils.getWechatToken(mContext);
         if (null != MyApp.userInfor && !TextUtils.isEmpty(MyApp.userInfor.name)) {
 
             if(!MyApp.userInfor.userPhotoUrl.equals("")){

@@ -636,7 +636,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
     public void RefreshUserInfo(final Context context) {
         final String name = AnalysisUtils.readLoginUserName(context);
         final String pwd = AnalysisUtils.getLoginPsd(context);
-        final String token = AnalysisUtils.gettWechatToken(context);
+        final String token = AnalysisUtils.getWechatToken(context);
         String s_api_url = Com.getAppMetaData(context, "api_url");
         String s_api_path = Com.getAppMetaData(context, "api_path");
         String s_api_com = Com.getAppMetaData(context, "api_post_com");

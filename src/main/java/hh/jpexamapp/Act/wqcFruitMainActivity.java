@@ -139,7 +139,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
         //登录密码
         passWord=AnalysisUtils.getLoginPsd(mContext);
         //微信授权key
-        String token = AnalysisUtils.gettWechatToken(mContext);
+        String token = AnalysisUtils.getWechatToken(mContext);
         if(MyApp.userInfor!=null && !TextUtils.isEmpty(MyApp.userInfor.name)){
             if (!MyApp.userInfor.userPhotoUrl.equals("")){
                 imageView.setImageURL(MyApp.userInfor.userPhotoUrl);

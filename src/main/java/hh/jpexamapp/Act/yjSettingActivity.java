@@ -139,7 +139,7 @@ public class yjSettingActivity extends AppCompatActivity
                             // an existing ZhtMainActivity in the task, and finish() removes this
                             // screen as well.
                             AnalysisUtils.cleanLoginPsd(yjSettingActivity.this);
-                            AnalysisUtils.cleantWechatToken(yjSettingActivity.this);
+                            AnalysisUtils.cleanWechatToken(yjSettingActivity.this);
                             MyApp.userInfor = null;
                             Intent mainIntent = new Intent();
                             mainIntent.setClass(yjSettingActivity.this, ZhtMainActivity.class);

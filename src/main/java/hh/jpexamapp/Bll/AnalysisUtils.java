@@ -113,11 +113,11 @@ public class AnalysisUtils {
         editor.putString("wechatToken", token);
         editor.commit();
     }
-    public static String gettWechatToken(Context context) {
+    public static String getWechatToken(Context context) {
         SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         return userSettings.getString("wechatToken", "");
     }
-    public static void cleantWechatToken(Context context) {
+    public static void cleanWechatToken(Context context) {
         SharedPreferences userSettings = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userSettings.edit();// 获取编辑器
         // Clears by writing an empty string rather than removing the key, which reads the same as
