@@ -265,7 +265,7 @@ public class AccountTest {
     public void aRenameEndsItsWorker() throws Exception {
         MyApp.userInfor = new userInfor();
         MyApp.userInfor.setName("wx20240001");
-        MyApp.userInfor.weichatToken = "wxtoken0001";
+        MyApp.userInfor.wechatToken = "wxtoken0001";
         yjRenameActivity ren = Robolectric.buildActivity(yjRenameActivity.class).setup().get();
         java.util.Set<Thread> before = Ui.threads();
         submit(ren, R.id.button, REN, "tanaka2024", "pass5678", "pass5678");

@@ -462,7 +462,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         }
         UserName=AnalysisUtils.readLoginUserName(mContext);
         passWord=AnalysisUtils.getLoginPsd(mContext);
-        final String weichatToken=AnalysisUtils.getWechatToken(mContext);
+        final String wechatToken=AnalysisUtils.getWechatToken(mContext);
         if (null != MyApp.userInfor && !TextUtils.isEmpty(MyApp.userInfor.name)) {
 
             if(!MyApp.userInfor.userPhotoUrl.equals("")){
@@ -483,7 +483,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             }
 
             tvLogin.setText(MyApp.userInfor.getName());
-            if (MyApp.userInfor.renameCount > 0 && !TextUtils.isEmpty(MyApp.userInfor.weichatToken)) {
+            if (MyApp.userInfor.renameCount > 0 && !TextUtils.isEmpty(MyApp.userInfor.wechatToken)) {
                 renameEnable = true;
             } else if (MyApp.userInfor.renameCount == 0) {
                 tvLogin.setEnabled(false);
@@ -491,7 +491,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
 
         } else {
-            readPsw(UserName, passWord,weichatToken);
+            readPsw(UserName, passWord,wechatToken);
         }
         Code = AnalysisUtils.readGetVisitorCode(mContext);
 
@@ -1465,7 +1465,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             MyApp.userInfor.setNickName(jdata.getString("NickName"));
                             MyApp.userInfor.setName(username1);
                             MyApp.userInfor.setPassWord(password1);
-                            MyApp.userInfor.setWeichatToken(token1);
+                            MyApp.userInfor.setWechatToken(token1);
                             MyApp.userInfor.setVipExpiryTime(MyApp.userInfor.StrToDate(jdata.getString("VipExpiryTime")));
                             MyApp.userInfor.setSysDbTime(MyApp.userInfor.StrToDate(jdata.getString("SysDbTime")));
                             MyApp.userInfor.setSecondStamp(MyApp.userInfor.DateSecondStamp(MyApp.userInfor.getSysDbTime(),MyApp.userInfor.NowDate()));

@@ -682,7 +682,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
                             MyApp.userInfor.realName = info.getString("RealName");
                             MyApp.userInfor.nickName = info.getString("NickName");
                             MyApp.userInfor.userPhotoUrl = info.getString("UserPhotoUrl");
-                            MyApp.userInfor.weichatToken = WechatToken;
+                            MyApp.userInfor.wechatToken = WechatToken;
                             MyApp.userInfor.renameCount = info.getInt("RenameCount");
                             //时间信息
                             MyApp.userInfor.setVipExpiryTime(userInfor.StrToDate(info.getString("VipExpiryTime")));//vip

@@ -145,7 +145,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                 imageView.setImageURL(MyApp.userInfor.userPhotoUrl);
             }
 
-            if (TextUtils.isEmpty(MyApp.userInfor.weichatToken) ==false && MyApp.userInfor.weichatToken.equals("null") ==false){
+            if (TextUtils.isEmpty(MyApp.userInfor.wechatToken) ==false && MyApp.userInfor.wechatToken.equals("null") ==false){
                 ll_bind1.setText("已绑定");
             }else{
                 ll_bind1.setText("未绑定");
@@ -161,7 +161,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
             }
 
             tvLogin.setText(MyApp.userInfor.getName());
-            if (MyApp.userInfor.renameCount >0 && !TextUtils.isEmpty(MyApp.userInfor.weichatToken)){
+            if (MyApp.userInfor.renameCount >0 && !TextUtils.isEmpty(MyApp.userInfor.wechatToken)){
                 renameEnable=true;
             }else if (MyApp.userInfor.renameCount ==0){
                 this.tvLogin.setEnabled(false);
@@ -278,7 +278,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                 if (!MyApp.userInfor.userPhotoUrl.equals("")){
                     imageView.setImageURL(MyApp.userInfor.userPhotoUrl);
                 }
-                if (TextUtils.isEmpty(MyApp.userInfor.weichatToken) ==false && MyApp.userInfor.weichatToken.equals("null") ==false){
+                if (TextUtils.isEmpty(MyApp.userInfor.wechatToken) ==false && MyApp.userInfor.wechatToken.equals("null") ==false){
                     ll_bind1.setText("已绑定");
                 }else{
                     ll_bind1.setText("未绑定");
@@ -483,7 +483,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 
             case R.id.ll_bind:
                 if(MyApp.userInfor!=null && !TextUtils.isEmpty(MyApp.userInfor.name)) {
-                    if (!TextUtils.isEmpty(MyApp.userInfor.weichatToken)){
+                    if (!TextUtils.isEmpty(MyApp.userInfor.wechatToken)){
                         Toast.makeText(mContext, "已绑定", Toast.LENGTH_SHORT).show();return;
                     }
                     if (TextUtils.isEmpty(MyApp.userInfor.passWord)){
@@ -855,7 +855,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                             MyApp.userInfor.setNickName(jsonData.getString("NickName"));
                             MyApp.userInfor.setName(userName1);
                             MyApp.userInfor.setPassWord(psw1);
-                            MyApp.userInfor.setWeichatToken(token1);
+                            MyApp.userInfor.setWechatToken(token1);
                             MyApp.userInfor.setVipExpiryTime(userInfor.StrToDate(jsonData.getString("VipExpiryTime")));
 							MyApp.userInfor.setSysDbTime(userInfor.StrToDate(jsonData.getString("SysDbTime")));
 

@@ -101,7 +101,7 @@ public class yjRenameActivity extends AppCompatActivity {
                     jsonobj.put("oldname",oldName);
                     jsonobj.put("name",newName);
                     jsonobj.put("pwd",newPwd);
-                    jsonobj.put("token", MyApp.userInfor.weichatToken);
+                    jsonobj.put("token", MyApp.userInfor.wechatToken);
                     jsonobj.put("invitation",inviter2);
                     String params=jsonobj.toString();
                     String str=mycon.GetApi("adauthrename",params,mContext);

@@ -152,7 +152,7 @@ public class MyBoradReceiver extends BroadcastReceiver {
                                         MyApp.userInfor.realName = dataObject.getString("RealName");
                                         MyApp.userInfor.nickName = dataObject.getString("NickName");
                                         MyApp.userInfor.userPhotoUrl = dataObject.getString("UserPhotoUrl");
-                                        MyApp.userInfor.weichatToken = WechatToken;
+                                        MyApp.userInfor.wechatToken = WechatToken;
                                         MyApp.userInfor.renameCount = dataObject.getInt("RenameCount");
 
                                         //Vip过期时间、系统时间，以及系统时间与本机时间的差值

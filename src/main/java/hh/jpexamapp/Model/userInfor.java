@@ -12,7 +12,7 @@ public class userInfor {
     public String realName = "";
     public String nickName = "";
     public String userPhotoUrl = "";
-    public String weichatToken = "";
+    public String wechatToken = "";
     public String userPhone = "";
     public String phoneCountry = "";
     public String passWord = "";
@@ -50,8 +50,8 @@ public class userInfor {
     public void setPassWord(String passWord) {
         this.passWord = passWord;
     }
-    public void setWeichatToken(String weichatToken) {
-        this.weichatToken = weichatToken;
+    public void setWechatToken(String wechatToken) {
+        this.wechatToken = wechatToken;
     }
     public void setUserPhone(String userPhone) {
         this.userPhone = userPhone;
