@@ -193,7 +193,7 @@ public class MainActivity1 extends AppCompatActivity{
                             }
                         }
                         mAdapter=new yj_creditAdapter(MainActivity1.this);
-                        mAdapter.setListDate(checkBeanList);
+                        mAdapter.setListData(checkBeanList);
                     }
 
                     Message msg=new Message();
@@ -322,7 +322,7 @@ public class MainActivity1 extends AppCompatActivity{
                         checkBeanList.add(cb);
                     }
                     mAdapter=new yj_creditAdapter(MainActivity1.this);
-                    mAdapter.setListDate(checkBeanList);
+                    mAdapter.setListData(checkBeanList);
 
                     //发消息，告诉主线程，可以更新UI了
                     Message msg = new Message();

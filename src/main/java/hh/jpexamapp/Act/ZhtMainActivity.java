@@ -1616,7 +1616,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
                 try {
                     String newpath = Com.getAppMetaData(mContext, "api_url") + newversion.getUrl_path();
-                    apkfile = downLoad2(newpath, newversion.getVersionName());
+                    apkfile = downLoad(newpath, newversion.getVersionName());
 
                     Message message = new Message();
                     message.what = 9;
@@ -1632,7 +1632,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         }).start();
     }
 
-    public String downLoad2(String address, String version) throws Exception {
+    public String downLoad(String address, String version) throws Exception {
 
         int pos = address.lastIndexOf(".");
         String endspc = address.substring(pos);

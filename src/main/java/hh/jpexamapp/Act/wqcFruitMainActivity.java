@@ -986,7 +986,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                 try {
                     //远程文件地址
                     String apkUrl= Com.getAppMetaData(wqcFruitMainActivity.this, "api_url") + newversion.getUrl_path();
-                    apkfile=downLoad2(apkUrl,newversion.getVersionName());
+                    apkfile=downLoad(apkUrl,newversion.getVersionName());
                     Message msg = new Message();
                     msg.what = 9;
                     handler.sendMessage(msg);
@@ -1003,7 +1003,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
     private Dialog mDownloadDialog;
     private String apkfile;
 
-    public String downLoad2(String remoteurl,String fname) throws Exception{
+    public String downLoad(String remoteurl,String fname) throws Exception{
         String filename="";
         URL url = new URL(remoteurl);
         //获取服务器上文件的扩展名

@@ -308,14 +308,14 @@ public class zhtRecordActivity extends AppCompatActivity implements
             zht_TGroup atg = aTGL.get(i);
             if (atg.getHear_content().length() > 0) {
                 String fname = atg.getID();
-                downLoad2(serverUrl + atg.getHear_content(), fname);
+                downLoad(serverUrl + atg.getHear_content(), fname);
             }
             ArrayList<zht_ShiTi> aSt2= aTGL.get(i).getSTlist();
             for (int i2 = 0; i2 < aSt2.size(); i2++) {
                 zht_ShiTi agd = aSt2.get(i2);
                 if (agd.getHear_content().length() > 0) {
                     String fname = agd.getID();
-                    downLoad2(serverUrl + agd.getHear_content(), fname);
+                    downLoad(serverUrl + agd.getHear_content(), fname);
                 }
             }
         }
@@ -510,7 +510,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
         }
     };
     //听力下载设置
-    public void downLoad2(String urlStr, String fname) throws Exception {
+    public void downLoad(String urlStr, String fname) throws Exception {
         int count1;
         URL url = new URL(urlStr);
         java.io.InputStream inputStream = url.openStream();

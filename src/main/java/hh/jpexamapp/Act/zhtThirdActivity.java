@@ -551,7 +551,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
             if(tgp.getHear_content().length()>0)
             {
                 String tid = tgp.getID();
-                downLoad2(ApiUrl + tgp.getHear_content(),tid);
+                downLoad(ApiUrl + tgp.getHear_content(),tid);
             }
             ArrayList<zht_ShiTi> alist = tgList.get(i).getSTlist();
             for (int j = 0; j < alist.size(); j++) {
@@ -559,7 +559,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                 if(subSt.getHear_content().length()>0)
                 {
                     String tid = subSt.getID();
-                    downLoad2(ApiUrl + subSt.getHear_content(),tid);
+                    downLoad(ApiUrl + subSt.getHear_content(),tid);
                 }
             }
         }
@@ -873,7 +873,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      * Saves the file as <path>/<id><extension>, with the extension taken from the last '.' of the
      * URL. ".../a/b.mp3" with id "15" becomes "15.mp3".
      */
-    public void downLoad2(String down_url, String myid) throws Exception{
+    public void downLoad(String down_url, String myid) throws Exception{
         // 下载函数
         URL url = new URL(down_url);
         InputStream inputstream = url.openStream();

@@ -31,7 +31,7 @@ public class WsytAdapter extends BaseAdapter {
      * Must be called before the adapter is attached, because getCount dereferences the list and
      * throws on null.
      */
-    public void setListDate(List<WsytBean> list) {
+    public void setListData(List<WsytBean> list) {
         wsytBeanList = list;
     }
 

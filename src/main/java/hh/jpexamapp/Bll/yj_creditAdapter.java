@@ -26,7 +26,7 @@ public class yj_creditAdapter extends BaseAdapter {
     /**
      * Must be set before the adapter is used; getCount throws on a null list.
      */
-    public void setListDate(List<CheckBean> checkBeanList) {
+    public void setListData(List<CheckBean> checkBeanList) {
         this.checkBeanList = checkBeanList;
     }
 

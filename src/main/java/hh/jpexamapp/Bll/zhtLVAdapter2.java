@@ -203,10 +203,10 @@ public class zhtLVAdapter2 extends BaseAdapter {
                                 }else {
                                     //下载
                                     mycon.deleteSingleFile(filePath);
-                                    // downLoad2 builds the same path from the URL's extension and
+                                    // downLoad builds the same path from the URL's extension and
                                     // this ID, so it writes to the filePath computed above. A
                                     // transfer that fails part way throws into the catch below.
-                                    downLoad2(url,mData.get(position).getID(),row);
+                                    downLoad(url,mData.get(position).getID(),row);
                                     message.what=0;
                                     handler.sendMessage(message);
                                 }
@@ -724,7 +724,7 @@ public class zhtLVAdapter2 extends BaseAdapter {
      * Reads in 1024-byte chunks and posts one what=7 message per chunk for the row's holder, whose
      * downsize this adds to. A failure is printed and thrown on to the caller.
      */
-    public void downLoad2(String u,String mID,zht_ViewHolder_ShiTi holder) throws Exception{
+    public void downLoad(String u,String mID,zht_ViewHolder_ShiTi holder) throws Exception{
         InputStream is=null;
         FileOutputStream os=null;
         try {

@@ -287,7 +287,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
                                 String typs = mData.get(position).getHear_content()
                                         .substring(mData.get(position).getHear_content().lastIndexOf("."));
 
-                                // Must match the path downLoad2 writes to (same folder, ID and
+                                // Must match the path downLoad writes to (same folder, ID and
                                 // extension), or the cache check below never finds the downloaded
                                 // file.
                                 String filePath = row.filePath = folderPath + File.separator + ss_ID + typs;
@@ -302,9 +302,9 @@ public class zhtLVAdapter2R extends BaseAdapter {
                                     //文件不存在时，不管上次下载失败否。就将文件删掉重新下载就是了。
                                     mycon.deleteSingleFile(filePath);
 
-                                    // A failure inside downLoad2 is thrown on to the catch below,
+                                    // A failure inside downLoad is thrown on to the catch below,
                                     // which sends -2.
-                                    downLoad2(downloadFilePathURL, mData.get(position).getID(), row);//下载听力文件
+                                    downLoad(downloadFilePathURL, mData.get(position).getID(), row);//下载听力文件
 
                                     msg.what = 0;//这代表文件下载成功
                                     handler.sendMessage(msg);
@@ -777,7 +777,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
      * Streams the file in 1 KB chunks and sends message 7 for the row's holder after each chunk,
      * adding to its downsize. A failure is printed and thrown on to the caller.
      */
-    public void downLoad2(String path, String filename, zht_ViewHolder_ShiTi holder) throws Exception {
+    public void downLoad(String path, String filename, zht_ViewHolder_ShiTi holder) throws Exception {
         InputStream in = null;
         FileOutputStream out = null;
         try {

@@ -151,12 +151,12 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                                 } else {//否则要删除原有文件，然后重新下载
                                     mprobar2.setIndeterminate(false);
                                     mprobar2.setMax(sumsize);
-                                    // downLoad2 rebuilds this same path from the URL and ID, so
+                                    // downLoad rebuilds this same path from the URL and ID, so
                                     // both derivations must stay in step. For ID "12" and
                                     // "a/b.mp3" both give root/12.mp3.
                                     mycon.deleteSingleFile(filePath);
-                                    downLoad2(hearUrl, zhtTG.getID());//下载
-                                    // A transfer that fails part way throws out of downLoad2 into
+                                    downLoad(hearUrl, zhtTG.getID());//下载
+                                    // A transfer that fails part way throws out of downLoad into
                                     // the catch below, which reports -2.
                                     msg.what = 0;
                                     handler.sendMessage(msg);
@@ -433,7 +433,7 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
 
 
 //下载听力文件
-    public void downLoad2(String urlStr,String zid) throws Exception {
+    public void downLoad(String urlStr,String zid) throws Exception {
         InputStream is = null;
         FileOutputStream fos = null;
         try{
