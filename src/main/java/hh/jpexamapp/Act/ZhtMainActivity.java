@@ -168,10 +168,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
                 if(newversion.getVersionCode()>getVersion()){
 
-                    AlertDialog alter = new AlertDialog.Builder(mContext).create();
-                    alter.setTitle("温馨提示：");
-                    alter.setMessage("发现新版本" + newversion.getVersionName());
-                    alter.setButton(AlertDialog.BUTTON_NEGATIVE, "升级",
+                    AlertDialog alert = new AlertDialog.Builder(mContext).create();
+                    alert.setTitle("温馨提示：");
+                    alert.setMessage("发现新版本" + newversion.getVersionName());
+                    alert.setButton(AlertDialog.BUTTON_NEGATIVE, "升级",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -189,18 +189,18 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.setButton(AlertDialog.BUTTON_POSITIVE, "取消",
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, "取消",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    alter.dismiss();
+                                    alert.dismiss();
                                 }
                             }
 
                     );
-                    alter.show();
+                    alert.show();
                 }
             }
             else if(msg.what==7){
@@ -330,10 +330,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 final int position = msg.arg1;
                 final Intent intent=new Intent(mContext,zhtThirdActivity.class);
                 final Intent intent1=new Intent(mContext,WqcIntegralActivity.class);
-                androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
-                alter.setTitle("温馨提示");
-                alter.setMessage("当前试题已经购买，是否跳转到积分记录？");
-                alter.setButton(AlertDialog.BUTTON_NEGATIVE, "是",
+                androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                alert.setTitle("温馨提示");
+                alert.setMessage("当前试题已经购买，是否跳转到积分记录？");
+                alert.setButton(AlertDialog.BUTTON_NEGATIVE, "是",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -345,7 +345,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                         }
 
                 );
-                alter.setButton(AlertDialog.BUTTON_POSITIVE, "否",
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, "否",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -356,7 +356,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                         }
 
                 );
-                alter.show();
+                alert.show();
             }
             else if(msg.what== 14)
             {
@@ -368,10 +368,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 final int position = msg.arg1;
                 final Intent intent=new Intent(mContext,zhtThirdActivity.class);
                 final Intent intent1=new Intent(mContext,WqcIntegralActivity.class);
-                androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
-                alter.setTitle("温馨提示");
-                alter.setMessage("当前试题已经购买，是否跳转到积分记录？");
-                alter.setButton(AlertDialog.BUTTON_NEGATIVE, "是",
+                androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                alert.setTitle("温馨提示");
+                alert.setMessage("当前试题已经购买，是否跳转到积分记录？");
+                alert.setButton(AlertDialog.BUTTON_NEGATIVE, "是",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -383,7 +383,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                         }
 
                 );
-                alter.setButton(AlertDialog.BUTTON_POSITIVE, "否",
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, "否",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -394,7 +394,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                         }
 
                 );
-                alter.show();
+                alert.show();
             }
             else if(msg.what==16){
                 final Intent intent=new Intent(mContext,zhtThirdActivity.class);
@@ -718,10 +718,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         Code = AnalysisUtils.readGetVisitorCode(mContext);
         //先查看用户信息
         if (MyApp.userInfor == null) {
-            androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(this).create();
-            alter.setTitle("温馨提示");
-            alter.setMessage("您当前还未登录,确定以游客身份进行考试？");
-            alter.setButton(AlertDialog.BUTTON_NEGATIVE, "游客登录",
+            androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            alert.setTitle("温馨提示");
+            alert.setMessage("您当前还未登录,确定以游客身份进行考试？");
+            alert.setButton(AlertDialog.BUTTON_NEGATIVE, "游客登录",
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -766,7 +766,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     }
 
             );
-            alter.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
+            alert.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -778,7 +778,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                     }
 
             );
-            alter.show();
+            alert.show();
 
         } else {
             IfDoneZhenTi(position);
@@ -787,10 +787,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     public void ZhentiScore(final int position, final Intent intent){
-        final androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(this).create();
-        alter.setTitle("温馨提示");
-        alter.setMessage("当前试题需扣减积分" + top3Years.get(position).getScore() + "分，是否继续？");
-        alter.setButton(AlertDialog.BUTTON_NEGATIVE, "继续扣分",
+        final androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+        alert.setTitle("温馨提示");
+        alert.setMessage("当前试题需扣减积分" + top3Years.get(position).getScore() + "分，是否继续？");
+        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "继续扣分",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -841,19 +841,19 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 }
 
         );
-        alter.setButton(AlertDialog.BUTTON_POSITIVE, "取消",
+        alert.setButton(AlertDialog.BUTTON_POSITIVE, "取消",
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        alter.dismiss();
+                        alert.dismiss();
 
 
                     }
                 }
 
         );
-        alter.show();
+        alert.show();
     }
 
     public void IfDoneZhenTi(final int position)
@@ -904,18 +904,18 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         String vcode = AnalysisUtils.readGetVisitorCode(mContext);
         final Intent intent = new Intent(mContext, zhtThirdActivity.class);
         if (MyApp.userInfor == null) {
-            final androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(this).create();
-            alter.setTitle("温馨提示");
-            alter.setMessage("您尚未登陆，不能进行专家押题考试，请注册登录！");
-            alter.setButton(AlertDialog.BUTTON_POSITIVE, "确定",
+            final androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            alert.setTitle("温馨提示");
+            alert.setMessage("您尚未登陆，不能进行专家押题考试，请注册登录！");
+            alert.setButton(AlertDialog.BUTTON_POSITIVE, "确定",
                     new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            alter.dismiss();
+                            alert.dismiss();
                         }
                     });
-            alter.show();
+            alert.show();
         } else {
             IfDoneMoni(position);
         }
@@ -924,10 +924,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
     }
     public void MoniScore(final int position, final Intent intent){
-        final androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(this).create();
-        alter.setTitle("温馨提示");
-        alter.setMessage("模拟题需扣减积分" + top3Years_moni.get(position).getScore() + "分，是否继续？");
-        alter.setButton(AlertDialog.BUTTON_NEGATIVE, "继续扣分",
+        final androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+        alert.setTitle("温馨提示");
+        alert.setMessage("模拟题需扣减积分" + top3Years_moni.get(position).getScore() + "分，是否继续？");
+        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "继续扣分",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -976,18 +976,18 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 }
 
         );
-        alter.setButton(AlertDialog.BUTTON_POSITIVE, "取消",
+        alert.setButton(AlertDialog.BUTTON_POSITIVE, "取消",
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        alter.dismiss();
+                        alert.dismiss();
 
                     }
                 }
 
         );
-        alter.show();
+        alert.show();
     }
     public void IfDoneMoni(final int position)
     {
@@ -1091,10 +1091,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 //先查看用户信息
 
                 if (MyApp.userInfor == null) {
-                    androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
-                    alter.setTitle("温馨提示");
-                    alter.setMessage("您当前还未登录,请先登录。");
-                    alter.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
+                    androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                    alert.setTitle("温馨提示");
+                    alert.setMessage("您当前还未登录,请先登录。");
+                    alert.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1105,7 +1105,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1117,7 +1117,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.show();
+                    alert.show();
 
                 } else
                     startActivity(new Intent(this, MainActivity1.class));
@@ -1135,10 +1135,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 if (null != MyApp.userInfor && !TextUtils.isEmpty(MyApp.userInfor.name)) {
                     startActivity(new Intent(this,rxlVipActivity.class));
                 }else{
-                    androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
-                    alter.setTitle("温馨提示");
-                    alter.setMessage("您当前还未登录,请先登录。");
-                    alter.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
+                    androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                    alert.setTitle("温馨提示");
+                    alert.setMessage("您当前还未登录,请先登录。");
+                    alert.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1150,7 +1150,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1164,7 +1164,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.show();
+                    alert.show();
                 }
                 break;
 
@@ -1185,10 +1185,10 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                 if (null != MyApp.userInfor && !TextUtils.isEmpty(MyApp.userInfor.name)){
                     sendCode(mContext);
                 }else{
-                    androidx.appcompat.app.AlertDialog alter = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
-                    alter.setTitle("温馨提示");
-                    alter.setMessage("您当前还未登录,请先登录。");
-                    alter.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
+                    androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(mContext).create();
+                    alert.setTitle("温馨提示");
+                    alert.setMessage("您当前还未登录,请先登录。");
+                    alert.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1200,7 +1200,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, "去登录",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1214,7 +1214,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
                             }
 
                     );
-                    alter.show();
+                    alert.show();
                 }
                 break;
             case R.id.zhenti_more:

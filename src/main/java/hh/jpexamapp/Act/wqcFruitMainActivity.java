@@ -304,10 +304,10 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
             if (msg.what == 8) {
                 //判断是否有新版本
                 if( newversion.getVersionCode()> getVersion()){
-                    final AlertDialog alter = new AlertDialog.Builder(mContext).create();
-                    alter.setTitle("温馨提示：");
-                    alter.setMessage("发现新版本" + newversion.getVersionName());
-                    alter.setButton(DialogInterface.BUTTON_NEGATIVE, "升级", new DialogInterface.OnClickListener() {
+                    final AlertDialog alert = new AlertDialog.Builder(mContext).create();
+                    alert.setTitle("温馨提示：");
+                    alert.setMessage("发现新版本" + newversion.getVersionName());
+                    alert.setButton(DialogInterface.BUTTON_NEGATIVE, "升级", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             //点击确定后实现更新
@@ -320,14 +320,14 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                             }
                         }
                     });
-                    alter.setButton(DialogInterface.BUTTON_POSITIVE, "取消",
+                    alert.setButton(DialogInterface.BUTTON_POSITIVE, "取消",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    alter.dismiss();
+                                    alert.dismiss();
                                 }
                             });
-                    alter.show();
+                    alert.show();
                 }
             }
             if (msg.what == 7) {

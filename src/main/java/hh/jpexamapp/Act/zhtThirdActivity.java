@@ -326,12 +326,12 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
         // run.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if(!issave) {
-                AlertDialog alter = new AlertDialog.Builder(mContext).create();
-                alter.setTitle("温馨提示：");
-                alter.setMessage("您还没有提交，确定要返回吗？");
+                AlertDialog alert = new AlertDialog.Builder(mContext).create();
+                alert.setTitle("温馨提示：");
+                alert.setMessage("您还没有提交，确定要返回吗？");
                 // The confirming "确定" action sits in the negative slot and "取消" in the positive
                 // one.
-                alter.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
+                alert.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // fragmentList is still null while questions are loading, so there is no
@@ -359,12 +359,12 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                         myFinish();
                     }
                 });
-                alter.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
+                alert.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        alter.dismiss();
+                        alert.dismiss();
                     }
                 });
-                alter.show();
+                alert.show();
             }else{
                 if(fragmentList != null) {
                     zht_TGFragment tgfg = fragmentList.get(myposition);
@@ -583,21 +583,21 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
         gridList = zhtapp.getSTresultlist();
         // When any question is unanswered, the user must confirm before submitting.
         if(getNo(gridList) >0) {
-            AlertDialog alter = new AlertDialog.Builder(mContext).create();
-            alter.setTitle("温馨提示：");
-            alter.setMessage("还有题尚未作答，确定要提交吗？");
-            alter.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
+            AlertDialog alert = new AlertDialog.Builder(mContext).create();
+            alert.setTitle("温馨提示：");
+            alert.setMessage("还有题尚未作答，确定要提交吗？");
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveshiti(gridList);
                 }
             });
-            alter.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    alter.dismiss();
+                    alert.dismiss();
                 }
             });
-            alter.show();
+            alert.show();
         }
         else {
             saveshiti(gridList);
@@ -816,10 +816,10 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      */
     public void onlickback(View v) {
         if(!issave) {
-            final AlertDialog alter = new AlertDialog.Builder(mContext).create();
-            alter.setTitle("温馨提示：");
-            alter.setMessage("您还没有提交，确定要返回吗？");
-            alter.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
+            final AlertDialog alert = new AlertDialog.Builder(mContext).create();
+            alert.setTitle("温馨提示：");
+            alert.setMessage("您还没有提交，确定要返回吗？");
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     zht_TGFragment tgfg = fragmentList.get(myposition);
@@ -838,12 +838,12 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                     myFinish();
                 }
             });
-            alter.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    alter.dismiss();
+                    alert.dismiss();
                 }
             });
-            alter.show();
+            alert.show();
         }else{
             // Already submitted: stop any playing audio and close without asking.
             zht_TGFragment tgfg = fragmentList.get(myposition);
