@@ -234,7 +234,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
                 ast.setYears(jsonSTObj.getString("Years"));
                 ast.setCategory(jsonSTObj.getString("Category"));
                 ast.setScore(jsonSTObj.getDouble("Score"));
-                ast.setPares_content(jsonSTObj.getString("Parse_content"));
+                ast.setParse_content(jsonSTObj.getString("Parse_content"));
                 ast.setAnswer_ops(jsonSTObj.getString("U_Answer"));
                 // An empty answer number is shown as "not answered" text instead of a blank.
                 if(jsonSTObj.getString("U_Answer_Number").equals("")){

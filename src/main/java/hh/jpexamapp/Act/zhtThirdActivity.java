@@ -487,7 +487,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
                 st.setYears(jsonstobj.getString("Years"));
                 st.setCategory(jsonstobj.getString("Category"));
                 st.setScore(jsonstobj.getDouble("Score"));
-                st.setPares_content(jsonstobj.getString("Parse_content"));
+                st.setParse_content(jsonstobj.getString("Parse_content"));
                 st.setTanswer_ops(jsonstobj.getString("T_Answer"));
                 JSONArray jsonArrayops = new JSONArray(jsonstobj.getString("optionslist"));
                 ArrayList<zht_Options> stoptionslist = new ArrayList<zht_Options>();

@@ -212,7 +212,7 @@ public class zhtLVAdapter2R extends BaseAdapter {
                     && MyApp.userInfor.CountDown() != null
                     && MyApp.userInfor.CountDown().length() > 0) {
                 holder.txtParse.setVisibility(View.VISIBLE);
-                holder.txtParse.setText(mData.get(position).getPares_content());
+                holder.txtParse.setText(mData.get(position).getParse_content());
             } else {
                 holder.txtParse.setVisibility(View.VISIBLE);
                 holder.txtParse.setText("VIP用户可以查看试题解析。");

@@ -14,7 +14,7 @@ public class zht_ShiTi implements Serializable {
      * Score is the only numeric field; every other value, IDs and year included, is held as text.
      */
     private double Score;
-    private String Pares_content;
+    private String Parse_content;
     private ArrayList<zht_Options> optionsList;//选项列表
     private String answer_ops,answer_Number;//答案所在选项,题目序号
     /**
@@ -28,7 +28,7 @@ public class zht_ShiTi implements Serializable {
      * The options list is stored as passed, not copied, so later changes by the caller show up in
      * this question.
      */
-    public zht_ShiTi(String ID, String parent_ID, String number, String t_content, String hear_content, String type_ID, String typeName, String subjectName, String years, String category, double score, String pares_content, ArrayList<zht_Options> optionsList, String answer_ops, String answer_Number, String tanswer_Number, String tanswer_ops, String correct) {
+    public zht_ShiTi(String ID, String parent_ID, String number, String t_content, String hear_content, String type_ID, String typeName, String subjectName, String years, String category, double score, String parse_content, ArrayList<zht_Options> optionsList, String answer_ops, String answer_Number, String tanswer_Number, String tanswer_ops, String correct) {
         this.ID = ID;
         Parent_ID = parent_ID;
         Number = number;
@@ -40,7 +40,7 @@ public class zht_ShiTi implements Serializable {
         Years = years;
         Category = category;
         Score = score;
-        Pares_content = pares_content;
+        Parse_content = parse_content;
         this.optionsList = optionsList;
         this.answer_ops = answer_ops;
         this.answer_Number = answer_Number;
@@ -177,12 +177,12 @@ public class zht_ShiTi implements Serializable {
         Score = score;
     }
 
-    public String getPares_content() {
-        return Pares_content;
+    public String getParse_content() {
+        return Parse_content;
     }
 
-    public void setPares_content(String pares_content) {
-        Pares_content = pares_content;
+    public void setParse_content(String parse_content) {
+        Parse_content = parse_content;
     }
 
     /**
