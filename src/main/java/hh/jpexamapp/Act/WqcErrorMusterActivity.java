@@ -140,22 +140,22 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 	}
 
 	// 我的错题集合，请求数据使用（接口中取到相应的数据，并装载进来）
-	public ArrayList<ErrorMusterItem> getTGList(String json)
+	public ArrayList<ErrorMusterItem> getErrorMusterList(String json)
 			throws JSONException {
-		ArrayList<ErrorMusterItem> tgList = new ArrayList<ErrorMusterItem>();
+		ArrayList<ErrorMusterItem> errorList = new ArrayList<ErrorMusterItem>();
 		JSONArray jsonArr = new JSONArray(json);
 		for (int i = 0; i < jsonArr.length(); i++) {
-			ErrorMusterItem tg = new ErrorMusterItem();
+			ErrorMusterItem item = new ErrorMusterItem();
 			JSONObject jsonObj = jsonArr.getJSONObject(i);
-			tg.setId(jsonObj.getString("Type_ID"));
-			tg.setTypeName(jsonObj.getString("TypeName"));
-			tg.setStNum(jsonObj.getString("errornum"));
-			tg.setSumnum(jsonObj.getString("sumnum"));
-			tg.setPercentage(jsonObj.getString("bl"));
-			tg.setSubjectName(jsonObj.getString("SubjectName"));
-			tgList.add(tg);
+			item.setId(jsonObj.getString("Type_ID"));
+			item.setTypeName(jsonObj.getString("TypeName"));
+			item.setStNum(jsonObj.getString("errornum"));
+			item.setSumnum(jsonObj.getString("sumnum"));
+			item.setPercentage(jsonObj.getString("bl"));
+			item.setSubjectName(jsonObj.getString("SubjectName"));
+			errorList.add(item);
 		}
-		return tgList;
+		return errorList;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 					ArrayList<ErrorMusterItem> newList = new ArrayList<ErrorMusterItem>();
 					// A response that is not a JSON array, or lacks a key, throws before the list is
 					// handed over. The old list then stays on screen and code 6 tells of the failure.
-					newList = getTGList(strResult);
+					newList = getErrorMusterList(strResult);
 
 					// The handler replaces the list on the main thread, not appends to it, so an
 					// empty result for the new subject yields code 5.

@@ -190,7 +190,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
                     ArrayList<IntegralRecordItem> newList = new ArrayList<>();
                     // A bad or non-array response throws into the catch, which sends code 6: the list
                     // keeps its rows and the page is asked for again at the next scroll to the end.
-                    newList = getTGList(strResult);
+                    newList = getIntegralRecordList(strResult);
                     final ArrayList<IntegralRecordItem> page = newList;
 
                     // Pages accumulate, and the size check covers the whole list. Code 5 therefore
@@ -348,41 +348,41 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     /**
      * Every key is required. A missing one throws JSONException and drops the whole page.
      */
-    public ArrayList<IntegralRecordItem> getTGList(String json)
+    public ArrayList<IntegralRecordItem> getIntegralRecordList(String json)
             throws JSONException {
-        ArrayList<IntegralRecordItem> tgList = new ArrayList<>();
+        ArrayList<IntegralRecordItem> recordList = new ArrayList<>();
         JSONArray jsonArr = new JSONArray(json);
         for (int i = 0; i < jsonArr.length(); i++) {
-            IntegralRecordItem tg = new IntegralRecordItem();
+            IntegralRecordItem record = new IntegralRecordItem();
             JSONObject jsonObj = jsonArr.getJSONObject(i);
-            tg.setId(jsonObj.getString("ID"));
-            tg.setUserId(jsonObj.getString("UserId"));
-            tg.setcMethod(jsonObj.getString("CMethod"));
-            tg.setTestName(jsonObj.getString("TestName"));
-            tg.setItem_type(jsonObj.getString("Item_type"));
-            tg.setIntegral(jsonObj.getString("Integral"));
-            tg.setInTime(jsonObj.getString("InTime"));
-            tgList.add(tg);
+            record.setId(jsonObj.getString("ID"));
+            record.setUserId(jsonObj.getString("UserId"));
+            record.setcMethod(jsonObj.getString("CMethod"));
+            record.setTestName(jsonObj.getString("TestName"));
+            record.setItem_type(jsonObj.getString("Item_type"));
+            record.setIntegral(jsonObj.getString("Integral"));
+            record.setInTime(jsonObj.getString("InTime"));
+            recordList.add(record);
         }
-        return tgList;
+        return recordList;
     }
 
     public ArrayList<IntegralRecordBuyItem> getMemberRechargeList(String json)
             throws JSONException {
-        ArrayList<IntegralRecordBuyItem> tgList = new ArrayList<>();
+        ArrayList<IntegralRecordBuyItem> recordList = new ArrayList<>();
         JSONArray jsonArr = new JSONArray(json);
         for (int i = 0; i < jsonArr.length(); i++) {
-            IntegralRecordBuyItem tg = new IntegralRecordBuyItem();
+            IntegralRecordBuyItem record = new IntegralRecordBuyItem();
             JSONObject jsonObj = jsonArr.getJSONObject(i);
-            tg.setId(jsonObj.getString("ID"));
-            tg.setUserId(jsonObj.getString("UserId"));
-            tg.setrMethod(jsonObj.getString("RMethod"));
-            tg.setContinuity(jsonObj.getString("continuity"));
-            tg.setIntegral(jsonObj.getString("Integral"));
-            tg.setInTime(jsonObj.getString("InTime"));
-            tgList.add(tg);
+            record.setId(jsonObj.getString("ID"));
+            record.setUserId(jsonObj.getString("UserId"));
+            record.setrMethod(jsonObj.getString("RMethod"));
+            record.setContinuity(jsonObj.getString("continuity"));
+            record.setIntegral(jsonObj.getString("Integral"));
+            record.setInTime(jsonObj.getString("InTime"));
+            recordList.add(record);
         }
-        return tgList;
+        return recordList;
     }
 
     @Override

@@ -200,9 +200,9 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
                     String apiargs = findJson.toString();
                     String method = "testrecord ";
                     String jsonapiresult = mycon.GetApi(method, apiargs, mContext);
-                    ArrayList<Wqc_Ksjl> tempTgList = new ArrayList<Wqc_Ksjl>();
-                    tempTgList = getTGList(jsonapiresult);
-                    final ArrayList<Wqc_Ksjl> page = tempTgList;
+                    ArrayList<Wqc_Ksjl> tempKsjlList = new ArrayList<Wqc_Ksjl>();
+                    tempKsjlList = getKsjlList(jsonapiresult);
+                    final ArrayList<Wqc_Ksjl> page = tempKsjlList;
                     // The list grows on the main thread, with its refresh.
                     handler.post(new Runnable() {
                         @Override
@@ -298,7 +298,7 @@ public class YgcActivityStatisticsActivity extends AppCompatActivity implements 
      * @param  json 答题记录JSON数组
      * @return 答题记录列表
      */
-    public ArrayList<Wqc_Ksjl> getTGList(String json) throws JSONException {
+    public ArrayList<Wqc_Ksjl> getKsjlList(String json) throws JSONException {
         // An empty JSON array gives an empty list. A missing key throws JSONException to the
         // caller.
         ArrayList<Wqc_Ksjl> list = new ArrayList<Wqc_Ksjl>();

@@ -217,7 +217,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
                     String ListStr = mycon.GetApi("typelist",text,mContext);
                     ArrayList<yj_Listview> temp = new ArrayList<yj_Listview>();
                     if (ListStr != null && ListStr.length()>0) {
-                        temp = getTGList(ListStr);
+                        temp = getTypeList(ListStr);
                         msg.obj = temp;
                         if(temp.size()==0)
                         {
@@ -241,7 +241,7 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
     }
 
     //试题类型获取
-    public ArrayList<yj_Listview> getTGList(String Listjson) throws JSONException {
+    public ArrayList<yj_Listview> getTypeList(String Listjson) throws JSONException {
         ArrayList<yj_Listview> shitiTypeList = new ArrayList<yj_Listview>();
         JSONArray jsonArray = new JSONArray(Listjson);
         for (int i = 0; i < jsonArray.length(); i++) {
