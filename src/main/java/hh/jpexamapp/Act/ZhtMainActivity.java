@@ -498,7 +498,6 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
         ViewPager vp = (ViewPager) findViewById(R.id.main_vp);
         aViewList = new ArrayList<View>();
-        getLayoutInflater();
         aViewList.add(v1);
         aViewList.add(v2);
         aViewTitleList = new ArrayList<String>();
