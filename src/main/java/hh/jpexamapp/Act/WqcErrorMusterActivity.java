@@ -59,10 +59,10 @@ public class WqcErrorMusterActivity extends AppCompatActivity implements
 		statusBarUtil.setStatusTextColor(false, this);
 		mContext = WqcErrorMusterActivity.this;
 		userName = AnalysisUtils.readLoginUserName(this);
-		listView = (ListView) findViewById(R.id.view_wdctlist);
+		listView = findViewById(R.id.view_wdctlist);
 		listView.setOnItemClickListener(this);
 
-		testSpinner = (Spinner) findViewById(R.id.spin_two);
+		testSpinner = findViewById(R.id.spin_two);
 		testSpinner.setOnItemSelectedListener(this);
 
 		errorMusterList = new ArrayList<ErrorMusterItem>();

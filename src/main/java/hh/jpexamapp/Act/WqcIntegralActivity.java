@@ -93,7 +93,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         }else{
             userName = MyApp.userInfor.getName();
         }
-        tv_myIntegral = (TextView) findViewById(R.id.tv_myIntegral);
+        tv_myIntegral = findViewById(R.id.tv_myIntegral);
 
         // Pages are inflated without a parent, because the pager adapter attaches them.
         jfxqView = LayoutInflater.from(this).inflate(R.layout.wqc_fragment_integral,null,false);
@@ -102,9 +102,9 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         // the handler removes it when a response arrives.
         footer = LayoutInflater.from(this).inflate(R.layout.footer,null,false);
         footerBuy = LayoutInflater.from(this).inflate(R.layout.footer,null,false);
-        integralListView = (ListView)jfxqView.findViewById(R.id.view_list_integral);
+        integralListView = jfxqView.findViewById(R.id.view_list_integral);
         integralListView.setOnItemClickListener(this);
-        integralListViewBuy = (ListView)gmjlView.findViewById(R.id.view_list_integral_buy);
+        integralListViewBuy = gmjlView.findViewById(R.id.view_list_integral_buy);
 
         // 在子线程中获取当前积分
         new Thread(new Runnable() {
@@ -154,7 +154,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
         GetData_IntegralBuy(userName, pageSize, nowPage2);
         integralListViewBuy.setOnScrollListener(new ScrollListener_buy());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.jfcx_vp);
+        ViewPager viewPager = findViewById(R.id.jfcx_vp);
 
         aViewList = new ArrayList<>();
         aViewList.add(jfxqView);
@@ -306,7 +306,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
 
     public void onIntegralRadioClick(View view){
         // Page indexes follow aViewList: 0 is the consumption view and 1 is the purchase view.
-        ViewPager viewPager = (ViewPager) findViewById(R.id.jfcx_vp);
+        ViewPager viewPager = findViewById(R.id.jfcx_vp);
         switch (view.getId()){
             case R.id.rb_jfxq:
                 viewPager.setCurrentItem(0);
@@ -328,7 +328,7 @@ public class WqcIntegralActivity extends AppCompatActivity implements
     public void onPageSelected(int position) {
         // Keeps the tabs in step with swiping. This assumes the group's children are RadioButtons
         // in page order.
-        RadioGroup rgs = (RadioGroup) findViewById(R.id.radio_group_jfcx);
+        RadioGroup rgs = findViewById(R.id.radio_group_jfcx);
         //根据position来让对应ID的Rb选中
         ((RadioButton) rgs.getChildAt(position)).setChecked(true);
     }

@@ -63,8 +63,8 @@ public class WqcYjfkActivity extends AppCompatActivity {
         setContentView(R.layout.wqc_fragment_yjfk);
         statusBarUtil.setStatusBar(this,Color.TRANSPARENT);
         statusBarUtil.setStatusTextColor(false,this);
-        mEtContent = (EditText) findViewById(R.id.et_content);
-        mTextCount = (TextView)findViewById(R.id.text_count);
+        mEtContent = findViewById(R.id.et_content);
+        mTextCount = findViewById(R.id.text_count);
         mContext = this;
         mEtContent.addTextChangedListener(new TextWatcher() {
             @Override

@@ -65,16 +65,16 @@ public class WqctestDetailsActivity extends AppCompatActivity {
         // The record arrives under "listdetail"; without it the views keep their layout text and
         // Record_Id stays null.
         Wqc_Ksjl ksjl = (Wqc_Ksjl) getIntent().getSerializableExtra("listdetail");
-        text_name = (TextView) findViewById(R.id.text_name);
-        text_subject = (TextView) findViewById(R.id.text_subject);
-        text_test_type = (TextView) findViewById(R.id.text_test_type);
-        year = (TextView) findViewById(R.id.year);
-        text_score = (TextView) findViewById(R.id.text_score);
-        text_time_cost = (TextView) findViewById(R.id.text_time_cost);
-        text_special_type = (TextView) findViewById(R.id.text_special_type);
-        text_dfxq = (TextView) findViewById(R.id.text_dfxq);
-        tv_score = (TextView) findViewById(R.id.tv_score);
-        standard = (TextView) findViewById(R.id.standard);
+        text_name = findViewById(R.id.text_name);
+        text_subject = findViewById(R.id.text_subject);
+        text_test_type = findViewById(R.id.text_test_type);
+        year = findViewById(R.id.year);
+        text_score = findViewById(R.id.text_score);
+        text_time_cost = findViewById(R.id.text_time_cost);
+        text_special_type = findViewById(R.id.text_special_type);
+        text_dfxq = findViewById(R.id.text_dfxq);
+        tv_score = findViewById(R.id.tv_score);
+        standard = findViewById(R.id.standard);
 
         if (ksjl!=null){
             Record_Id = ksjl.getId();

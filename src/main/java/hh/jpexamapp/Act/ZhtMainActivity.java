@@ -419,8 +419,8 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         View v2 = mInflater.inflate(R.layout.wqc_fragment_my, null, false);
         yjApp = (MyApp) this.getApplication();
         ll_version = v2.findViewById(R.id.ll_version);
-        tv_mryj = (TextView) v1.findViewById(R.id.tv_mryj);
-        tv_zwjs = (TextView) v1.findViewById(R.id.tv_zwjs);
+        tv_mryj = v1.findViewById(R.id.tv_mryj);
+        tv_zwjs = v1.findViewById(R.id.tv_zwjs);
         imageView=v2.findViewById(R.id.iv_photo);
         tvLogin = v2.findViewById(R.id.tv_login);
         ll_bind1=v2.findViewById(R.id.ll_bind1);
@@ -430,18 +430,18 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
         path = mycon.getFilePath(mContext, "newapk");
 //------------年份等初始化，数据回来之后显示--------------------
-        T_one_N = (TextView) v1.findViewById(R.id.T_one_N);
-        T_two_N = (TextView) v1.findViewById(R.id.T_two_N);
-        T_three_N = (TextView) v1.findViewById(R.id.T_three_N);
-        T_one=(TextView) v1.findViewById(R.id.T_one);
-        T_two=(TextView) v1.findViewById(R.id.T_two);
-        T_three=(TextView) v1.findViewById(R.id.T_three);
-        moni_one_N = (TextView) v1.findViewById(R.id.moni_one_N);
-        moni_two_N = (TextView) v1.findViewById(R.id.moni_two_N);
-        moni_three_N = (TextView) v1.findViewById(R.id.moni_three_N);
-        moni_one_T = (TextView) v1.findViewById(R.id.moni_one_T);
-        moni_two_T = (TextView) v1.findViewById(R.id.moni_two_T);
-        moni_three_T = (TextView) v1.findViewById(R.id.moni_three_T);
+        T_one_N = v1.findViewById(R.id.T_one_N);
+        T_two_N = v1.findViewById(R.id.T_two_N);
+        T_three_N = v1.findViewById(R.id.T_three_N);
+        T_one=v1.findViewById(R.id.T_one);
+        T_two=v1.findViewById(R.id.T_two);
+        T_three=v1.findViewById(R.id.T_three);
+        moni_one_N = v1.findViewById(R.id.moni_one_N);
+        moni_two_N = v1.findViewById(R.id.moni_two_N);
+        moni_three_N = v1.findViewById(R.id.moni_three_N);
+        moni_one_T = v1.findViewById(R.id.moni_one_T);
+        moni_two_T = v1.findViewById(R.id.moni_two_T);
+        moni_three_T = v1.findViewById(R.id.moni_three_T);
 
 //---------------------------------------------------------------------------------
 
@@ -496,7 +496,7 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         Code = AnalysisUtils.readGetVisitorCode(mContext);
 
 
-        ViewPager vp = (ViewPager) findViewById(R.id.main_vp);
+        ViewPager vp = findViewById(R.id.main_vp);
         aViewList = new ArrayList<View>();
         aViewList.add(v1);
         aViewList.add(v2);
@@ -568,8 +568,8 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     public void onRadioClick(View view) {
-        ViewPager vp = (ViewPager) findViewById(R.id.main_vp);
-        RelativeLayout rl_header_title = (RelativeLayout) findViewById(R.id.rl_header_title);
+        ViewPager vp = findViewById(R.id.main_vp);
+        RelativeLayout rl_header_title = findViewById(R.id.rl_header_title);
         switch (view.getId()) {
             case R.id.rb_test:
                 rl_header_title.setVisibility(View.VISIBLE);
@@ -599,9 +599,9 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
 
     @Override
     public void onPageSelected(int pos) {
-        RadioGroup rgp_bottombar = (RadioGroup) findViewById(R.id.radio_group);
+        RadioGroup rgp_bottombar = findViewById(R.id.radio_group);
         RadioButton rb = (RadioButton) rgp_bottombar.getChildAt(pos);
-        RelativeLayout rl_header_title = (RelativeLayout) findViewById(R.id.rl_header_title);
+        RelativeLayout rl_header_title = findViewById(R.id.rl_header_title);
 
         rb.setChecked(true);
         switch (pos) {
@@ -1592,8 +1592,8 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         View v3 = mInflater.inflate(R.layout.zht_update, null);
         //从当前的布局获取进度条控件
-        mpg = (ProgressBar) v3.findViewById(R.id.update_progress);
-        mpgtxt2 = (TextView) v3.findViewById(R.id.zht_mpgtxt);
+        mpg = v3.findViewById(R.id.update_progress);
+        mpgtxt2 = v3.findViewById(R.id.zht_mpgtxt);
         //将布局文件设置给Dialog
         builder.setView(v3);
         //为Dialog设置取消按钮

@@ -123,14 +123,14 @@ public class rxlResetPwdActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rxl_reset_pwd);
         Com.setStatusBarFullTransparent(this);
         mContext=this;
-        btnsms=(Button)findViewById(R.id.rxl_btnsms);
-        btnreset=(Button)findViewById(R.id.rxl_btnreset);
-        txtusername=(EditText)findViewById(R.id.rxl_txt_username);
-        txtphone=(EditText)findViewById(R.id.rxl_txt_userphone);
-        txtphonecode=(EditText)findViewById(R.id.rxl_txt_phonecode);
-        txtnewpwd=(EditText)findViewById(R.id.rxl_txt_newpwd);
-        txtconfimpwd=(EditText)findViewById(R.id.rxl_txt_confimpwd);
-        txtcountrycode=(EditText)findViewById(R.id.rxl_txt_countrycode);
+        btnsms=findViewById(R.id.rxl_btnsms);
+        btnreset=findViewById(R.id.rxl_btnreset);
+        txtusername=findViewById(R.id.rxl_txt_username);
+        txtphone=findViewById(R.id.rxl_txt_userphone);
+        txtphonecode=findViewById(R.id.rxl_txt_phonecode);
+        txtnewpwd=findViewById(R.id.rxl_txt_newpwd);
+        txtconfimpwd=findViewById(R.id.rxl_txt_confimpwd);
+        txtcountrycode=findViewById(R.id.rxl_txt_countrycode);
         if ((MyApp.userInfor!=null)&&(!TextUtils.isEmpty(MyApp.userInfor.phoneCountry))&&(!MyApp.userInfor.phoneCountry.equals("null"))){
             txtcountrycode.setText(MyApp.userInfor.phoneCountry);
         }else{

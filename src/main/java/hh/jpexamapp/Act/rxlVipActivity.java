@@ -103,18 +103,18 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
         Com.setStatusBarFullTransparent(this);
         mContext = this;
 
-        btnPay = (Button) findViewById(R.id.rxl_btnPay);
-        tv_myIntegral = (TextView) findViewById(R.id.tv_myIntegral);
+        btnPay = findViewById(R.id.rxl_btnPay);
+        tv_myIntegral = findViewById(R.id.tv_myIntegral);
         view1 = LayoutInflater.from(this).inflate(R.layout.rxl_fragment_viprecharge_list, null, false);
         view2 = LayoutInflater.from(this).inflate(R.layout.rxl_fragment_vipcard_list, null, false);
-        listView1 = (ListView) view1.findViewById(R.id.rxl_recharge_list);
+        listView1 = view1.findViewById(R.id.rxl_recharge_list);
         listView1.setOnItemClickListener(this);
-        listView2 = (ListView) view2.findViewById(R.id.rxl_card_list);
+        listView2 = view2.findViewById(R.id.rxl_card_list);
         listView2.setOnItemClickListener(this);
 
 
         //实例化ViewPager实例
-        vp = (ViewPager) findViewById(R.id.rxl_vp);
+        vp = findViewById(R.id.rxl_vp);
         //实例化ArrayList对象
         aViewList = new ArrayList<>();
         // Order matters: index 0 is the card list and index 1 the records. onBtnClick and the
@@ -465,7 +465,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
                 }
                 // Values are read from the tapped row's views, not from the adapter data, so they
                 // carry whatever text bindView set.
-                tvFee = (TextView) view.findViewById(R.id.rxl_card_fee);
+                tvFee = view.findViewById(R.id.rxl_card_fee);
                 // Concatenating with "" turns the CharSequence into a String. An empty name leaves
                 // cardType empty and payment blocked.
                 cardType = "" + ((TextView) view.findViewById(R.id.rxl_card_name)).getText();
@@ -474,8 +474,8 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
                 btnPay.setText("微信支付" + cardType + tvFee.getText() + "元");
                 break;
             case R.id.rxl_recharge_list:
-                nowNo = (TextView) view.findViewById(R.id.rxl_order_no);
-                nowStatus = (TextView) view.findViewById(R.id.rxl_order_status);
+                nowNo = view.findViewById(R.id.rxl_order_no);
+                nowStatus = view.findViewById(R.id.rxl_order_status);
 
                 // Same concatenation; the query is skipped when the row has no order number.
                 String orderNo = "" + nowNo.getText();
@@ -559,7 +559,7 @@ public class rxlVipActivity extends AppCompatActivity implements ViewPager.OnPag
         // Runs on every scroll frame and checks the radio button at the left page's index. The
         // radio group's children must follow the pager order; a missing child gives a null and a
         // crash.
-        RadioGroup group_jfcx = (RadioGroup) findViewById(R.id.radio_group_jfcx);
+        RadioGroup group_jfcx = findViewById(R.id.radio_group_jfcx);
         //得到组中所对应的子RadioButton组件
         RadioButton radioButton = (RadioButton) group_jfcx.getChildAt(position);
         radioButton.setChecked(true);  //选中当前页对应的按钮

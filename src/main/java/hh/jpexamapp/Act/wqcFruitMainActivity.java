@@ -120,13 +120,13 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
                 null, false);
 
         yjApp = (MyApp) getApplication();
-        tv_mryj = (TextView) v1.findViewById(R.id.tv_mryj);
-        ll_version=(TextView)v3.findViewById(R.id.ll_version);
-        tv_zwjs = (TextView) v1.findViewById(R.id.tv_zwjs);
-        imageView=(HhImageView)v3.findViewById(R.id.iv_photo);
-        tvLogin=(TextView)v3.findViewById(R.id.tv_login);
-        ll_bind1=(TextView)v3.findViewById(R.id.ll_bind1);
-        rxl_bindphoneflag=(TextView)v3.findViewById(R.id.rxl_bindphoneflag);
+        tv_mryj = v1.findViewById(R.id.tv_mryj);
+        ll_version=v3.findViewById(R.id.ll_version);
+        tv_zwjs = v1.findViewById(R.id.tv_zwjs);
+        imageView=v3.findViewById(R.id.iv_photo);
+        tvLogin=v3.findViewById(R.id.tv_login);
+        ll_bind1=v3.findViewById(R.id.ll_bind1);
+        rxl_bindphoneflag=v3.findViewById(R.id.rxl_bindphoneflag);
         path=mycon.getFilePath(mContext, "newapk");
         initLoopView(v1);
         initFruits();
@@ -184,7 +184,7 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
         }
         Code=AnalysisUtils.readGetVisitorCode(mContext);
 
-        ViewPager mainPager = (ViewPager) findViewById(R.id.main_vp);
+        ViewPager mainPager = findViewById(R.id.main_vp);
 
         /** 初始化view数据*/
         aViewList = new ArrayList<View>();
@@ -418,8 +418,8 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
     };
 
   public void onRadioClick(View view) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.main_vp);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_header_title);
+        ViewPager viewPager = findViewById(R.id.main_vp);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_header_title);
         switch (view.getId()) {
 
             case R.id.rb_test:
@@ -442,9 +442,9 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
 
     @Override
     public void onPageSelected(int position) {
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        RadioGroup radioGroup = findViewById(R.id.radio_group);
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(position);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_header_title);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_header_title);
         radioButton.setChecked(true);
         switch (position) {
             case 0:
@@ -715,9 +715,9 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
     private void initLoopView(View loopView) {
 
         //获取ViewPager
-        viewPager = (ViewPager) loopView.findViewById(R.id.loopviewpager);
+        viewPager = loopView.findViewById(R.id.loopviewpager);
         //获取点的容器,在android中,使用容器LinearLayout维护多个点
-        ll_dots_container = (LinearLayout) loopView.findViewById(R.id.ll_dots_loop);
+        ll_dots_container = loopView.findViewById(R.id.ll_dots_loop);
         //1.获取图片数据(使用集合型数组)
         mImg = new int[]{R.mipmap.backgroup1,R.mipmap.backgroup2,R.mipmap.a};
         mImg_id = new int[]{1, 2, 3};
@@ -967,8 +967,8 @@ public class wqcFruitMainActivity extends AppCompatActivity implements ViewPager
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
         builder.setTitle("正在更新");
         View layout = LayoutInflater.from(mContext).inflate(R.layout.zht_update, null);
-        mpg = (ProgressBar) layout.findViewById(R.id.update_progress);
-        mpgtxt2=(TextView) layout.findViewById(R.id.zht_mpgtxt);
+        mpg = layout.findViewById(R.id.update_progress);
+        mpgtxt2=layout.findViewById(R.id.zht_mpgtxt);
         builder.setView(layout);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override

@@ -172,11 +172,11 @@ public class ygcActivitySpecialTestIndex extends AppCompatActivity implements Ad
      */
 
     private void initView() {
-        gridPhoto = (GridView) findViewById(R.id.grid_photo);
-        listView = (ListView) findViewById(R.id.listview);
-        button1 = (Button) this.findViewById(R.id.button3);
-        button2 = (Button) this.findViewById(R.id.button2);
-        testSpinner = (Spinner) findViewById(R.id.spin_zxlx);
+        gridPhoto = findViewById(R.id.grid_photo);
+        listView = findViewById(R.id.listview);
+        button1 = this.findViewById(R.id.button3);
+        button2 = this.findViewById(R.id.button2);
+        testSpinner = findViewById(R.id.spin_zxlx);
         testSpinner.setOnItemSelectedListener(this);
         String[] JPlevel = new String[]{"N1", "N2", "N3", "N4", "N5"};   //级别
         if (!AnalysisUtils.getSubjectName(this).equals("")) {  //已保存过级别

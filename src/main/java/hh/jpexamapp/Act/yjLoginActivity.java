@@ -73,12 +73,12 @@ public class yjLoginActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     private void init() {
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        et_user_name = (EditText) findViewById(R.id.et_user_name);
-        et_psw = (EditText) findViewById(R.id.et_psw);
-        showPwd = (CheckBox) findViewById(R.id.show_pwd);
-        rememberPwd=(CheckBox)findViewById(R.id.remember_pwd);
+        tv_register = findViewById(R.id.tv_register);
+        btn_login = findViewById(R.id.btn_login);
+        et_user_name = findViewById(R.id.et_user_name);
+        et_psw = findViewById(R.id.et_psw);
+        showPwd = findViewById(R.id.show_pwd);
+        rememberPwd=findViewById(R.id.remember_pwd);
         //记录用户名密码
         SharedPreferences sp = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
         if(sp.getBoolean(REMEMBER_PWD_PREF, false)){

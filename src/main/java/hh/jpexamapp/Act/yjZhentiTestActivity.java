@@ -44,7 +44,7 @@ public class yjZhentiTestActivity extends AppCompatActivity {
         // 自适应屏幕方向
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
         List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
         Map<String, Object> map;

@@ -134,13 +134,13 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
         statusBarUtil.setStatusTextColor(false,this);
         mContext = this;
 
-        lvYears = (ListView) findViewById(R.id.zhtyears);
-        txtSubject = (TextView) findViewById(R.id.txtsubject);
+        lvYears = findViewById(R.id.zhtyears);
+        txtSubject = findViewById(R.id.txtsubject);
         mpg1 = new ProgressBar(mContext);
         lvYears.setOnItemClickListener(this);
         Intent intent = getIntent();
         SubjectName = intent.getStringExtra("SubjectName");
-        testSpinner = (Spinner) findViewById(R.id.spin_moni);
+        testSpinner = findViewById(R.id.spin_moni);
         testSpinner.setOnItemSelectedListener(this);
         String[] items={"N1","N2","N3","N4","N5"};
         // This runs only when a subject was saved before. It moves the spinner to the level that
@@ -232,7 +232,7 @@ public class zhtMoNiTestsActivity extends AppCompatActivity implements AdapterVi
     }
 
     public void createProgressBar() {
-        FrameLayout layout=(FrameLayout) findViewById(android.R.id.content);
+        FrameLayout layout=findViewById(android.R.id.content);
 
         FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT);
 

@@ -185,7 +185,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
                 }
                 if(TGList.get(myposition).getSTlist().get(0).getHear_content().length() != 0) {
                     try {
-                        ListView lv = (ListView) fg.getView().findViewById(R.id.zhtlistv1);
+                        ListView lv = fg.getView().findViewById(R.id.zhtlistv1);
                         zhtLVAdapter2R lvAdapter = (zhtLVAdapter2R) lv.getAdapter();
                         if (lvAdapter.mediaPlayer.isPlaying()) {
                             lvAdapter.mediaPlayer.stop();
@@ -331,7 +331,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
         zht_TGFragment fg = fragmentList.get(itemgrpindex);
         // The fragment's view is looked up after the page switch and must already exist, or
         // getView() returns null.
-        ListView runlv = (ListView) fg.getView().findViewById(R.id.zhtlistv1);
+        ListView runlv = fg.getView().findViewById(R.id.zhtlistv1);
         runlv.setSelection(itemlvindex);
         //myposition表示上一个试题点，itemgrpindex表示当前试题点，判断当前小题是否有listview的听力，有则关闭听力
         if(TGList.get(myposition).getHear_content().length() != 0) {
@@ -368,7 +368,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
             fg.closeMusic();
         }
         if(TGList.get(myposition).getSTlist().get(0).getHear_content().length() != 0) {
-            ListView runlv = (ListView) fg.getView().findViewById(R.id.zhtlistv1);
+            ListView runlv = fg.getView().findViewById(R.id.zhtlistv1);
             zhtLVAdapter2R lvAdapter = (zhtLVAdapter2R) runlv.getAdapter();
             lvAdapter.closeMusic();
         }
@@ -402,7 +402,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
      * parent throws IllegalStateException.
      */
     public void createProgressBar() {
-        FrameLayout mainlayout = (FrameLayout) zhtRecordActivity.this.findViewById(android.R.id.content);
+        FrameLayout mainlayout = zhtRecordActivity.this.findViewById(android.R.id.content);
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         FrameLayout.LayoutParams flp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         FrameLayout.LayoutParams flptxt = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -458,7 +458,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
         }
         if(TGList.get(myposition).getSTlist().get(0).getHear_content().length() != 0) {
             try {
-                ListView lv = (ListView) fg.getView().findViewById(R.id.zhtlistv1);
+                ListView lv = fg.getView().findViewById(R.id.zhtlistv1);
                 zhtLVAdapter2R lvAdapter = (zhtLVAdapter2R) lv.getAdapter();
                 if (lvAdapter.mediaPlayer.isPlaying()) {
                     lvAdapter.mediaPlayer.stop();
@@ -535,7 +535,7 @@ public class zhtRecordActivity extends AppCompatActivity implements
     }
     //第二次进度条控件,点击试题序号跳转时使用
     public void createProgressBar2() {
-        FrameLayout mainlayout = (FrameLayout) zhtRecordActivity.this.findViewById(android.R.id.content);
+        FrameLayout mainlayout = zhtRecordActivity.this.findViewById(android.R.id.content);
         FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mainlayout.removeView(mpg2);
         flp2.gravity = Gravity.CENTER;//居中显示

@@ -193,11 +193,11 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
         statusBarUtil.setStatusBar(this, Color.WHITE);
         statusBarUtil.setStatusTextColor(true,this);
         mContext = this;
-        viewPager = (ViewPager) findViewById(R.id.zht_viewTG);
-        zhttxt1 = (TextView) findViewById(R.id.zhttxt1_2);
-        zhttxt2 = (TextView) findViewById(R.id.zhttxt1_3);
+        viewPager = findViewById(R.id.zht_viewTG);
+        zhttxt1 = findViewById(R.id.zhttxt1_2);
+        zhttxt2 = findViewById(R.id.zhttxt1_3);
         viewPager.addOnPageChangeListener(this);
-        zhtresult = (GridView)findViewById(R.id.zhtresult);
+        zhtresult = findViewById(R.id.zhtresult);
         zhtapp = (MyApp)getApplication();
         zhtresult.setOnItemClickListener(this);
         mpg1 = new ProgressBar(mContext,null,android.R.attr.progressBarStyleHorizontal);
@@ -208,8 +208,8 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
         btnHG = findViewById(R.id.zhtHG);
         path = mycon.getFilePath(mContext, "tingli");
         back = findViewById(R.id.zht_back2);
-        toLeft = (Button)findViewById(R.id.toLeft);
-        toRight = (Button)findViewById(R.id.toRight);
+        toLeft = findViewById(R.id.toLeft);
+        toRight = findViewById(R.id.toRight);
         Intent intent = getIntent();
         UserName = intent.getStringExtra("UserName");
         Code = intent.getStringExtra("Code");
@@ -734,7 +734,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
 
         // Views are removed before being added because adding a view that already has a parent
         // throws IllegalStateException. This keeps repeated calls safe.
-        FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout content = findViewById(android.R.id.content);
         content.removeView(mpg1);
         content.removeView(mpgtxt1);
         content.removeView(mpg3);
@@ -779,7 +779,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
         FrameLayout.LayoutParams lp2;
         lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout content = findViewById(android.R.id.content);
         content.removeView(mpg2);
 
         lp2.gravity = Gravity.CENTER;
@@ -795,7 +795,7 @@ public class zhtThirdActivity extends AppCompatActivity implements ViewPager.OnP
      */
     public void createChronometer() {
         chronometer = new Chronometer(mContext);
-        FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout content = findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -68,14 +68,14 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         statusBarUtil.setStatusTextColor(false, zhtYearsActivity.this);
         mContext = zhtYearsActivity.this;
         Code = AnalysisUtils.readGetVisitorCode(mContext);
-        lvYears = (ListView)findViewById(R.id.zhtyears);
-        txtSubject = (TextView)findViewById(R.id.txtsubject);
+        lvYears = findViewById(R.id.zhtyears);
+        txtSubject = findViewById(R.id.txtsubject);
         mpg1 = new ProgressBar(mContext);
         lvYears.setOnItemClickListener(this);
         Intent intent = getIntent();
         SubjectName = intent.getStringExtra("SubjectName");
         //获取Spinner控件
-        testSpinner = (Spinner)findViewById(R.id.spin_zhenti);
+        testSpinner = findViewById(R.id.spin_zhenti);
         // The listener is attached before the selection loop, so a selection made here is handled
         // like a user choice: the subject is saved and reloaded.
         testSpinner.setOnItemSelectedListener(this);
@@ -265,7 +265,7 @@ public class zhtYearsActivity extends AppCompatActivity implements AdapterView.O
         // 创建FrameLayout.LayoutParams对象
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        FrameLayout layout = (FrameLayout) this.findViewById(android.R.id.content);
+        FrameLayout layout = this.findViewById(android.R.id.content);
         // mpg1 is reused across loads. Removing it first keeps addView from receiving a view that
         // already has a parent, which it rejects with IllegalStateException. Removing a view that
         // is not attached does nothing.

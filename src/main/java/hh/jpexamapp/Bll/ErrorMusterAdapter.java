@@ -52,10 +52,10 @@ public class ErrorMusterAdapter extends BaseAdapter {
 
             viewHolder = new ErrorMusterViewHolder();
             convertView = inflater.inflate(R.layout.wqc_wdct_item, null);
-            viewHolder.type_name = (TextView) convertView.findViewById(R.id.text_type_name);
-            viewHolder.st_Num = (TextView) convertView.findViewById(R.id.text_st_num);
-            viewHolder.percentage = (TextView) convertView.findViewById(R.id.text_percen_tage);
-            viewHolder.text_subjectname = (TextView) convertView.findViewById(R.id.text_subjectname);
+            viewHolder.type_name = convertView.findViewById(R.id.text_type_name);
+            viewHolder.st_Num = convertView.findViewById(R.id.text_st_num);
+            viewHolder.percentage = convertView.findViewById(R.id.text_percen_tage);
+            viewHolder.text_subjectname = convertView.findViewById(R.id.text_subjectname);
 
             // The holder is kept in the tag so recycled rows skip findViewById.
             convertView.setTag(viewHolder);

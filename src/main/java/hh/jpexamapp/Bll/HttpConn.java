@@ -178,7 +178,7 @@ public class HttpConn {
         }
         view.setBackground(getToastBackground());
         toast.setView(view);
-        TextView tvText = (TextView) view.findViewById(android.R.id.message);
+        TextView tvText = view.findViewById(android.R.id.message);
         tvText.setTextColor(textColor);
         toast.show();
     }

@@ -56,11 +56,11 @@ public class IntegralRecordAdapter extends BaseAdapter {
             viewHolder = new IntegralRecordViewHolder();
             // Same layout as IntegralRecordBuyAdapter, which fills only three of these views.
             convertView = inflater.inflate(R.layout.wqc_fragment_integral_item, null);
-            viewHolder.cMethod = (TextView) convertView.findViewById(R.id.text_cmethod);
-            viewHolder.testName = (TextView) convertView.findViewById(R.id.text_testName);
-            viewHolder.integral = (TextView) convertView.findViewById(R.id.text_integral);
-            viewHolder.inTime = (TextView) convertView.findViewById(R.id.text_inTime);
-            viewHolder.itemType = (TextView) convertView.findViewById(R.id.text_item_type);
+            viewHolder.cMethod = convertView.findViewById(R.id.text_cmethod);
+            viewHolder.testName = convertView.findViewById(R.id.text_testName);
+            viewHolder.integral = convertView.findViewById(R.id.text_integral);
+            viewHolder.inTime = convertView.findViewById(R.id.text_inTime);
+            viewHolder.itemType = convertView.findViewById(R.id.text_item_type);
             // The holder is kept in the tag so recycled rows skip the five findViewById calls.
             convertView.setTag(viewHolder);
 

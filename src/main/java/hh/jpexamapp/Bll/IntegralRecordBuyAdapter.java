@@ -56,9 +56,9 @@ public class IntegralRecordBuyAdapter extends BaseAdapter {
             viewHolder = new IntegralRecordBuyViewHolder();
             convertView = inflater.inflate(R.layout.wqc_fragment_integral_item, null);
             // rMethod is shown in the text_cmethod view.
-            viewHolder.rMethod = (TextView) convertView.findViewById(R.id.text_cmethod);
-            viewHolder.integral = (TextView) convertView.findViewById(R.id.text_integral);
-            viewHolder.inTime = (TextView) convertView.findViewById(R.id.text_inTime);
+            viewHolder.rMethod = convertView.findViewById(R.id.text_cmethod);
+            viewHolder.integral = convertView.findViewById(R.id.text_integral);
+            viewHolder.inTime = convertView.findViewById(R.id.text_inTime);
             // The holder is kept in the tag so recycled rows skip findViewById.
             convertView.setTag(viewHolder);
 

@@ -55,10 +55,10 @@ public class KsjlAdapter  extends BaseAdapter {
 
             viewHolder = new wqc_ksjl_ViewHolder();
             convertView = inflater.inflate(R.layout.wqc_fragment_ksjl_item, null);
-            viewHolder.testDate = (TextView) convertView.findViewById(R.id.text_testdate);
-            viewHolder.score = (TextView) convertView.findViewById(R.id.text_score);
-            viewHolder.timeCost = (TextView) convertView.findViewById(R.id.text_timecost);
-            viewHolder.testType = (TextView) convertView.findViewById(R.id.text_testtype);
+            viewHolder.testDate = convertView.findViewById(R.id.text_testdate);
+            viewHolder.score = convertView.findViewById(R.id.text_score);
+            viewHolder.timeCost = convertView.findViewById(R.id.text_timecost);
+            viewHolder.testType = convertView.findViewById(R.id.text_testtype);
             convertView.setTag(viewHolder);
 
         } else {

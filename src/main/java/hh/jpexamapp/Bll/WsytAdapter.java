@@ -59,9 +59,9 @@ public class WsytAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.wqc_wsyt_gv_item, null);
             wsytHolder = new WsytHolder();
 
-            wsytHolder.tv_pingjiaming = (TextView) convertView.findViewById(R.id.tv_pingjiaming);
-            wsytHolder.tv_pianjiaming = (TextView) convertView.findViewById(R.id.tv_pianjiaming);
-            wsytHolder.tv_luomazi = (TextView) convertView.findViewById(R.id.tv_luomazi);
+            wsytHolder.tv_pingjiaming = convertView.findViewById(R.id.tv_pingjiaming);
+            wsytHolder.tv_pianjiaming = convertView.findViewById(R.id.tv_pianjiaming);
+            wsytHolder.tv_luomazi = convertView.findViewById(R.id.tv_luomazi);
 
             convertView.setTag(wsytHolder);
         } else {

@@ -52,9 +52,9 @@ public class yj_creditAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.check_item,
                     null);
             myHolder = new MyHolder();
-            myHolder.day = (TextView) convertView.findViewById(R.id.item_day);
-            myHolder.num = (TextView) convertView.findViewById(R.id.item_num);
-            myHolder.status = (ImageView) convertView.findViewById(R.id.item_image);
+            myHolder.day = convertView.findViewById(R.id.item_day);
+            myHolder.num = convertView.findViewById(R.id.item_num);
+            myHolder.status = convertView.findViewById(R.id.item_image);
             convertView.setTag(myHolder);
         } else {
             myHolder = (MyHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class yj_listViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.yj_listview_item, parent, false);
             holder = new ListViewHolder();
-            holder.typeName = (TextView) convertView.findViewById(R.id.yj_type_name);
+            holder.typeName = convertView.findViewById(R.id.yj_type_name);
             holder.gridView = (yj_NoScrollGridView) convertView.findViewById(R.id.yj_gridview);
             convertView.setTag(holder);
         } else {

@@ -24,7 +24,7 @@ public class zhtGrid2Adapter extends zhtGridAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zht_grid2_item, parent, false);
         }
-        TextView num = (TextView) convertView.findViewById(R.id.zht_grid2_num);
+        TextView num = convertView.findViewById(R.id.zht_grid2_num);
         zht_grid grid = gridList.get(position);
         num.setText(grid.getiName());
         if ("1".equals(grid.getCorrect())) {

@@ -44,8 +44,8 @@ public class zhtGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zht_grid_item, parent, false);
             holder = new GridViewHolder();
-            holder.num = (TextView) convertView.findViewById(R.id.zht_grid_num);
-            holder.mark = (TextView) convertView.findViewById(R.id.zht_grid_mark);
+            holder.num = convertView.findViewById(R.id.zht_grid_num);
+            holder.mark = convertView.findViewById(R.id.zht_grid_mark);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();

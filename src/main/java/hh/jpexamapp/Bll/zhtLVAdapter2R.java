@@ -129,43 +129,43 @@ public class zhtLVAdapter2R extends BaseAdapter {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zhtlist_t3, parent, false);
-            holder.Tnum = (TextView) convertView.findViewById(R.id.zht_TnumR);
-            holder.T_content2 = (WebView) convertView.findViewById(R.id.zhttxt_Tcontent2R);
+            holder.Tnum = convertView.findViewById(R.id.zht_TnumR);
+            holder.T_content2 = convertView.findViewById(R.id.zhttxt_Tcontent2R);
 
-            holder.num1 = (TextView) convertView.findViewById(R.id.zhtN1R);
-            holder.num2 = (TextView) convertView.findViewById(R.id.zhtN2R);
-            holder.num3 = (TextView) convertView.findViewById(R.id.zhtN3R);
-            holder.num4 = (TextView) convertView.findViewById(R.id.zhtN4R);
-            holder.op1 = (TextView) convertView.findViewById(R.id.zhtOp1R);
-            holder.op2 = (TextView) convertView.findViewById(R.id.zhtOp2R);
-            holder.op3 = (TextView) convertView.findViewById(R.id.zhtOp3R);
-            holder.op4 = (TextView) convertView.findViewById(R.id.zhtOp4R);
+            holder.num1 = convertView.findViewById(R.id.zhtN1R);
+            holder.num2 = convertView.findViewById(R.id.zhtN2R);
+            holder.num3 = convertView.findViewById(R.id.zhtN3R);
+            holder.num4 = convertView.findViewById(R.id.zhtN4R);
+            holder.op1 = convertView.findViewById(R.id.zhtOp1R);
+            holder.op2 = convertView.findViewById(R.id.zhtOp2R);
+            holder.op3 = convertView.findViewById(R.id.zhtOp3R);
+            holder.op4 = convertView.findViewById(R.id.zhtOp4R);
 
-            holder.img1 = (HhImageView) convertView.findViewById(R.id.zhtopimg1R);
-            holder.img2 = (HhImageView) convertView.findViewById(R.id.zhtopimg2R);
-            holder.img3 = (HhImageView) convertView.findViewById(R.id.zhtopimg3R);
-            holder.img4 = (HhImageView) convertView.findViewById(R.id.zhtopimg4R);
+            holder.img1 = convertView.findViewById(R.id.zhtopimg1R);
+            holder.img2 = convertView.findViewById(R.id.zhtopimg2R);
+            holder.img3 = convertView.findViewById(R.id.zhtopimg3R);
+            holder.img4 = convertView.findViewById(R.id.zhtopimg4R);
 
 
-            holder.ll1 = (LinearLayout) convertView.findViewById(R.id.zhtLL1R);
-            holder.ll2 = (LinearLayout) convertView.findViewById(R.id.zhtLL2R);
-            holder.ll3 = (LinearLayout) convertView.findViewById(R.id.zhtLL3R);
-            holder.ll4 = (LinearLayout) convertView.findViewById(R.id.zhtLL4R);
+            holder.ll1 = convertView.findViewById(R.id.zhtLL1R);
+            holder.ll2 = convertView.findViewById(R.id.zhtLL2R);
+            holder.ll3 = convertView.findViewById(R.id.zhtLL3R);
+            holder.ll4 = convertView.findViewById(R.id.zhtLL4R);
 
-            holder.txtAnswer = (TextView) convertView.findViewById(R.id.zht_Answer);
-            holder.txtAnswer3 = (TextView) convertView.findViewById(R.id.zht_Answer3);
-            holder.txtParse = (TextView) convertView.findViewById(R.id.zht_Parse);
+            holder.txtAnswer = convertView.findViewById(R.id.zht_Answer);
+            holder.txtAnswer3 = convertView.findViewById(R.id.zht_Answer3);
+            holder.txtParse = convertView.findViewById(R.id.zht_Parse);
 
-            holder.mpg = (LinearLayout) convertView.findViewById(R.id.zhtmpgR);
-            holder.mprobar = (ProgressBar) convertView.findViewById(R.id.progressBarR);
-            holder.mpgtxt = (TextView) convertView.findViewById(R.id.mpgtxtR);
+            holder.mpg = convertView.findViewById(R.id.zhtmpgR);
+            holder.mprobar = convertView.findViewById(R.id.progressBarR);
+            holder.mpgtxt = convertView.findViewById(R.id.mpgtxtR);
             holder.zhtview = convertView.findViewById(R.id.zhtv5R);//让最后一条数据下面的那条线不要显示出来
 
-            holder.zcsmpR = (LinearLayout) convertView.findViewById(R.id.zcsMpR);
-            holder.play = (Button) convertView.findViewById(R.id.playR);
-            holder.tv_start = (TextView) convertView.findViewById(R.id.tv_startR);
-            holder.tv_end = (TextView) convertView.findViewById(R.id.tv_endR);
-            holder.seekbar = (SeekBar) convertView.findViewById(R.id.seekbarR);
+            holder.zcsmpR = convertView.findViewById(R.id.zcsMpR);
+            holder.play = convertView.findViewById(R.id.playR);
+            holder.tv_start = convertView.findViewById(R.id.tv_startR);
+            holder.tv_end = convertView.findViewById(R.id.tv_endR);
+            holder.seekbar = convertView.findViewById(R.id.seekbarR);
 
             convertView.setTag(holder);
 

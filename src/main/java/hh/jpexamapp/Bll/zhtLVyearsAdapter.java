@@ -44,8 +44,8 @@ public class zhtLVyearsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zht_years_item, parent, false);
             holder = new YearsViewHolder();
-            holder.years = (TextView) convertView.findViewById(R.id.zht_years_name);
-            holder.score = (TextView) convertView.findViewById(R.id.zht_years_score);
+            holder.years = convertView.findViewById(R.id.zht_years_name);
+            holder.score = convertView.findViewById(R.id.zht_years_score);
             convertView.setTag(holder);
         } else {
             holder = (YearsViewHolder) convertView.getTag();

@@ -89,15 +89,15 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     view=inflater.inflate(R.layout.zhtfg2content, container, false);
-        MyWebView mywb=(MyWebView) view.findViewById(R.id.zhtreadorhear);
+        MyWebView mywb=view.findViewById(R.id.zhtreadorhear);
         mywb.setMaxHeight(700);
         View bt1= view.findViewById(R.id.zhtv3);
-        ListView zhtlv1=(ListView)view.findViewById(R.id.zhtlistv1);
+        ListView zhtlv1=view.findViewById(R.id.zhtlistv1);
         Url=Com.getAppMetaData(getActivity(), "api_url");
-        zcsMp3=(LinearLayout)view.findViewById(R.id.zcsMp3);
-        mpg2=(LinearLayout)view.findViewById(R.id.zhtmpg2);
-        mprobar2=(ProgressBar)view.findViewById(R.id.progressBar2);
-        mpgtxt2=(TextView)view.findViewById(R.id.mpgtxt2);
+        zcsMp3=view.findViewById(R.id.zcsMp3);
+        mpg2=view.findViewById(R.id.zhtmpg2);
+        mprobar2=view.findViewById(R.id.progressBar2);
+        mpgtxt2=view.findViewById(R.id.mpgtxt2);
         try {
             // An empty string hides the reader. A null here throws, and the outer catch skips all
             // remaining setup, including the list adapter.
@@ -117,11 +117,11 @@ public class zht_TGFragment extends Fragment implements View.OnClickListener{
                     // The player exists only when there is audio, so mediaPlayer stays null
                     // otherwise and closeMusic checks for that.
                     mediaPlayer = new MediaPlayer();
-                    play = (Button) view.findViewById(R.id.play);
+                    play = view.findViewById(R.id.play);
                     play.setOnClickListener(this);
-                    tv_start = (TextView) view.findViewById(R.id.tv_start);
-                    tv_end = (TextView) view.findViewById(R.id.tv_end);
-                    seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+                    tv_start = view.findViewById(R.id.tv_start);
+                    tv_end = view.findViewById(R.id.tv_end);
+                    seekBar = view.findViewById(R.id.seekbar);
                     mpg2.setVisibility(View.VISIBLE);
                     mprobar2.setIndeterminate(true);
                     // Network and file work run off the main thread. Results come back as handler
