@@ -94,16 +94,24 @@ public class Ui {
     public static class Server extends ExternalResource {
         private StubServer server;
         public Store store;
+        private java.util.Set<Thread> before;
 
         @Override
         protected void before() throws Throwable {
+            before = threads();
             MyApp.userInfor = null;
             server = StubServer.start(8719);
             store = server.store;
         }
 
+        /** Stops the server once the app's workers of the test have stopped running (within 5 s): a late reply would
+         *  reach the next test's main looper. */
         @Override
         protected void after() {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> !before.contains(t.getKey())
+                    && t.getKey().getState() == Thread.State.RUNNABLE && java.util.Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("hh."))))
+                try { Thread.sleep(20); } catch (InterruptedException e) { break; }
             server.stop();
         }
     }
