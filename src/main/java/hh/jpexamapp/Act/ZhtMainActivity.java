@@ -206,8 +206,8 @@ public class ZhtMainActivity extends AppCompatActivity implements ViewPager.OnPa
             else if(msg.what==7){
                 mpg.setProgress(downsize);//更新进度条
 
-                double x = Double.valueOf(downsize);
-                double t = Double.valueOf(sumsize);
+                double x = downsize;
+                double t = sumsize;
                 DecimalFormat df1 = new DecimalFormat("0.00");//保留两位小数
                 double rate=x*100.00/t ;// 计算百分比
                 mpgtxt2.setText("已下载  "+df1.format(rate)+"%");
